@@ -1,0 +1,112 @@
+package me.obtalor.radio.full;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+
+import c.d.b.g_2;
+import c.d.b.j_2;
+import c.d.b.n;
+import c.d.b.p;
+import c.g.e_2;
+
+import me.obtalor.persistence.query.SongQuery;
+import me.obtalor.radio.full.fragments.SongListFragment;
+import me.obtalor.radio.full.util.AnalyticsHelperKt;
+import me.obtalor.ui.activity.BaseActivity;
+
+public final class SongListActivity extends BaseActivity {
+
+
+
+  /**
+   * Metadata for the lazily bound toolbar property; index 0 is what getToolbar passes to the
+   * delegate.
+   */
+  static final e_2[] $$delegatedProperties = new e_2[]{p.a(new n(p.a(SongListActivity.class), "toolbar", "getToolbar()Landroid/support/v7/widget/Toolbar;"))};
+
+  private final c.e.a_2 toolbar$delegate = d.a_2.a(this, R.id.toolbar);
+
+  public static final class Companion {
+
+    private Companion() { }
+
+    public Companion(g_2 marker) {
+      this();
+    }
+
+    public final String getKEY_ID() {
+      return SongListActivity.KEY_ID;
+    }
+
+    /**
+     * A null id starts the activity without the extra, so the list opens unfiltered by id.
+     */
+    public final void start(Context context, Long l) {
+      j_2.b(context, "context");
+      Intent intent = new Intent(context, SongListActivity.class);
+      if (l != null) {
+        intent.putExtra(getKEY_ID(), l.longValue());
+      }
+      context.startActivity(intent);
+    }
+  }
+
+
+  /**
+   * Null means no id was given; a saved value takes precedence over the launch intent.
+   */
+  private Long currentId;
+
+
+
+  private static String KEY_ID = "id";
+  public static final Companion Companion;
+
+
+
+  static {
+    Companion = new Companion(null);
+    KEY_ID = "id";
+
+
+  }
+
+  public final Toolbar getToolbar() {
+    return (Toolbar) this.toolbar$delegate.a(this, $$delegatedProperties[0]);
+  }
+
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(me.obtalor.minimalradio.genre.italo_disco.R.layout.activity_container);
+    setSupportActionBar(getToolbar());
+
+    // Saved state is checked first so an id survives recreation even if the intent changes.
+    if (savedInstanceState != null && savedInstanceState.containsKey(Companion.getKEY_ID())) {
+      this.currentId = Long.valueOf(savedInstanceState.getLong(Companion.getKEY_ID()));
+    } else if (getIntent() != null && getIntent().hasExtra(Companion.getKEY_ID())) {
+      // The -1 default is never used because hasExtra was checked just above.
+      this.currentId = Long.valueOf(getIntent().getLongExtra(Companion.getKEY_ID(), -1L));
+    } else {
+      this.currentId = null;
+    }
+
+    getFragmentManager()
+            .beginTransaction()
+            .replace(R.id.container, (Fragment)SongListFragment.Companion_3.create(new SongQuery(null, this.currentId, Boolean.valueOf(false), null)))
+            .commit();
+    AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker((Context)this), "songList");
+  }
+
+  protected void onSaveInstanceState(Bundle outState) {
+    j_2.b(outState, "outState");
+    // Nothing is saved when no id is set, so a restore falls through to the intent again.
+    if (currentId != null) {
+      outState.putLong(Companion.getKEY_ID(), currentId.longValue());
+    }
+    super.onSaveInstanceState(outState);
+  }
+
+}

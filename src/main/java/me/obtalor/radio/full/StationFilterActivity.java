@@ -1,0 +1,157 @@
+package me.obtalor.radio.full;
+
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import c.d.b.g_2;
+import c.d.b.j_2;
+
+import me.obtalor.persistence.query.FilterConfig;
+import me.obtalor.radio.full.fragments.stations.StationListFragment;
+import me.obtalor.radio.full.util.AnalyticsHelperKt;
+import me.obtalor.ui.activity.BaseActivity;
+
+/**
+ * Lists stations for one FilterConfig under a given title, both restored across recreation.
+ */
+public final class StationFilterActivity extends BaseActivity {
+
+  public static final class Companion {
+
+    private Companion() { }
+
+    public Companion(g_2 marker) {
+      this();
+    }
+
+    /**
+     * Builds a geo filter for the given id and uses the place name as the screen title.
+     */
+    public final void geo(Context context, long geoId, String name) {
+      j_2.b(context, "context");
+      j_2.b(name, "name");
+      start(context, FilterConfig.Companion.geo(geoId), name);
+    }
+
+    public final String getKEY_FITLER() {
+      return StationFilterActivity.KEY_FITLER;
+    }
+
+    public final String getKEY_TITLE() {
+      return StationFilterActivity.KEY_TITLE;
+    }
+
+    /**
+     * The filter travels as JSON because the intent carries only its serialized form.
+     */
+    public final void start(Context context, FilterConfig filter, String title) {
+      j_2.b(context, "context");
+      j_2.b(filter, "filter");
+      j_2.b(title, "title");
+      Intent intent = new Intent(context, StationFilterActivity.class);
+      intent.putExtra(getKEY_FITLER(), filter.toJson());
+      intent.putExtra(getKEY_TITLE(), title);
+      context.startActivity(intent);
+    }
+
+    public final void startAll(Context context) {
+      j_2.b(context, "context");
+      FilterConfig all2 = FilterConfig.Companion.all();
+      String string = context.getString(me.obtalor.minimalradio.genre.italo_disco.R.string.stationlist_all);
+      j_2.a(string, "context.getString(R.string.stationlist_all)");
+      start(context, all2, string);
+    }
+
+    public final void startFavorite(Context context) {
+      j_2.b(context, "context");
+      FilterConfig fav = FilterConfig.Companion.fav();
+      String string = context.getString(me.obtalor.minimalradio.genre.italo_disco.R.string.stationlist_favorite);
+      j_2.a(string, "context.getString(R.string.stationlist_favorite)");
+      start(context, fav, string);
+    }
+
+    public final void startHistory(Context context) {
+      j_2.b(context, "context");
+      FilterConfig history = FilterConfig.Companion.history();
+      String string = context.getString(me.obtalor.minimalradio.genre.italo_disco.R.string.stationlist_recent);
+      j_2.a(string, "context.getString(R.string.stationlist_recent)");
+      start(context, history, string);
+    }
+
+    public final void startOwn(Context context) {
+      j_2.b(context, "context");
+      FilterConfig own = FilterConfig.Companion.own();
+      String string = context.getString(me.obtalor.minimalradio.genre.italo_disco.R.string.stationlist_own);
+      j_2.a(string, "context.getString(R.string.stationlist_own)");
+      start(context, own, string);
+    }
+  }
+
+  public static final Companion Companion;
+  private static String KEY_FITLER = "filter";
+  private static String KEY_TITLE = "title";
+  private FilterConfig currentFilter;
+  private String currentTitle;
+
+  static {
+    Companion = new Companion(null);
+    KEY_FITLER = "filter";
+    KEY_TITLE = "title";
+  }
+
+
+
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // A fresh launch reads the intent; a recreation reads the bundle written in
+    // onSaveInstanceState.
+    if (savedInstanceState == null) {
+      FilterConfig.Companion companion = FilterConfig.Companion;
+      String stringExtra = getIntent().getStringExtra(Companion.getKEY_FITLER());
+      // Throws if the launch intent lacks the filter extra, so every start path must go through
+      // start().
+      j_2.a(stringExtra, "intent.getStringExtra(KEY_FITLER)");
+      this.currentFilter = companion.from(stringExtra);
+      this.currentTitle = getIntent().getStringExtra(Companion.getKEY_TITLE());
+    } else {
+      FilterConfig.Companion companion2 = FilterConfig.Companion;
+      String string = savedInstanceState.getString(Companion.getKEY_FITLER());
+      j_2.a(string, "savedInstanceState.getString(KEY_FITLER)");
+      this.currentFilter = companion2.from(string);
+      this.currentTitle = savedInstanceState.getString(Companion.getKEY_TITLE());
+    }
+    setContentView(me.obtalor.minimalradio.genre.italo_disco.R.layout.activity_container_empty);
+    FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
+    StationListFragment.Companion companion3 = StationListFragment.Companion;
+    FilterConfig filterConfig = this.currentFilter;
+    // currentFilter and currentTitle were set in both branches; a null here still throws before
+    // the fragment is built.
+    if (filterConfig == null) {
+      j_2.a();
+    }
+    String str = this.currentTitle;
+    if (str == null) {
+      j_2.a();
+    }
+    beginTransaction.replace(R.id.container, (Fragment) companion3.create(filterConfig, str)).commit();
+    AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker((Context) this), "stationFilter");
+  }
+
+  /**
+   * Saves the same two keys that onCreate reads back, so their names must stay in sync.
+   */
+  protected void onSaveInstanceState(Bundle bundle) {
+    j_2.b(bundle, "outState");
+    String key_fitler = Companion.getKEY_FITLER();
+    FilterConfig filterConfig = this.currentFilter;
+    if (filterConfig == null) {
+      j_2.a();
+    }
+    bundle.putString(key_fitler, filterConfig.toJson());
+    bundle.putString(Companion.getKEY_TITLE(), this.currentTitle);
+    super.onSaveInstanceState(bundle);
+  }
+}

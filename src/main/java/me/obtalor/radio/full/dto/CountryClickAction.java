@@ -1,0 +1,46 @@
+package me.obtalor.radio.full.dto;
+
+import android.content.Context;
+import android.view.View;
+
+import c.Done;
+import c.d.a.Action1;
+import c.d.b.Checks;
+import c.d.b.LambdaBase;
+
+import me.obtalor.persistence.query.FilterConfig;
+import me.obtalor.radio.full.StationFilterActivity;
+import me.obtalor.radio.full.extract.FullStationExtract;
+import me.obtalor.radio.full.util.ResourceHelper;
+
+/**
+ * Opens the station filter screen limited to the station's country, titled with the same text the
+ * info row shows.
+ */
+final class CountryClickAction
+extends LambdaBase
+implements Action1
+{
+    final Context context;
+
+    final FullStationExtract station;
+
+    public Object invoke(Object p1)
+    {
+        invoke((View)p1);
+        return Done.INSTANCE;
+    }
+
+    public final void invoke(View view)
+    {
+        Checks.checkParam(view, "view");
+        StationFilterActivity.Companion.start(context, FilterConfig.Companion.geo(station.getCountryId()), ResourceHelper.INSTANCE.locationText(context, station.getCountryCode(), station.getCountryName()));
+    }
+
+    CountryClickAction(Context context, FullStationExtract station)
+    {
+        super(1);
+        this.context=context;
+        this.station=station;
+    }
+}

@@ -1,0 +1,56 @@
+package me.obtalor.radio.full.dto;
+
+import android.content.Context;
+import android.view.View;
+
+import c.Done;
+import c.d.a.Action1;
+import c.d.b.Checks;
+import c.d.b.LambdaBase;
+
+import me.obtalor.persistence.query.FilterConfig;
+import me.obtalor.radio.full.StationFilterActivity;
+import me.obtalor.radio.full.extract.FullStationExtract;
+import me.obtalor.radio.full.util.ResourceHelper;
+
+/**
+ * Opens the station filter screen for one genre, chosen by its index into the station's parallel
+ * genre lists.
+ */
+final class GenreClickAction
+extends LambdaBase
+implements Action1
+{
+    final Context context;
+
+    final FullStationExtract station;
+
+    final int genreIndex;
+
+    public Object invoke(Object p1)
+    {
+        invoke((View)p1);
+        return Done.INSTANCE;
+    }
+
+    public final void invoke(View view)
+    {
+        Checks.checkParam(view, "view");
+        StationFilterActivity.Companion companion = StationFilterActivity.Companion;
+        Context ctx = context;
+        // The id, code and name are all read at genreIndex, so an index past the end of any one
+        // list throws.
+        FilterConfig config = FilterConfig.Companion.genre((Long)station.getGenreIds().get(genreIndex));
+        ResourceHelper helper = ResourceHelper.INSTANCE;
+        String genreCode = (String)station.getGenreCodes().get(genreIndex);
+        companion.start(ctx, config, helper.genreText(context, genreCode, (String)station.getGenreNames().get(genreIndex)));
+    }
+
+    GenreClickAction(Context context, FullStationExtract station, int genreIndex)
+    {
+        super(1);
+        this.context=context;
+        this.station=station;
+        this.genreIndex=genreIndex;
+    }
+}

@@ -1,0 +1,50 @@
+package me.obtalor.radio.full.dto;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import c.Done;
+import c.d.a.Action1;
+import c.d.b.Checks;
+import c.d.b.LambdaBase;
+
+import me.obtalor.radio.full.extract.FullStationExtract;
+
+/**
+ * Opens the station homepage with a VIEW intent on a click.
+ */
+final class HomepageClickAction
+extends LambdaBase
+implements Action1
+{
+    final FullStationExtract station;
+
+    final Context context;
+
+    /**
+     * The generic entry point casts its argument to View, so it throws if given anything else.
+     */
+    public Object invoke(Object p1)
+    {
+        invoke((View)p1);
+        return Done.INSTANCE;
+    }
+
+    public final void invoke(View it)
+    {
+        Checks.checkParam(it, "it");
+        // Parses the homepage again at click time; the row exists only when it was non-null at
+        // creation.
+        Intent i = new Intent("android.intent.action.VIEW", Uri.parse(station.getHomepage()));
+        context.startActivity(i);
+    }
+
+    HomepageClickAction(FullStationExtract station, Context context)
+    {
+        super(1);
+        this.station=station;
+        this.context=context;
+    }
+}

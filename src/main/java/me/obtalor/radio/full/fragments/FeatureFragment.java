@@ -1,0 +1,155 @@
+package me.obtalor.radio.full.fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import c.a.g_2;
+import c.d.b.j_2;
+import c.d.b.n;
+import c.d.b.o;
+import c.d.b.p;
+import c.g.e_2;
+import c.h_2;
+
+import d.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.obtalor.minimalradio.genre.italo_disco.R;
+import me.obtalor.radio.full.GenreActivity;
+import me.obtalor.radio.full.LocationActivity;
+import me.obtalor.radio.full.StationFilterActivity;
+import me.obtalor.radio.full.adapter.DiscoverAdapter;
+import me.obtalor.radio.full.dto.FeatureDTO;
+import me.obtalor.radio.full.extract.LocationCodeExtract;
+import me.obtalor.radio.full.util.ResourceHelper;
+import me.obtalor.ui.adapter.AdditionalViewRecyclerViewAdapter;
+import me.obtalor.ui.recyler.ColumnCalculator;
+import me.obtalor.ui.recyler.ResponsiveCalculator;
+import me.obtalor.ui.recyler.VarColumnGridLayoutManager;
+
+public final class FeatureFragment extends RadioFragment {
+    /**
+     * Property metadata for the view lookup; index 0 must stay in step with getRv().
+     */
+    static final e_2[] properties = new e_2[]{
+        (e_2) p.a(
+                (n) (new n(p.a(FeatureFragment.class), "rv", "getRv()Landroid/support/v7/widget/RecyclerView;"))
+        )
+    };
+    private final c.e.a_2 rvDelegate =
+        a_2.a(this, me.obtalor.radio.full.R.id.rv);
+
+    public static final FeatureFragment.Companion Companion = new FeatureFragment.Companion(null);
+
+    public static final class Companion {
+        public final FeatureFragment create() {
+            return new FeatureFragment();
+        }
+
+        private Companion() {
+        }
+
+        public Companion(c.d.b.g_2 marker) {
+            this();
+        }
+    }
+
+    /**
+     * Resolves the RecyclerView with id rv from the fragment's view, so it is only usable once the
+     * view exists.
+     */
+    public final RecyclerView getRv() {
+        return (RecyclerView) this.rvDelegate.a(this, properties[0]);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        j_2.b(inflater, "inflater");
+        return inflater.inflate(R.layout.fragment_discover, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        j_2.b(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        // Compares two different constants, so this is always false and the genre entry is never
+        // added.
+        boolean showGenres = j_2.a("geo", (Object) "genre");
+        // never filled here, so the local station entry is not added
+        o.a_2 localLocation = new o.a_2();
+        localLocation.a = null;
+        // The five fixed entries always appear in this order: all, recent, favourite, own, local
+        // stations.
+        ArrayList items = g_2.a(new FeatureDTO[]{
+                new FeatureDTO(
+                        this.getString(R.string.stationlist_all),
+                        R.drawable.ic_launcher,
+                        () -> {
+                            StationFilterActivity.Companion.startAll(FeatureFragment.this.getContextsafe());
+                            return h_2.a;
+                        }
+                ),
+                new FeatureDTO(this.getString(R.string.stationlist_recent),
+                        R.drawable.ic_history,
+                        () -> {
+                            StationFilterActivity.Companion.startHistory(FeatureFragment.this.getContextsafe());
+                            return h_2.a;
+                        }
+                ),
+                new FeatureDTO(this.getString(R.string.stationlist_favorite),
+                        R.drawable.ic_favorite,
+                        () -> {
+                            StationFilterActivity.Companion.startFavorite(FeatureFragment.this.getContextsafe());
+                            return h_2.a;
+                        }
+                ),
+                new FeatureDTO(this.getString(R.string.stationlist_own),
+                        R.drawable.ic_person,
+                        () -> {
+                            StationFilterActivity.Companion.startOwn(FeatureFragment.this.getContextsafe());
+                            return h_2.a;
+                        }
+                ),
+                new FeatureDTO(this.getString(R.string.section_local_stations),
+                        R.drawable.ic_location,
+                        () -> {
+                            // The local stations entry opens the location browser at id 1 with the
+                            // world title and the "world" code.
+                            LocationActivity.Companion.start(FeatureFragment.this.getContextsafe(), 1L, FeatureFragment.this.getString(R.string.world), "world");
+                            return h_2.a;
+                        }
+                )
+        });
+        // Skipped while localLocation.a stays null; when set, it adds an entry that filters
+        // stations by that location.
+        if (((LocationCodeExtract)localLocation.a)!= null) {
+            items.add(new FeatureDTO(ResourceHelper.INSTANCE.locationText(this.getContextsafe(), ((LocationCodeExtract)localLocation.a).getCode(), ((LocationCodeExtract)localLocation.a).getName()), ResourceHelper.INSTANCE.locationIcon(this.getContextsafe(), ((LocationCodeExtract)localLocation.a).getCode(), null), () -> {
+                StationFilterActivity.Companion.geo(FeatureFragment.this.getContextsafe(), ((LocationCodeExtract)localLocation.a).getId(), ((LocationCodeExtract)localLocation.a).getName());
+                return h_2.a;
+            }));
+        }
+
+        if (showGenres) {
+            items.add(new FeatureDTO(this.getString(R.string.section_genres), R.drawable.ic_genres_placeholder, () -> {
+                GenreActivity.Companion.start(FeatureFragment.this.getContextsafe());
+                return h_2.a;
+            }));
+        }
+
+        // A width of 150 is passed with a null view, so the column count here is based only on the
+        // context; GenreFragment passes its view instead.
+        ColumnCalculator columnCalculator = new ResponsiveCalculator(this.getContextsafe(), 150, null);
+        DiscoverAdapter adapter = new DiscoverAdapter(this.getContextsafe(), (List) items, (ColumnCalculator) columnCalculator);
+        // The same calculator goes to both adapter and layout manager so their column counts
+        // agree.
+        RecyclerView.LayoutManager lm = (RecyclerView.LayoutManager) (new VarColumnGridLayoutManager(this.getContextsafe(), (AdditionalViewRecyclerViewAdapter)adapter, (ColumnCalculator)columnCalculator));
+        this.getRv().setLayoutManager(lm);
+        this.getRv().setAdapter((RecyclerView.Adapter)adapter);
+    }
+
+}

@@ -1,0 +1,239 @@
+package me.obtalor.radio.full.fragments;
+
+import android.app.Activity;
+import android.app.LoaderManager;
+import android.content.Context;
+import android.content.CursorLoader;
+import android.content.Loader;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import c.Unit;
+import c.d.a.Function1;
+
+import j.a.Logger;
+
+import me.obtalor.persistence.query.QueryConfig;
+import me.obtalor.ui.adapter.BaseAdapter;
+import me.obtalor.ui.recyler.ColumnCalculator;
+import me.obtalor.ui.recyler.StaticColumnCalculator;
+
+/**
+ * Base for list screens that fill a RecyclerView from one CursorLoader. Subclasses supply the
+ * query, the adapter and the click handling.
+ */
+public abstract class LoadFragment<T>
+  extends RadioFragment
+  implements LoaderManager.LoaderCallbacks<Cursor>
+{
+  private final String TAG = getClass().getSimpleName();
+  private RecyclerView listView;
+  private BaseAdapter<?, ?, T> adapter;
+  private ColumnCalculator columnCalculator;
+  protected ViewGroup parent;
+  
+  public abstract void click(T id);
+  
+  public abstract BaseAdapter<?, ?, T> getAdapter(ColumnCalculator c);
+  
+  public abstract QueryConfig getConfig(
+    Bundle args
+  );
+  
+  public Drawable getDivider() {
+      Drawable drawable = getResources().getDrawable(me.obtalor.minimalradio.genre.italo_disco.R.drawable.divider);
+      return drawable;
+  }
+  
+  public int getLayout() {
+      return me.obtalor.minimalradio.genre.italo_disco.R.layout.listfragment;
+  }
+  
+  public RecyclerView.LayoutManager getLayoutManager(RecyclerView listView,
+      BaseAdapter<?, ?, T> adapter, ColumnCalculator calculator) {
+      return new LinearLayoutManager(getContextsafe());
+  }
+  
+  public ColumnCalculator getColumnCalculator(View parent) {
+      return new StaticColumnCalculator(1);
+  }
+  
+  public void onActivityCreated(Bundle savedInstanceState) {
+      // The loader is started before the adapter exists (onViewCreated runs first), so
+      // onLoadFinished can rely on this.adapter being set.
+      getLoaderManager().initLoader(LOADER_ID, null, this);
+      super.onActivityCreated(savedInstanceState);
+  }
+  
+  public Loader<Cursor> onCreateLoader(int id,
+      Bundle args) {
+      Logger.tag(TAG).debug("onCreateLoader " + id);
+      
+      // This fragment only ever uses LOADER_ID; any other id is treated as a programming error.
+      if (id != LOADER_ID) {
+          throw new RuntimeException("loader id not found");
+      }
+      QueryConfig config = getConfig(args);
+      Context context = getActivity();
+      // Every query part comes from the subclass's QueryConfig, so a reload with new args only
+      // changes what getConfig returns.
+      return (Loader)new CursorLoader(context, config.getUri(), config.getProjection(), config.getSelection(), config.getSelectionArgs(), config.getSortOrder());
+  }
+  
+  public View onCreateView(LayoutInflater inflater,
+      ViewGroup container, Bundle savedInstanceState) {
+      Logger.tag(TAG).debug("onCreateView");
+      // The layout must contain views with ids rv and parent; otherwise listView or parent stays
+      // null and later steps fail.
+      setHasOptionsMenu(true);
+      View view = inflater.inflate(getLayout(), container, false);
+      View findViewById = view.findViewById(me.obtalor.radio.full.R.id.rv);
+      this.listView = (RecyclerView)findViewById;
+      findViewById = view.findViewById(me.obtalor.radio.full.R.id.parent);
+      this.parent = (ViewGroup)findViewById;
+      return view;
+  }
+  
+  public boolean doesAnimate() {
+        return false;
+  }
+  
+  public void onLoadFinished(Loader<Cursor> loader,
+      Cursor cursor) {
+      Logger.tag(TAG).debug("onLoadFinished " + loader.getId());
+      
+      // Only our own loader swaps the cursor. The "LOADED" content description marks that the
+      // first result has arrived.
+      if (loader.getId() == LOADER_ID) {
+          BaseAdapter<?, ?, T> adapter = this.adapter;
+          adapter.swapCursor(cursor);
+          RecyclerView listView = this.listView;
+          listView.setContentDescription((CharSequence)"LOADED");
+      }  
+  }
+  
+  /**
+   * Nothing is released here, so the adapter may keep the old cursor after a reset.
+   */
+  public void onLoaderReset(Loader<Cursor> loader) {
+      
+  }
+  
+  public void onResume() {
+      super.onResume();
+      Logger.tag(TAG).debug("onResume");
+      BaseAdapter<?, ?, T> adapter = this.adapter;
+      // Assumes onViewCreated already created the adapter; this would throw if called before the
+      // view exists.
+      adapter.notifyDataSetChanged();
+  }
+  
+  public void onViewCreated(View view,
+      Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      
+      Logger.tag(TAG).debug("onViewCreated");
+      DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
+      itemAnimator.setSupportsChangeAnimations(false);
+      // With animations off, the animator set up above is never used and item changes redraw
+      // without animation.
+      if (!doesAnimate()) {
+          RecyclerView listView = this.listView;
+          listView.setItemAnimator((RecyclerView.ItemAnimator)null);
+      }
+      RecyclerView listView1 = this.listView;
+      // The column calculator is built first because both the adapter and the layout manager take
+      // it.
+      this.columnCalculator = getColumnCalculator((View)listView1);
+      ColumnCalculator columnCalculator = this.columnCalculator;
+      this.adapter = getAdapter(columnCalculator);
+      RecyclerView listView2 = this.listView;
+      BaseAdapter<?, ?, T> adapter = this.adapter;
+      ColumnCalculator columnCalculator1 = this.columnCalculator;
+      RecyclerView.LayoutManager layoutManager = getLayoutManager(listView2, adapter, columnCalculator1);
+      listView2 = this.listView;
+      listView2.setLayoutManager(layoutManager);
+      adapter = this.adapter;
+      // item clicks are forwarded to click()
+      adapter.setListener((Function1)(new Function1() {
+          @Override
+          public Object invoke(Object item) {
+              click((T) item);
+              return Unit.INSTANCE;
+          }
+      }));
+      // Dividers are added only for a plain linear list. GridLayoutManager extends
+      // LinearLayoutManager, so it has to be excluded explicitly.
+      if (layoutManager instanceof LinearLayoutManager && !(layoutManager instanceof GridLayoutManager)) {
+          DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.getContextsafe(), ((LinearLayoutManager)layoutManager).getOrientation());
+          dividerItemDecoration.setDrawable(getDivider());
+          RecyclerView listView3 = this.listView;
+          listView3.addItemDecoration((RecyclerView.ItemDecoration)dividerItemDecoration);
+      }
+      listView1 = this.listView;
+      adapter = this.adapter;
+      // The adapter is attached last, after the layout manager and decorations are in place.
+      listView1.setAdapter((RecyclerView.Adapter)adapter);
+  }
+  
+  public void onViewStateRestored(Bundle savedInstanceState) {
+      super.onViewStateRestored(savedInstanceState);
+      Logger.tag(TAG).debug("onViewStateRestored");
+      BaseAdapter<?, ?, T> adapter = this.adapter;
+      // Clears adapter state after a restore so that stale positions are not drawn before the next
+      // cursor arrives.
+      adapter.reset();
+      adapter = this.adapter;
+      adapter.notifyDataSetChanged();
+  }
+  
+  public final void reload() {
+      
+      // Skips the reload when the fragment is detached, because getActivity() would be null there.
+      if (isAdded()) {
+          Activity activity = getActivity();
+          activity.runOnUiThread((Runnable)(new Runnable() {
+              public final void run() {
+                  getLoaderManager().restartLoader(LoadFragment.Companion.getLOADER_ID(), null, (LoaderManager.LoaderCallbacks)LoadFragment.this);
+              }
+          }));
+      }
+  }
+  
+  /**
+   * Unlike reload(), there is no isAdded check, so this overload fails if called while the
+   * fragment is detached.
+   */
+  public final void reload(Bundle bundle) {
+      Activity activity = getActivity();
+      activity.runOnUiThread(new Runnable() {
+          public final void run() {
+              // Passing the bundle makes it the args that getConfig receives for the new query.
+              getLoaderManager().restartLoader(LoadFragment.Companion.getLOADER_ID(), bundle, (LoaderManager.LoaderCallbacks)LoadFragment.this);
+          }
+      });
+  }
+  
+  private static final int LOADER_ID = 0;
+  
+  public static final class Companion {
+      public final int getLOADER_ID() {
+          return LOADER_ID;
+      }
+      
+      private Companion() {
+      }
+  }
+
+  public static final Companion Companion
+    = new Companion();
+}

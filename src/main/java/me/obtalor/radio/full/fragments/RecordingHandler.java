@@ -1,0 +1,162 @@
+package me.obtalor.radio.full.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.StrictMode;
+import android.support.design.widget.TextInputEditText;
+import android.view.View;
+import android.widget.Toast;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.google.a.a.a.a.a.ErrorReporter;
+
+import e.a.a.a.a.ProviderHelper;
+import e.b.a.PersistenceManager;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+import me.obtalor.common.file.FileUtils;
+import me.obtalor.minimalradio.genre.italo_disco.R;
+import me.obtalor.radio.full.adapter.RecordingAdapter;
+import me.obtalor.radio.full.content.StationContentProvider;
+import me.obtalor.radio.full.entitiy.RecordingBean;
+import me.obtalor.radio.full.extract.RecordingExtract;
+
+/**
+ * Opens, renames and deletes recordings on behalf of the recording list and its adapter.
+ */
+public final class RecordingHandler implements RecordingAdapter.RecordListener {
+
+    private final Context context;
+
+    public Context getContext(){
+        return context;
+    }
+
+    public RecordingHandler(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Opens the recording in an external player by file path.
+     */
+    public void click(RecordingExtract recording) {
+        // allow handing a file:// uri to the external player
+        if (Build.VERSION.SDK_INT >= 24) {
+            try {
+                Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+                m.invoke(null);
+            } catch (Exception e) {
+                ErrorReporter.a(e);
+            }
+        }
+
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        File file = new File(recording.getFilePath());
+        intent.setDataAndType(Uri.fromFile(file), "audio/*");
+        context.startActivity(intent);
+
+    }
+
+    /**
+     * Asks for confirmation, then removes the file if it exists, deletes the stored row and
+     * notifies observers of the recordings uri so lists reload.
+     */
+    private void onDelete(final RecordingBean recording){
+        final ProviderHelper helper = ProviderHelper.a(StationContentProvider.Companion.getAUTHORITY());
+        new MaterialDialog.Builder(context)
+                .a(Theme.LIGHT)
+                .b(R.string.msg_delete_confirm)
+                .c(android.R.string.ok)
+                .h(android.R.string.cancel)
+                .a(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        File file = new File(recording.filePath);
+
+                        if(file.exists()){
+                            file.delete();
+                        }
+
+                        // The row is deleted even if the file could not be removed.
+                        PersistenceManager.a().a(getContext()).b(helper.a(RecordingBean.class), recording);
+                        getContext().getContentResolver().notifyChange(StationContentProvider.Companion.getRECORDINGS(), null);
+                    }
+                })
+                .c();
+    }
+
+
+    private MaterialDialog form;
+    private TextInputEditText formName;
+
+    @Override
+    public void onRecordEditClicked(final RecordingBean recording, int record) {
+        final ProviderHelper helper = ProviderHelper.a(StationContentProvider.Companion.getAUTHORITY());
+        form = new MaterialDialog.Builder(context)
+                .a(Theme.LIGHT)
+                .b(R.layout.dialog_recording, true)
+                .a(R.string.title_recording_edit)
+                .c(R.string.action_save)
+                .f(context.getResources().getColor(R.color.button))
+                .e(android.R.string.cancel)
+                .h(R.string.action_delete)
+                .a(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        String newName = formName.getText().toString();
+                        // A rename only happens when the name is non-empty and really changed. A
+                        // recording with a null name can never be renamed.
+                        if(recording.name != null && !newName.isEmpty() && !recording.name.equals(newName)){
+                            recording.name = newName;
+                            String filePath = recording.filePath;
+                            File file = new File(filePath);
+                            // If the file is gone, nothing is stored. The name set above stays
+                            // changed only on this in-memory object.
+                            if(!file.exists()){
+                                return;
+                            }
+                            String dir = file.getParent();
+                            // The new name is sanitised and always gets ".mp3", whatever the old
+                            // extension was. For example, "My Mix" becomes "<dir>/My Mix.mp3"
+                            // after sanitising.
+                            String fileName = FileUtils.INSTANCE.sanitizeFileName(recording.name) + ".mp3";
+                            File _new = new File(dir, fileName);
+                            // An existing file is never overwritten, and the stored row keeps its
+                            // old path.
+                            if(_new.exists()){
+                                Toast.makeText(getContext(), R.string.error_file_already_exists, Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                            file.renameTo(_new);
+                            // The stored path is updated whether or not renameTo succeeded.
+                            recording.filePath = _new.getAbsolutePath();
+
+                            PersistenceManager.a().a(getContext()).a(helper.a(RecordingBean.class), recording);
+                            getContext().getContentResolver().notifyChange(StationContentProvider.Companion.getRECORDINGS(), null);
+                        }
+                    }
+                })
+                .b(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        onDelete(recording);
+                    }
+                })
+                .c();
+
+        //noinspection ConstantConditions
+        View root = form.h();
+        // formName must be bound before the save callback runs, so this lookup has to follow
+        // building the dialog.
+        formName = (TextInputEditText) root.findViewById(me.obtalor.radio.full.R.id.formName);
+        formName.setText(recording.name);
+
+    }
+}

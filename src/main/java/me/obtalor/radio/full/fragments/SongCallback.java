@@ -1,0 +1,11 @@
+package me.obtalor.radio.full.fragments;
+
+/**
+ * Receives favourite toggles from song list rows.
+ */
+public interface SongCallback {
+    /**
+     * songId may be null, because the parameter is a boxed Long.
+     */
+    void onToggleSongFav(Long songId);
+}

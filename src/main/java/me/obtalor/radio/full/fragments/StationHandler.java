@@ -1,0 +1,234 @@
+package me.obtalor.radio.full.fragments;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.design.widget.TextInputEditText;
+import android.support.v7.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import c.d.a.b_2;
+import c.d.b.j_2;
+import c.h_2;
+
+import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.i_2;
+import com.afollestad.materialdialogs.internal.MDButton;
+
+import e.a.a.a.a.d_2;
+import e.b.a.e_2;
+
+import me.obtalor.radio.full.content.StationContentProvider;
+import me.obtalor.radio.full.entitiy.OwnStationBean;
+import me.obtalor.radio.full.entitiy.StationBean;
+import me.obtalor.radio.full.extract.StationExtract;
+import me.obtalor.radio.full.fragments.stations.StationListFragment;
+import me.obtalor.radio.full.fragments.stations.StationListListener;
+import me.obtalor.radio.full.util.FavHelper;
+
+public final class StationHandler implements StationListListener {
+    private final Context context;
+    private f_2 form;
+
+    private TextInputEditText formName;
+
+    private TextInputEditText formLink;
+
+    public StationHandler(Context context){
+        j_2.b(context, "context");
+        this.context=context;
+    }
+
+    // Own stations take their id from a counter kept in the preferences, starting at 1,000,000.
+    private void formFinished(StationBean station, boolean own){
+        // The authority-bound helper maps each bean class to the content URI it is stored under;
+        // both inserts below resolve their target through it.
+        final d_2 types= d_2.a(StationContentProvider.Companion_2.getAUTHORITY());
+        if(own){
+            final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+            // The counter starts at 1,000,000 when no value is stored yet, so the first own
+            // station gets id 1000000 and the next 1000001.
+            long ownId = defaultSharedPreferences.getLong(StationListFragment.Companion.getKEY_OWN_ID(), 1_000_000L);
+            station.setId(ownId);
+            e_2.a().a(context).a(types.a(StationBean.class),station);
+            // The own-station row reuses the same id, linking it to the station row just stored.
+            e_2.a().a(context).a(types.a(OwnStationBean.class), new OwnStationBean(Long.valueOf(ownId)));
+
+            // The counter is advanced only after both rows are written, and commit() writes
+            // synchronously, so a second add right after sees the new value.
+            defaultSharedPreferences.edit().putLong(StationListFragment.Companion.getKEY_OWN_ID(),ownId+1).commit();
+
+        }else{
+            // Edited stations keep the id copied from the extract, so this write goes to the
+            // existing row without touching the counter.
+            e_2.a().a(context).a(types.a(StationBean.class),station);
+
+        }
+        // Observers of the stations URI are told to reload after either path.
+        context.getContentResolver().notifyChange(StationContentProvider.Companion_2.getSTATIONS(),null);
+
+    }
+
+    /**
+     * Opens an empty form; on save the result is stored as a new own station with a
+     * counter-assigned id.
+     */
+    public void add(){
+
+        showForm(me.obtalor.minimalradio.genre.italo_disco.R.string.label_add,null, new b_2<StationBean, h_2>(){
+            @Override
+            public h_2 invoke(StationBean stationBean) {
+                formFinished(stationBean, true);
+                return h_2.a;
+            }
+        }, null);
+
+    }
+
+
+
+
+
+    @Override
+    public void edit(final StationExtract bean) {
+        showForm(me.obtalor.minimalradio.genre.italo_disco.R.string.label_edit,bean, new b_2<StationBean, h_2>(){
+            @Override
+            public h_2 invoke(StationBean stationBean) {
+                formFinished(stationBean,false);
+                return h_2.a;
+            }
+        }, null);
+
+    }
+
+    @Override
+    public void favorite(long id) {
+        FavHelper.favorite(context, id);
+    }
+
+    @Override
+    public void unfavorite(long id) {
+        FavHelper.unFavorite(context, id);
+    }
+
+    /**
+     * Shows the station form.
+     *
+     * @param title title of the form
+     * @param stationExtract the values to set
+     * @param callback callback called on finish
+     * @param defaultLink default value for the link
+     */
+    protected final void  showForm(int title, final StationExtract stationExtract, final b_2<? super StationBean, h_2> callback,
+                                   String defaultLink) {
+        // The dialog is built and shown in one chain, so the views read below already exist.
+        form = new f_2.a_2(context)
+                .a(i_2.LIGHT)
+                .b(me.obtalor.minimalradio.genre.italo_disco.R.layout.dialog_add, true)
+                .a(title)
+                .c(me.obtalor.minimalradio.genre.italo_disco.R.string.action_save)
+
+                .a(new f_2.j_2() {
+                    @Override
+                    public final void onClick( f_2 dialog, com.afollestad.materialdialogs.b_2 which) {
+                        j_2.b(dialog, "dialog");
+                        j_2.b(which, "which");
+
+                        StationBean result;
+                        if(stationExtract!=null) {
+                            result = new StationBean(stationExtract);
+                            // String.valueOf turns a null text into the four-letter string "null",
+                            // not an empty name.
+                            result.setName(String.valueOf(formName  !=null?formName.getText():null));
+                            result.setStreamLink(String.valueOf(formLink !=null?formLink.getText():null));
+                        }else{
+                            // A new bean is built only from name and link; its id is assigned
+                            // later by the add path.
+                            result = new StationBean(String.valueOf(formName  !=null?formName .getText():null),
+                                    String.valueOf(formLink!=null?formLink.getText():null));
+
+                        }
+                        callback.invoke( result);
+
+                    }
+                })
+                .c();
+        if(form!=null){
+            MDButton btn = form.a(com.afollestad.materialdialogs.b_2.POSITIVE);
+            if(btn!=null){
+                // Save starts disabled for a new station because both fields are empty; when
+                // editing, the prefilled values make it valid.
+                btn.setEnabled(stationExtract !=null);
+            }
+
+        }
+        View formView = form!=null ?form.h():null;
+        if(formView== null) j_2.a();
+        formName  =  (TextInputEditText) formView.findViewById(me.obtalor.radio.full.R.id.formName);
+
+        // The custom view is read again before looking up the link field.
+        formView = form!=null ?form.h():null;
+        if(formView== null) j_2.a();
+        formLink = (TextInputEditText) formView.findViewById(me.obtalor.radio.full.R.id.formLink);
+
+        if(stationExtract!=null){
+            if(formName  !=null) formName.setText(stationExtract.getName());
+            if(formLink!=null) formLink.setText(stationExtract.getStreamLink());
+        }
+        // A default link is applied after the extract values, so it wins over the station's stored
+        // link.
+        if(defaultLink!=null){
+            if(formLink!=null) formLink.setText(defaultLink);
+
+        }
+
+
+        // One watcher serves both fields and enables save only while both name and link are
+        // non-empty.
+        TextWatcher watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                j_2.b(charSequence, "charSequence");
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                j_2.b(charSequence, "charSequence");
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                j_2.b(editable, "editable");
+                boolean en = (formName  !=null && formName.getText()!=null && String.valueOf(formName.getText()).length()!=0) &&
+                        (formLink!=null && formLink.getText()!=null && String.valueOf(formLink.getText()).length()!=0);
+                if(form!=null){
+                    MDButton btn = form.a(com.afollestad.materialdialogs.b_2.POSITIVE);
+                    if(btn!=null){
+                        btn.setEnabled(en);
+                    }
+                }
+            }
+        };
+        // The watcher is attached after the fields are filled, so the setText calls above do not
+        // trigger it.
+        if(formName==null) j_2.a();
+        formName.addTextChangedListener( watcher);
+
+        if(formLink==null) j_2.a();
+        formLink.addTextChangedListener( watcher);
+
+    }
+
+    public final f_2 getForm() {
+        return this.form;
+    }
+
+    public final TextInputEditText getFormName() {
+        return this.formName;
+    }
+
+    public final TextInputEditText getFormLink() {
+        return this.formLink;
+    }
+}

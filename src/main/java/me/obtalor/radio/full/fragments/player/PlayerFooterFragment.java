@@ -1,0 +1,474 @@
+package me.obtalor.radio.full.fragments.player;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.a.b.b_2;
+import b.a.d.d_2;
+
+import c.d.b.i_2;
+import c.d.b.j_2;
+import c.d.b.n;
+import c.d.b.p;
+import c.g.c_2;
+import c.g.e_2;
+import c.h_2;
+
+import java.util.HashMap;
+
+import me.obtalor.radio.full.RecordingListActivity;
+import me.obtalor.radio.full.SongListActivity;
+import me.obtalor.radio.full.extract.FullStationExtract;
+import me.obtalor.radio.full.fragments.PlayerHandler;
+import me.obtalor.radio.full.fragments.SongHandler;
+import me.obtalor.radio.full.state.AppState;
+import me.obtalor.radio.full.util.Optional;
+import me.obtalor.radio.full.util.ResourceHelper;
+import me.obtalor.ui.fragment.BaseFragment;
+
+/**
+ * Bottom player panel. Its views are looked up by id through the delegates below. Three AppState
+ * streams drive the panel between onResume and onPause.
+ */
+public final class PlayerFooterFragment extends BaseFragment {
+   /**
+    * Each getter reads its delegate by a fixed index into this array, so entries must keep this
+    * order. For example, getContentContainer uses index 9, the tenth entry, "contentContainer".
+    * Inserting or reordering an entry means updating every index after it.
+    */
+   static final e_2[] $$delegatedProperties = new e_2[]{(e_2)p.a(new n(p.a(PlayerFooterFragment.class), "mPlaybackControls", "getMPlaybackControls()Landroid/view/ViewGroup;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "playPauseTop", "getPlayPauseTop()Landroid/widget/ImageView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "titleTop", "getTitleTop()Landroid/widget/TextView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "subtitleTop", "getSubtitleTop()Landroid/widget/TextView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "expander", "getExpander()Landroid/widget/ImageView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "playPauseBottom", "getPlayPauseBottom()Landroid/widget/ImageView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "stop", "getStop()Landroid/widget/ImageView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "fav", "getFav()Landroid/widget/ImageView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "record", "getRecord()Landroid/widget/ImageView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "contentContainer", "getContentContainer()Landroid/view/View;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "icon", "getIcon()Landroid/widget/ImageView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "stationName", "getStationName()Landroid/widget/TextView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "songContainer", "getSongContainer()Landroid/view/ViewGroup;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "songFav", "getSongFav()Landroid/widget/ImageView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "songTitle", "getSongTitle()Landroid/widget/TextView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "songArtist", "getSongArtist()Landroid/widget/TextView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "linkSongs", "getLinkSongs()Landroid/view/ViewGroup;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "linkRecordings", "getLinkRecordings()Landroid/view/ViewGroup;"))};
+   private final c.e.a_2 mPlaybackControls$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.playback_controls);
+   private final c.e.a_2 playPauseTop$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.play_pause);
+   private final c.e.a_2 titleTop$delegate = d.a_2.a(this, android.support.v7.preference.R.id.title);
+   private final c.e.a_2 subtitleTop$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.subtitle);
+   private final c.e.a_2 expander$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.expand);
+   private final c.e.a_2 playPauseBottom$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.playPause2);
+   private final c.e.a_2 stop$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.stop);
+   private final c.e.a_2 fav$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.fav);
+   private final c.e.a_2 record$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.record);
+   private final c.e.a_2 contentContainer$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.contentContainer);
+   private final c.e.a_2 icon$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.icon);
+   private final c.e.a_2 stationName$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.stationName);
+   private final c.e.a_2 songContainer$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.songContainer);
+   private final c.e.a_2 songFav$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.songFav);
+   private final c.e.a_2 songTitle$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.songTitle);
+   private final c.e.a_2 songArtist$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.songArtist);
+   private final c.e.a_2 linkSongs$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.link_songs);
+   private final c.e.a_2 linkRecordings$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.link_recordings);
+   public PlayerHandler playerHandler;
+   private HashMap _$_findViewCache;
+   private b_2 sub;
+   private b_2 sub2;
+   private b_2 sub3;
+
+   private final View getContentContainer() {
+      return (View)this.contentContainer$delegate.a(this, $$delegatedProperties[9]);
+   }
+
+   private final ImageView getExpander() {
+      return (ImageView)this.expander$delegate.a(this, $$delegatedProperties[4]);
+   }
+
+   private final ImageView getFav() {
+      return (ImageView)this.fav$delegate.a(this, $$delegatedProperties[7]);
+   }
+
+   private final ImageView getIcon() {
+      return (ImageView)this.icon$delegate.a(this, $$delegatedProperties[10]);
+   }
+
+   private final ViewGroup getLinkRecordings() {
+      return (ViewGroup)this.linkRecordings$delegate.a(this, $$delegatedProperties[17]);
+   }
+
+   private final ViewGroup getLinkSongs() {
+      return (ViewGroup)this.linkSongs$delegate.a(this, $$delegatedProperties[16]);
+   }
+
+   private final ImageView getRecord() {
+      return (ImageView)this.record$delegate.a(this, $$delegatedProperties[8]);
+   }
+
+   private final TextView getSongArtist() {
+      return (TextView)this.songArtist$delegate.a(this, $$delegatedProperties[15]);
+   }
+
+   private final ViewGroup getSongContainer() {
+      return (ViewGroup)this.songContainer$delegate.a(this, $$delegatedProperties[12]);
+   }
+
+   private final ImageView getSongFav() {
+      return (ImageView)this.songFav$delegate.a(this, $$delegatedProperties[13]);
+   }
+
+   private final TextView getSongTitle() {
+      return (TextView)this.songTitle$delegate.a(this, $$delegatedProperties[14]);
+   }
+
+   private final TextView getStationName() {
+      return (TextView)this.stationName$delegate.a(this, $$delegatedProperties[11]);
+   }
+
+   private final ImageView getStop() {
+      return (ImageView)this.stop$delegate.a(this, $$delegatedProperties[6]);
+   }
+
+   private final TextView getSubtitleTop() {
+      return (TextView)this.subtitleTop$delegate.a(this, $$delegatedProperties[3]);
+   }
+
+   private final TextView getTitleTop() {
+      return (TextView)this.titleTop$delegate.a(this, $$delegatedProperties[2]);
+   }
+
+   public final ImageView getPlayPauseBottom() {
+      return (ImageView)this.playPauseBottom$delegate.a(this, $$delegatedProperties[5]);
+   }
+
+   public void _$_clearFindViewByIdCache() {
+      if(this._$_findViewCache != null) {
+         this._$_findViewCache.clear();
+      }
+
+   }
+
+   public final ImageView getPlayPauseTop() {
+      return (ImageView)this.playPauseTop$delegate.a(this, $$delegatedProperties[1]);
+   }
+
+   /**
+    * Falls back to station id 1 when AppState holds no station. The player handler and the song
+    * and recording lists therefore always receive an id.
+    */
+   public final long getStationId() {
+      FullStationExtract station = (FullStationExtract)AppState.INSTANCE.getStation().getValue();
+      long stationId;
+      if(station != null) {
+         stationId = station.getId();
+      } else {
+         stationId = 1L;
+      }
+
+      return stationId;
+   }
+
+   /**
+    * Inverse of onShow. The arrow points up and the top play/pause button is visible again (0 is
+    * View.VISIBLE).
+    */
+   public final void onCollaps() {
+      j.a.a_2.b("onCollaps");
+      this.getExpander().setImageResource(me.obtalor.minimalradio.genre.italo_disco.R.drawable.ic_keyboard_arrow_up);
+      this.getPlayPauseTop().setVisibility(0);
+   }
+
+   /**
+    * attachToRoot is false because the fragment manager adds the returned view to the container
+    * itself.
+    */
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      j_2.b(inflater, "inflater");
+      return inflater.inflate(me.obtalor.minimalradio.genre.italo_disco.R.layout.fragment_player_footer, container, false);
+   }
+
+   public void onDestroyView() {
+      super.onDestroyView();
+      this._$_clearFindViewByIdCache();
+   }
+
+   /**
+    * Pairs with onResume, which stores new subscriptions in sub, sub2 and sub3 each time. The next
+    * resume overwrites these fields, so this is the only place the previous ones get a().
+    */
+   public void onPause() {
+      super.onPause();
+      j.a.a_2.b("onPause");
+      b_2 subscription = this.sub;
+      if(subscription != null) {
+         subscription.a();
+      }
+
+      subscription = this.sub2;
+      if(subscription != null) {
+         subscription.a();
+      }
+
+      subscription = this.sub3;
+      if(subscription != null) {
+         subscription.a();
+      }
+
+   }
+
+   /**
+    * Subscriptions start here, after onViewCreated has assigned playerHandler, which updateAppView
+    * uses. Each stream is bound to a fragment method through a function wrapper and
+    * ConsumerAdapter. The results are kept for onPause.
+    */
+   public void onResume() {
+      super.onResume();
+      j.a.a_2.b("onResume");
+      b.a.i.a_2<AppState.PlayerView> playerViewChange = AppState.INSTANCE.getPlayerViewChange();
+      PlayerFooterFragment.UpdateAppViewFunction updateFunction = new PlayerFooterFragment.UpdateAppViewFunction(this);
+      d_2 updateConsumer = new ConsumerAdapter(updateFunction);
+      this.sub = playerViewChange.b(updateConsumer);
+      b.a.e_2<AppState.SongFavView> songFavChange = AppState.INSTANCE.getSongFavChange();
+      PlayerFooterFragment.SongFavChangeFunction songFavFunction = new PlayerFooterFragment.SongFavChangeFunction(this);
+      d_2 songFavConsumer = new ConsumerAdapter(songFavFunction);
+      this.sub2 = songFavChange.b(songFavConsumer);
+      b.a.i.a_2<Optional<AppState.SongTitleView>> songTitleViewChange = AppState.INSTANCE.getSongTitleViewChange();
+      PlayerFooterFragment.SongTitleViewFunction songTitleFunction = new PlayerFooterFragment.SongTitleViewFunction(this);
+      d_2 songTitleConsumer = new ConsumerAdapter(songTitleFunction);
+      this.sub3 = songTitleViewChange.b(songTitleConsumer);
+   }
+
+   /**
+    * Inverse of onCollaps. The arrow points down and the top play/pause button is removed from
+    * layout (8 is View.GONE).
+    */
+   public final void onShow() {
+      j.a.a_2.b("onShow");
+      this.getExpander().setImageResource(me.obtalor.minimalradio.genre.italo_disco.R.drawable.ic_keyboard_arrow_down);
+      this.getPlayPauseTop().setVisibility(8);
+   }
+
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      j_2.b(view, "view");
+      super.onViewCreated(view, savedInstanceState);
+      // The station id is read once, when the view is created. This fragment does not pass later
+      // station changes to the handler.
+      this.playerHandler = new PlayerHandler(this.getContextsafe(), this.getStationId(), new ImageView[]{this.getPlayPauseTop(), this.getPlayPauseBottom()}, true, this.getStop(), this.getFav(), this.getRecord());
+      this.getSongFav().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         public final void onClick(View clicked) {
+            // Does nothing while AppState has no song id. After SongHandler toggles the favourite,
+            // AppState's flag is flipped here as well. Only an exact Boolean.TRUE counts as
+            // favourite, so null or false becomes true.
+            Long songId = (Long)AppState.INSTANCE.getSongId().getValue();
+            if(songId != null) {
+               long songIdValue = songId.longValue();
+               Context context = PlayerFooterFragment.this.getContextsafe();
+               LayoutInflater inflater = PlayerFooterFragment.this.getInflater();
+               (new SongHandler(context, inflater)).onToggleSongFav(songIdValue);
+               boolean wasFav = j_2.a((Boolean)AppState.INSTANCE.getSongFav().getValue(), Boolean.valueOf(true));
+               AppState state = AppState.INSTANCE;
+               Optional<Boolean> newFav = new Optional<>(Boolean.valueOf(!wasFav));
+               state.setSongFav(newFav);
+            }
+
+         }
+      }));
+      // Consumes clicks on the content area without doing anything
+      this.getContentContainer().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         public final void onClick(View clicked) {
+         }
+      }));
+      // The station id is read at click time, so a station chosen after view creation is used (1
+      // if there is none).
+      this.getLinkRecordings().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         public final void onClick(View clicked) {
+            RecordingListActivity.Companion recordingList = RecordingListActivity.Companion;
+            Context context = PlayerFooterFragment.this.getContextsafe();
+            long stationId = PlayerFooterFragment.this.getStationId();
+            recordingList.start(context, stationId);
+         }
+      }));
+      // Uses the same click-time station lookup as the recordings link.
+      this.getLinkSongs().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         public final void onClick(View clicked) {
+            SongListActivity.Companion songList = SongListActivity.Companion;
+            Context context = PlayerFooterFragment.this.getContextsafe();
+            long stationId = PlayerFooterFragment.this.getStationId();
+            songList.start(context, stationId);
+         }
+      }));
+   }
+
+   /**
+    * The content description reads "songfav - true" or "songfav - false", matching the icon chosen
+    * above.
+    */
+   public final void songFavChange(AppState.SongFavView view) {
+      j_2.b(view, "view");
+      if(view.isFav()) {
+         this.getSongFav().setImageResource(me.obtalor.minimalradio.genre.italo_disco.R.drawable.ic_song_full);
+      } else {
+         this.getSongFav().setImageResource(me.obtalor.minimalradio.genre.italo_disco.R.drawable.ic_song_empty);
+      }
+
+      this.getSongFav().setContentDescription((CharSequence)("songfav - " + String.valueOf(view.isFav())));
+   }
+
+   /**
+    * An empty Optional hides the whole song container. When parsing fails, the raw title is shown
+    * and the artist line is hidden. The success branch therefore has to make the artist visible
+    * again.
+    */
+   public final void songTitleView(Optional<AppState.SongTitleView> view) {
+      j_2.b(view, "view");
+      if(view.getValue() != null) {
+         this.getSongContainer().setVisibility(0);
+         TitleParse parse = TitleParse.Companion.parse(view.getValue().getTitle());
+         if(parse.isSuccess()) {
+            this.getSongArtist().setVisibility(0);
+            this.getSongTitle().setText((CharSequence)parse.getSong());
+            this.getSongArtist().setText((CharSequence)parse.getArtist());
+         } else {
+            this.getSongTitle().setText((CharSequence)view.getValue().getTitle());
+            this.getSongArtist().setVisibility(8);
+         }
+      } else {
+         this.getSongContainer().setVisibility(8);
+      }
+
+   }
+
+   /**
+    * The top title and subtitle change only while the state is active; otherwise they keep their
+    * last text. A non-empty title is split into song and artist, falling back to the raw title.
+    * With no title, the station name is shown.
+    */
+   public final void updateAppView(AppState.PlayerView view) {
+      j_2.b(view, "view");
+      StringBuilder message = new StringBuilder();
+      j.a.a_2.b(message.append("updateAppView ").append(view).toString());
+      if(view.getState().isActive()) {
+         if(view.getTitle().getValue() != null && ((CharSequence)view.getTitle().getValue()).length() != 0) {
+            TitleParse parse = TitleParse.Companion.parse((String)view.getTitle().getValue());
+            if(parse.isSuccess()) {
+               this.getTitleTop().setText((CharSequence)parse.getSong());
+               this.getSubtitleTop().setVisibility(0);
+               this.getSubtitleTop().setText((CharSequence)parse.getArtist());
+            } else {
+               this.getTitleTop().setText((CharSequence)view.getTitle().getValue());
+               this.getTitleTop().setVisibility(0);
+               this.getSubtitleTop().setVisibility(8);
+            }
+         } else {
+            // A null station leaves the top title untouched.
+            FullStationExtract station = (FullStationExtract)view.getStation().getValue();
+            if(station != null) {
+               this.getTitleTop().setText((CharSequence)station.getName());
+               this.getSubtitleTop().setVisibility(8);
+            }
+         }
+      }
+
+      // playerHandler is assigned in onViewCreated. Updates from the subscription made in onResume
+      // arrive after that.
+      PlayerHandler playerHandler = this.playerHandler;
+      if(playerHandler == null) {
+         j_2.b("playerHandler");
+      }
+
+      playerHandler.playerUpdate(view);
+      // The icon and station name refresh on every update that carries a station, whether or not
+      // the state is active.
+      if(view.getStation().getValue() != null) {
+         ResourceHelper.INSTANCE.loadIcon(this.getContextsafe(), (FullStationExtract)view.getStation().getValue(), this.getIcon());
+         this.getStationName().setText((CharSequence)((FullStationExtract)view.getStation().getValue()).getName());
+      }
+
+   }
+
+   /**
+    * Routes each emitted PlayerView to updateAppView on the fragment given to the constructor.
+    * getName and getSignature describe that method, so keep them in step if it is renamed or its
+    * parameter type changes.
+    */
+   private static final class UpdateAppViewFunction extends i_2 implements c.d.a.b_2 {
+      UpdateAppViewFunction(PlayerFooterFragment fragment) {
+         super(1, fragment);
+      }
+
+      public final String getName() {
+         return "updateAppView";
+      }
+
+      public final c_2 getOwner() {
+         return p.a(PlayerFooterFragment.class);
+      }
+
+      public final String getSignature() {
+         return "updateAppView(Lme/obtalor/radio/full/state/AppState$PlayerView;)V";
+      }
+
+      /**
+       * An argument that is not a PlayerView fails the cast with ClassCastException.
+       */
+      public Object invoke(Object value) {
+         this.invoke((AppState.PlayerView)value);
+         return h_2.a;
+      }
+
+      public final void invoke(AppState.PlayerView playerView) {
+         ((PlayerFooterFragment)this.receiver).updateAppView(playerView);
+      }
+   }
+
+   /**
+    * Same pattern as UpdateAppViewFunction, targeting songFavChange.
+    */
+   private static final class SongFavChangeFunction extends i_2 implements c.d.a.b_2 {
+      SongFavChangeFunction(PlayerFooterFragment fragment) {
+         super(1, fragment);
+      }
+
+      public final String getName() {
+         return "songFavChange";
+      }
+
+      public final c_2 getOwner() {
+         return p.a(PlayerFooterFragment.class);
+      }
+
+      public final String getSignature() {
+         return "songFavChange(Lme/obtalor/radio/full/state/AppState$SongFavView;)V";
+      }
+
+      public Object invoke(Object value) {
+         this.invoke((AppState.SongFavView)value);
+         return h_2.a;
+      }
+
+      public final void invoke(AppState.SongFavView songFavView) {
+         ((PlayerFooterFragment)this.receiver).songFavChange(songFavView);
+      }
+   }
+
+   /**
+    * Same pattern, targeting songTitleView. The argument is an Optional that may hold no value.
+    */
+   private static final class SongTitleViewFunction extends i_2 implements c.d.a.b_2 {
+      SongTitleViewFunction(PlayerFooterFragment fragment) {
+         super(1, fragment);
+      }
+
+      public final String getName() {
+         return "songTitleView";
+      }
+
+      public final c_2 getOwner() {
+         return p.a(PlayerFooterFragment.class);
+      }
+
+      public final String getSignature() {
+         return "songTitleView(Lme/obtalor/radio/full/util/Optional;)V";
+      }
+
+      public Object invoke(Object value) {
+         // The cast cannot check the Optional's content type. A wrong content type only fails
+         // later, inside songTitleView.
+         this.invoke((Optional<AppState.SongTitleView>)value);
+         return h_2.a;
+      }
+
+      public final void invoke(Optional<AppState.SongTitleView> songTitleView) {
+         ((PlayerFooterFragment)this.receiver).songTitleView(songTitleView);
+      }
+   }
+}

@@ -1,0 +1,57 @@
+package me.obtalor.radio.full.recorder
+
+import android.content.Context
+import j.a.a_2
+import java.net.HttpURLConnection
+import java.net.URL
+import me.obtalor.radio.full.IapManager
+import me.obtalor.radio.full.dto.RecordingScheduleDTO
+import me.obtalor.radio.full.entitiy.StationBean
+import me.obtalor.radio.full.players.Recorder
+
+/**
+ * Copies a station stream into a Recorder until the scheduled end time or the end of the stream.
+ */
+class RecordingJob(
+    private val recording: RecordingScheduleDTO, private val station: StationBean,
+    private val context: Context, private val callback: () -> Unit
+) : Runnable {
+    companion object {
+    }
+
+    override fun run() {
+        try {
+            a_2.b("start recording job ${recording.id} - ${station.streamLink}")
+            // Nothing is opened or recorded when no recordings remain, and the callback is not
+            // invoked.
+            if (!IapManager.canRecord) {
+                a_2.c("can't record because there are no recordings remaining")
+            } else {
+                val recorder = Recorder(context, station.id)
+                val url = URL(station.streamLink)
+                a_2.b("before open connection")
+                val con = url.openConnection() as HttpURLConnection
+                a_2.b("after open connection")
+                val stream = con.inputStream
+                a_2.b("get input stream")
+                val buffer = ByteArray(1024)
+                val end = recording.end.u_()
+                // The end time is checked only between reads, so a blocking read can run past it.
+                while (System.currentTimeMillis() < end) {
+                    val size = stream.read(buffer, 0, buffer.size)
+                    if (size == -1) break
+                    recorder.write(buffer, 0, size)
+                }
+
+                // Reached on time-out or end of stream; an exception skips both stop and the
+                // callback.
+                recorder.stop()
+                a_2.b("end recording job ${recording.id}")
+                callback()
+            }
+        } catch (ex: Exception) {
+            // All failures are only logged, so the job never throws to its executor.
+            a_2.a(ex)
+        }
+    }
+}

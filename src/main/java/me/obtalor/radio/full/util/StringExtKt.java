@@ -1,0 +1,25 @@
+package me.obtalor.radio.full.util;
+
+import c.d.b.j_2;
+
+@SuppressWarnings("unused")
+public final class StringExtKt {
+    /**
+     * Returns "TRUE" for an empty string and "FALSE" otherwise, meaning "TRUE" is produced when
+     * there is no filter text.
+     */
+    public static final String hasFilter(final String  $receiver){
+        j_2.b($receiver, "$receiver");
+        return $receiver.length() == 0?"TRUE":"FALSE";
+    }
+
+    /**
+     * Wraps the text for a LIKE substring match, for example "rock" becomes "%rock%".
+     */
+    public static final String toFTSFilter(final String $receiver){
+        j_2.b($receiver, "$receiver");
+        return "%" + $receiver + "%";
+    }
+
+
+}

@@ -1,0 +1,63 @@
+package me.obtalor.radio.full.views;
+
+import a.a.a.a_2;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import c.d.b.j_2;
+
+import me.obtalor.radio.full.R;
+
+public final class EqView extends a_2 {
+    private View musicBar1;
+    private View musicBar2;
+    private View musicBar3;
+    public EqView(Context context) {
+        super(context);
+        j_2.b(context, "context");
+        initViews();
+    }
+
+    public EqView(Context context, AttributeSet attrs){
+        super(context, attrs);
+        j_2.b(context, "context");
+        j_2.b(attrs, "attrs");
+        initViews();
+    }
+
+    public EqView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        j_2.b(context, "context");
+        j_2.b(attrs, "attrs");
+        initViews();
+    }
+
+    private final void initViews(){
+        musicBar1 = findViewById(R.id.music_bar1);
+        musicBar2 = findViewById(R.id.music_bar2);
+        musicBar3 = findViewById(R.id.music_bar3);
+    }
+
+    public final void staticView(){
+        View bar = this.musicBar1;
+        if(bar == null) {
+            j_2.a();
+        }
+
+        bar.setScaleY(0.5F);
+        bar = this.musicBar2;
+        if(bar == null) {
+            j_2.a();
+        }
+
+        bar.setScaleY(0.8F);
+        bar = this.musicBar3;
+        if(bar == null) {
+            j_2.a();
+        }
+
+        bar.setScaleY(0.3F);
+    }
+}

@@ -1,0 +1,6 @@
+package me.obtalor.ui;
+
+public interface PagerListener {
+    public void selected();
+    public void unselected();
+}

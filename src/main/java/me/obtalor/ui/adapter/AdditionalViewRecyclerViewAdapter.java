@@ -1,0 +1,201 @@
+package me.obtalor.ui.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import c.d.b.g_2;
+import c.d.b.j_2;
+
+import java.util.HashMap;
+
+import me.obtalor.ui.adplace.AdPlaceStrategy;
+import me.obtalor.ui.adplace.NoOpStrategy;
+import me.obtalor.ui.recyler.ColumnCalculator;
+
+public abstract class AdditionalViewRecyclerViewAdapter<T extends RecyclerView.ViewHolder, A extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
+
+    public static final Companion Companion;
+    private static int TYPE_AD;
+    private static int TYPE_ITEM;
+    private static int PRECOMPUTE;
+    private int currentAdPos;
+    private int currentItemPos;
+    private boolean pendingItem;
+    private final HashMap<Integer, ItemInfo> lookup;
+    private final LayoutInflater inflater;
+    private final Context context;
+    private final ColumnCalculator calculator;
+
+    public AdditionalViewRecyclerViewAdapter(Context context, ColumnCalculator calculator) {
+        super();;
+        j_2.b(context, "context");
+        j_2.b(calculator, "calculator");
+        this.context = context;
+        this.calculator = calculator;
+        LayoutInflater layoutInflater = LayoutInflater.from(this.context);
+        j_2.a(layoutInflater, "LayoutInflater.from(context)");
+        this.inflater = layoutInflater;
+        this.lookup = new HashMap<>();
+        this.preCompute();
+    }
+
+    public final Context getContext() {
+        return this.context;
+    }
+
+    private final int computeItemType(int pos) {
+        int type;
+        if(this.pendingItem) {
+            this.lookup.put(Integer.valueOf(pos), new ItemInfo(false, this.currentItemPos++));
+            this.pendingItem = false;
+            type = Companion.getTYPE_ITEM();
+        } else if(this.getAdPlaceStrategy().prefixWithAd(this.currentItemPos, this.calculator, (AdditionalViewRecyclerViewAdapter)this)) {
+            this.pendingItem = true;
+            this.lookup.put(Integer.valueOf(pos), new ItemInfo(true, this.currentAdPos++));
+            type = Companion.getTYPE_AD();
+        } else {
+            this.lookup.put(Integer.valueOf(pos), new ItemInfo(false, this.currentItemPos++));
+            this.pendingItem = false;
+            type = Companion.getTYPE_ITEM();
+        }
+
+        return type;
+    }
+
+    abstract public int getRealItemCount();
+
+    public int getItemCount() {
+        int el = this.getRealItemCount();
+        return el == 0?0:el + this.getAdPlaceStrategy().getAdItemCount(this.calculator, (AdditionalViewRecyclerViewAdapter)this);
+    }
+
+    public AdPlaceStrategy getAdPlaceStrategy() {
+        return (AdPlaceStrategy)(new NoOpStrategy());
+    }
+
+    public int getItemViewType(int pos) {
+        int type;
+        ItemInfo info = (ItemInfo)this.lookup.get(Integer.valueOf(pos));
+        if(info != null) {
+            type = info.isAd()?Companion.getTYPE_AD():Companion.getTYPE_ITEM();
+        } else {
+            type = this.computeItemType(pos);
+        }
+
+        return type;
+    }
+
+    abstract public T createItemViewHolder(ViewGroup parent, LayoutInflater inflater);
+
+    abstract public A createAdViewHolder(ViewGroup parent, LayoutInflater inflater);
+
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int shiftViewType) {
+        j_2.b(parent, "parent");
+        return shiftViewType == Companion.getTYPE_AD()?this.createAdViewHolder(parent, this.inflater):this.createItemViewHolder(parent, this.inflater);
+    }
+
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+        j_2.b(holder, "holder");
+        ItemInfo info = (ItemInfo)this.lookup.get(Integer.valueOf(pos));
+        if(info == null) {
+            j_2.a();
+        }
+
+        ItemInfo pointer = info;
+        if(pointer.isAd()) {
+            this.bindAd((A) holder, pointer.getIndex());
+        } else {
+            this.bindItem((T) holder, pointer.getIndex());
+        }
+
+    }
+
+    public int[] getAllTypes() {
+        return new int[]{0, Companion.getTYPE_AD(), Companion.getTYPE_ITEM()};
+    }
+
+    abstract public void bindItem(T holder, int index);
+
+    public void bindAd(A viewHolder, int adIndex) {
+        j_2.b(viewHolder, "viewHolder");
+    }
+
+    static {
+        PRECOMPUTE = 100;
+        TYPE_AD = 1;
+        TYPE_ITEM = 2;
+        Companion = new Companion((g_2)null);
+        TYPE_AD = 1;
+        TYPE_ITEM = 2;
+        PRECOMPUTE = 100;
+    }
+
+    public final boolean isViewIndexAd(int index) {
+        boolean isAd;
+        ItemInfo pointer = (ItemInfo)this.lookup.get(Integer.valueOf(index));
+        if(pointer != null) {
+            isAd = pointer.isAd();
+        } else {
+            isAd = false;
+        }
+
+        return isAd;
+    }
+
+    protected final void preCompute() {
+        int old = Math.min(Companion.getPRECOMPUTE(), this.getItemCount());
+
+        for(int it = 0; it < old; ++it) {
+            this.getItemViewType(it);
+        }
+
+    }
+
+    public final void reset() {
+        this.lookup.clear();
+        this.currentItemPos = this.currentAdPos = 0;
+        this.pendingItem = false;
+        this.preCompute();
+    }
+
+    private static final class ItemInfo {
+        private final boolean isAd;
+        private final int index;
+
+        public final int getIndex() {
+            return this.index;
+        }
+
+        public final boolean isAd() {
+            return this.isAd;
+        }
+
+        public ItemInfo(boolean isAd, int index) {
+            this.isAd = isAd;
+            this.index = index;
+        }
+    }
+
+    public static final class Companion {
+        private final int getTYPE_AD() {
+            return TYPE_AD;
+        }
+
+        private final int getTYPE_ITEM() {
+            return TYPE_ITEM;
+        }
+
+        private final int getPRECOMPUTE() {
+            return PRECOMPUTE;
+        }
+
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+}

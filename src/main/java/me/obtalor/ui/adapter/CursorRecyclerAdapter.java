@@ -1,0 +1,258 @@
+package me.obtalor.ui.adapter;
+
+import android.content.Context;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.database.DataSetObserver;
+import android.os.Handler;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Filter;
+import android.widget.FilterQueryProvider;
+import android.widget.Filterable;
+
+import c.d.b.j_2;
+
+import me.obtalor.ui.recyler.ColumnCalculator;
+
+public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, AV extends RecyclerView.ViewHolder>
+        extends AdditionalViewRecyclerViewAdapter<VH, AV> implements Filterable, CursorFilter.CursorFilterClient {
+    private CursorFilter mCursorFilter;
+    private int mRowIDColumn;
+    private boolean mDataValid;
+    private Cursor mCursor;
+    private FilterQueryProvider filterQueryProvider;
+    private ChangeObserver mChangeObserver;
+    private DataSetObserver mDataSetObserver;
+
+    public CursorRecyclerAdapter(Context context, ColumnCalculator calculator) {
+        super(context, calculator);
+        j_2.b(context, "context");
+        j_2.b(calculator, "calculator");
+        this.init$ui_release((Cursor)null);
+    }
+
+    public void bindItem(VH holder, int pos) {
+        try {
+            j_2.b(holder, "holder");
+            if (!this.mDataValid) {
+                throw (Throwable) (new IllegalStateException("this should only be called when the cursor is valid"));
+            } else {
+                Cursor it = this.mCursor;
+                if (it == null) {
+                    j_2.a();
+                }
+
+                if (it.moveToPosition(pos)) {
+                    Cursor current = this.mCursor;
+                    if (current == null) {
+                        j_2.a();
+                    }
+
+                    this.onBindViewHolderCursor(holder, current, pos);
+                } else {
+                    throw (Throwable) (new IllegalStateException("couldn't move cursor to position " + pos));
+                }
+            }
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
+    }
+
+    protected final void onContentChanged() {
+    }
+
+    public void changeCursor(Cursor cursor) {
+        j_2.b(cursor, "cursor");
+        Cursor cur = this.swapCursor(cursor);
+        if (cur != null) {
+            cur.close();
+        }
+
+    }
+    public abstract void onBindViewHolderCursor(VH holder, Cursor cursor, int pos);
+
+    public CharSequence convertToString(Cursor cursor) {
+        CharSequence result;
+        if (cursor != null) {
+            String text = cursor.toString();
+            if (text != null) {
+                result = (CharSequence) text;
+                return result;
+            }
+        }
+
+        result = (CharSequence) "";
+        return result;
+    }
+
+    public int getRealItemCount() {
+        int count;
+        if (this.mDataValid && this.mCursor != null) {
+            Cursor it = this.mCursor;
+            if (it == null) {
+                j_2.a();
+            }
+
+            count = it.getCount();
+        } else {
+            count = 0;
+        }
+
+        return count;
+    }
+
+    // rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+
+    public final void init$ui_release(Cursor c) {
+        boolean cursorPresent = c != null;
+        this.mCursor = c;
+        this.mDataValid = cursorPresent;
+        int rowIdColumn;
+        if (cursorPresent) {
+            Cursor it = c;
+            if (it == null) {
+                j_2.a();
+            }
+
+            rowIdColumn = it.getColumnIndexOrThrow("_id");
+        } else {
+            rowIdColumn = -1;
+        }
+
+        this.mRowIDColumn = rowIdColumn;
+        this.mChangeObserver = new ChangeObserver();
+        this.mDataSetObserver = (DataSetObserver)(new MyDataSetObserver());
+        if (cursorPresent) {
+            if (this.mChangeObserver != null) {
+                Cursor it = this.mCursor;
+                if (it == null) {
+                    j_2.a();
+                }
+
+                it.registerContentObserver((ContentObserver)this.mChangeObserver);
+            }
+
+            if (this.mDataSetObserver != null) {
+                Cursor cursor = this.mCursor;
+                if (cursor == null) {
+                    j_2.a();
+                }
+
+                cursor.registerDataSetObserver(this.mDataSetObserver);
+            }
+        }
+
+    }
+
+
+
+    public Cursor getCursor() {
+        return this.mCursor;
+    }
+
+    public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
+        j_2.b(constraint, "constraint");
+        Cursor cursor;
+        if (this.filterQueryProvider != null) {
+            FilterQueryProvider provider = this.filterQueryProvider;
+            if (provider == null) {
+                j_2.a();
+            }
+
+            cursor = provider.runQuery(constraint);
+        } else {
+            cursor = this.mCursor;
+        }
+
+        return cursor;
+    }
+
+    public Filter getFilter() {
+        if (this.mCursorFilter == null) {
+            this.mCursorFilter = new CursorFilter((CursorFilter.CursorFilterClient)this);
+        }
+
+        CursorFilter filter = this.mCursorFilter;
+        if (filter == null) {
+            j_2.a();
+        }
+
+        return (Filter)filter;
+    }
+
+    public final Cursor swapCursor(Cursor newCursor) {
+        Cursor oldCursor;
+        if (newCursor == this.mCursor) {
+            oldCursor = null;
+        } else {
+            oldCursor = this.mCursor;
+            if (this.mCursor != null) {
+                if (this.mChangeObserver != null) {
+                    this.mCursor.unregisterContentObserver((ContentObserver) this.mChangeObserver);
+                }
+
+                if (this.mDataSetObserver != null) {
+                    this.mCursor.unregisterDataSetObserver(this.mDataSetObserver);
+                }
+            }
+
+            this.mCursor = newCursor;
+            if (newCursor != null) {
+                if (this.mChangeObserver != null) {
+                    newCursor.registerContentObserver((ContentObserver)this.mChangeObserver);
+                }
+
+                if (this.mDataSetObserver != null) {
+                    newCursor.registerDataSetObserver(this.mDataSetObserver);
+                }
+
+                this.mRowIDColumn = newCursor.getColumnIndexOrThrow("_id");
+                this.mDataValid = true;
+                this.notifyDataSetChanged();
+            } else {
+                this.mRowIDColumn = -1;
+                this.mDataValid = false;
+                this.notifyItemRangeRemoved(0, this.getItemCount());
+            }
+
+            this.reset();
+        }
+
+        return oldCursor;
+    }
+
+    private final class ChangeObserver extends ContentObserver {
+
+        public ChangeObserver() {
+            super(new Handler());
+        }
+
+        public boolean deliverSelfNotifications() {
+            return true;
+        }
+
+        public void onChange(boolean selfChange) {
+            CursorRecyclerAdapter.this.onContentChanged();
+        }
+    }
+
+    private final class MyDataSetObserver extends DataSetObserver {
+
+        public MyDataSetObserver() {
+        }
+
+        public void onChanged() {
+            CursorRecyclerAdapter.this.mDataValid = true;
+            CursorRecyclerAdapter.this.notifyDataSetChanged();
+        }
+
+        public void onInvalidated() {
+            CursorRecyclerAdapter.this.mDataValid = false;
+            CursorRecyclerAdapter.this.notifyItemRangeRemoved(0, CursorRecyclerAdapter.this.getItemCount());
+        }
+    }
+}
