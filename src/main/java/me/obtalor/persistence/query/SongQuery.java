@@ -1,8 +1,8 @@
 package me.obtalor.persistence.query;
 
-import c.d.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 /**
  * Immutable query description except for the filter text, which can be replaced after
@@ -49,19 +49,19 @@ public final class SongQuery {
      * the wire format.
      */
     public final String toJson(){
-        return new e_2().a(this);
+        return new Gson().toJson(this);
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final SongQuery from(String json){
-            return  new e_2().a(json, SongQuery.class);
+            return  new Gson().fromJson(json, SongQuery.class);
         }
     }
 }

@@ -2,12 +2,12 @@ package me.obtalor.radio.full;
 
 import android.util.Log;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
-import f.aa;
-import f.c_2;
-import f.v;
-import f.y;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,16 +24,16 @@ import me.obtalor.radio.full.dto.StationResponse;
 public class ApiHandler{
 
     final static private String TAG = Syncer.class.getSimpleName();
-    private v client;
-    private e_2 gson = new e_2();
+    private OkHttpClient client;
+    private Gson gson = new Gson();
     private String server;
     private String appId;
 
     public ApiHandler(File cacheDir, String server, String appId){
         // Responses are cached on disk up to 10 MB (10 * 1024 * 1024 bytes), so repeated fetches
         // may be served without the network.
-        c_2 cache = new c_2(cacheDir, 10 * 1024 * 1024);
-        client = new v().y().a(cache).a();
+        Cache cache = new Cache(cacheDir, 10 * 1024 * 1024);
+        client = new OkHttpClient().newBuilder().cache(cache).build();
         this.server=server;
         this.appId = appId;
     }
@@ -41,25 +41,25 @@ public class ApiHandler{
 
     public String getFileContent(String url) throws IOException {
 
-        y req = new y.a_2().a(url)
-                .a().b();
+        Request req = new Request.Builder().url(url)
+                .get().build();
 
-        aa resp = client.a(req).a();
-        if(resp.d()){
-            return resp.h().d();
+        Response resp = client.newCall(req).execute();
+        if(resp.isSuccessful()){
+            return resp.body().string();
         }
         return null;
     }
 
     public GenresResponse getGenres() throws IOException {
         String url = String.format("%s/%s", server, "genres");
-        y req = new y.a_2().a(url)
-                .a().b();
+        Request req = new Request.Builder().url(url)
+                .get().build();
 
-        aa resp = client.a(req).a();
-        if(resp.d()){
-            Log.v(TAG, String.format("url %s is cached %s", url, resp.k()!=null));
-            GenresResponse genres = gson.a(resp.h().d(),
+        Response resp = client.newCall(req).execute();
+        if(resp.isSuccessful()){
+            Log.v(TAG, String.format("url %s is cached %s", url, resp.cacheResponse()!=null));
+            GenresResponse genres = gson.fromJson(resp.body().string(),
                     GenresResponse.class);
             return genres;
         }
@@ -68,14 +68,14 @@ public class ApiHandler{
 
     public LocationResponse getLocations() throws IOException {
         String url = String.format("%s/%s", server, "locations");
-        y req = new y.a_2().a(url)
-                .a().b();
+        Request req = new Request.Builder().url(url)
+                .get().build();
 
-        aa resp = client.a(req).a();
-        if(resp.d()){
-            Log.v(TAG, String.format("url %s is cached %s", url, resp.k()!=null));
+        Response resp = client.newCall(req).execute();
+        if(resp.isSuccessful()){
+            Log.v(TAG, String.format("url %s is cached %s", url, resp.cacheResponse()!=null));
 
-            LocationResponse locations = gson.a(resp.h().d(),
+            LocationResponse locations = gson.fromJson(resp.body().string(),
                     LocationResponse.class);
             return locations;
         }
@@ -88,18 +88,18 @@ public class ApiHandler{
         // the text "null".
         final String url = String.format("%s/%s?ts=%d", server, appId, lastSynced);
 
-        y req = new y.a_2().a(url)
-                .a().b();
+        Request req = new Request.Builder().url(url)
+                .get().build();
 
-        aa resp = client.a(req).a();
-        if(resp.d()){
-            Log.v(TAG, String.format("url %s is cached %s", url, resp.k()!=null));
+        Response resp = client.newCall(req).execute();
+        if(resp.isSuccessful()){
+            Log.v(TAG, String.format("url %s is cached %s", url, resp.cacheResponse()!=null));
 
-            StationResponse stations = gson.a(resp.h().d(),
+            StationResponse stations = gson.fromJson(resp.body().string(),
                     StationResponse.class);
             // The Boolean is true when the response has the value from l(), which separates this
             // case from one without it.
-            final Tupel<StationResponse, Boolean> stationResponseBooleanTupel = new Tupel(stations, !(resp.l() == null));
+            final Tupel<StationResponse, Boolean> stationResponseBooleanTupel = new Tupel(stations, !(resp.priorResponse() == null));
             return stationResponseBooleanTupel;
         }
         return null;

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import me.obtalor.radio.full.fragments.RadioSettingFragment;
 import me.obtalor.radio.full.fragments.SongListFragment;
@@ -62,8 +62,8 @@ public abstract class BaseApplication extends Application {
         if (isDebug()) {
             // Must be set before sync() below, which compares against this interval.
             BaseApplication.SYNC_INTERVAL = 20 * 1000;
-            a_2.a();
-            a_2.a(new a_2.a_3());
+            Timber.uprootAll();
+            Timber.plant(new Timber.DebugTree());
         }
 
         AdWrapper.INSTANCE.init(this, shouldShowAd());

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public final class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        a_2.b("reschedule recordings plans");
+        Timber.d("reschedule recordings plans");
         Cursor res = context.getContentResolver().query(
                 StationContentProvider.Companion.getRECORDINGSCHEDULE(),
                 null, null, null, null);

@@ -4,7 +4,7 @@ import android.app.Fragment;
 import android.os.Bundle;
 import android.view.Menu;
 
-import c.d.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import me.obtalor.radio.full.fragments.CockpitFragment;
 import me.obtalor.ui.activity.BaseActivity;
@@ -37,7 +37,7 @@ public final class CockpitActivity extends BaseActivity {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -38,7 +38,7 @@ class FullApp : BaseApplication() {
 
         IapManager.init(this)
         if (IapManager.isAddFree()) {
-            AdWrapper.hideAds()
+            AdWrapper.INSTANCE.hideAds()
         }
 
 

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.d.b.g_2;
-import c.d.b.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.obtalor.radio.full.fragments.GenreFragment;
 import me.obtalor.radio.full.util.AnalyticsHelperKt;
@@ -22,13 +22,13 @@ public final class GenreActivity extends BaseActivity {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void start(Context context) {
             // Rejects a null context before the intent is built.
-            j_2.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             context.startActivity(new Intent(context, GenreActivity.class));
         }
     }
@@ -46,7 +46,7 @@ public final class GenreActivity extends BaseActivity {
         FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
         GenreFragment.Companion companion = GenreFragment.Companion;
         Context baseContext = getBaseContext();
-        j_2.a(baseContext, "baseContext");
+        Intrinsics.checkExpressionValueIsNotNull(baseContext, "baseContext");
         // The fragment is built with the base context, not the activity itself.
         beginTransaction.replace(R.id.container, (Fragment) companion.create(baseContext)).commit();
         AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker((Context) this), "genreList");

@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import android.support.annotation.DrawableRes
-import com.b.a.a.a.BillingProcessor
-import com.b.a.a.a.SkuInfo
-import j.a.Logger
+import com.anjlab.android.iab.v3.BillingProcessor
+import com.anjlab.android.iab.v3.SkuDetails
+import timber.log.Timber
 import me.obtalor.minimalradio.genre.italo_disco.R
 
 @SuppressLint("ApplySharedPref")
@@ -76,7 +76,7 @@ object IapManager {
             }
             "add_recordings" -> {
                 prefs.edit().putInt("remaining_recordings", remainRecordings + 20).commit()
-                purchaseProcessor.consume(id)
+                purchaseProcessor.consumePurchase(id)
             }
             "unlock_recordings" -> {
                 prefs.edit().putBoolean("unlock_recordings", true).commit()
@@ -101,13 +101,13 @@ object IapManager {
         if (!isRecordingUnlocked()) {
             val left = remainRecordings - 1
             prefs.edit().putInt("remaining_recordings", left).commit()
-            Logger.d("decreaseRecordings left: $left")
+            Timber.d("decreaseRecordings left: $left")
         }
 
     }
 
     fun fetchInfo(purchaseProcessor: BillingProcessor): List<FullInfo> {
-        val skuDetails = purchaseProcessor.getSkuDetails(ArrayList(items.map { it.sku }))
+        val skuDetails = purchaseProcessor.getPurchaseListingDetails(ArrayList(items.map { it.sku }))
         val list = purchaseProcessor.listOwnedProducts()
 
         if (skuDetails != null && list != null) {
@@ -117,7 +117,7 @@ object IapManager {
                 .map { i -> Pair(i, skuDetails.find { it.productId == i.sku }) }
                 .filter { it.second != null }
                 .map {
-                    val skuInfo: SkuInfo = it.second!!
+                    val skuInfo: SkuDetails = it.second!!
                     val title = sanitizeName(skuInfo.title)
                     val description = skuInfo.description
                     val price = skuInfo.priceText
@@ -139,6 +139,7 @@ object IapManager {
     private fun updateStates(list: List<String>) {
         prefs.edit()
             .putBoolean("adfree", list.contains("adfree"))
+            .putBoolean("is_premium", list.contains("premium"))
             .putBoolean("unlock_recordings", list.contains("unlock_recordings"))
             .putBoolean("full", list.contains("full"))
             .commit()
@@ -148,7 +149,7 @@ object IapManager {
         if (!isRecordingUnlocked()) {
             val left = remainRecordings + 2
             prefs.edit().putInt("remaining_recordings", left).commit()
-            Logger.d("increaseFreeVideo left: $left")
+            Timber.d("increaseFreeVideo left: $left")
         }
 
     }

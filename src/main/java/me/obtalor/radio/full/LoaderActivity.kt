@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
-import android.support.v4.b.LocalBroadcast
+import android.support.v4.content.LocalBroadcastManager
 import android.support.v7.preference.PreferenceManager
 import android.view.View
 import android.widget.ImageView
@@ -87,12 +87,12 @@ class LoaderActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        LocalBroadcast.getInstance(this).registerReceiver(onChange, IntentFilter("me.sampledev.minimalradio.msg.SYNCED"))
+        LocalBroadcastManager.getInstance(this).registerReceiver(onChange, IntentFilter("me.sampledev.minimalradio.msg.SYNCED"))
     }
 
     override fun onStop() {
         super.onStop()
-        LocalBroadcast.getInstance(this).unregisterReceiver(onChange)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onChange)
     }
 
 }

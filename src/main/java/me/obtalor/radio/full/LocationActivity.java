@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.d.b.g_2;
-import c.d.b.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -39,19 +39,19 @@ public final class LocationActivity extends BaseActivity {
             String titleExtra = getIntent().getStringExtra(Companion.getKEY_TITLE());
             // Title and code extras must be present; a null fails the check here instead of
             // surfacing later in the fragment.
-            j_2.a(titleExtra, "intent.getStringExtra(KEY_TITLE)");
+            Intrinsics.checkExpressionValueIsNotNull(titleExtra, "intent.getStringExtra(KEY_TITLE)");
             this.currentTitle = titleExtra;
             String codeExtra = getIntent().getStringExtra(Companion.getKEY_CODE());
-            j_2.a(codeExtra, "intent.getStringExtra(KEY_CODE)");
+            Intrinsics.checkExpressionValueIsNotNull(codeExtra, "intent.getStringExtra(KEY_CODE)");
             this.currentCode = codeExtra;
         } else {
             // Restored with the same keys written in onSaveInstanceState.
             this.currentId = savedInstanceState.getLong(Companion.getKEY_ID());
             String savedTitle = savedInstanceState.getString(Companion.getKEY_TITLE());
-            j_2.a(savedTitle, "savedInstanceState.getString(KEY_TITLE)");
+            Intrinsics.checkExpressionValueIsNotNull(savedTitle, "savedInstanceState.getString(KEY_TITLE)");
             this.currentTitle = savedTitle;
             String savedCode = savedInstanceState.getString(Companion.getKEY_CODE());
-            j_2.a(savedCode, "savedInstanceState.getString(KEY_CODE)");
+            Intrinsics.checkExpressionValueIsNotNull(savedCode, "savedInstanceState.getString(KEY_CODE)");
             this.currentCode = savedCode;
         }
         setContentView(me.obtalor.minimalradio.genre.italo_disco.R.layout.activity_container_empty);
@@ -61,11 +61,11 @@ public final class LocationActivity extends BaseActivity {
         String title = this.currentTitle;
         // Checks that the title was set before it reaches the fragment.
         if (title == null) {
-            j_2.b("currentTitle");
+            Intrinsics.throwUninitializedPropertyAccessException("currentTitle");
         }
         String code = this.currentCode;
         if (code == null) {
-            j_2.b("currentCode");
+            Intrinsics.throwUninitializedPropertyAccessException("currentCode");
         }
         beginTransaction.replace(R.id.container, (Fragment) companion.create(id, title, code)).commit();
         AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker((Context) this), "locationlist");
@@ -73,13 +73,13 @@ public final class LocationActivity extends BaseActivity {
 
     @Override // android.app.Activity
     public void onSaveInstanceState(Bundle outState) {
-        j_2.b(outState, "outState");
+        Intrinsics.checkParameterIsNotNull(outState, "outState");
         // All three values are saved so the else branch of onCreate can restore them.
         outState.putLong(Companion.getKEY_ID(), this.currentId);
         String keyTitle = Companion.getKEY_TITLE();
         String title = this.currentTitle;
         if (title == null) {
-            j_2.b("currentTitle");
+            Intrinsics.throwUninitializedPropertyAccessException("currentTitle");
         }
         outState.putString(keyTitle, title);
         outState.putString(Companion.getKEY_CODE(), this.currentCode);
@@ -90,7 +90,7 @@ public final class LocationActivity extends BaseActivity {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -107,9 +107,9 @@ public final class LocationActivity extends BaseActivity {
         }
 
         public final void start(Context context, Long id, String title, String code) {
-            j_2.b(context, "context");
-            j_2.b(title, "title");
-            j_2.b(code, "code");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(title, "title");
+            Intrinsics.checkParameterIsNotNull(code, "code");
             Intent intent = new Intent(context, LocationActivity.class);
             // The id is passed as a Serializable Long, while onCreate reads it with getLongExtra.
             intent.putExtra(getKEY_ID(), (Serializable) id);

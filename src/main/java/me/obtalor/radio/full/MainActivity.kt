@@ -5,9 +5,9 @@ import android.support.design.widget.BottomNavigationView
 import android.view.MenuItem
 import android.view.View
 
-import b.a.d.d_2
+import io.reactivex.functions.Consumer
 
-import com.google.android.gms.analytics.h_2
+import com.google.android.gms.analytics.Tracker
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
 import me.obtalor.common.Tupel
@@ -22,11 +22,11 @@ import me.obtalor.persistence.query.SongQuery
 import me.obtalor.ui.activity.State
 import me.obtalor.ui.fragment.BaseFragment
 
-class MainActivity : HomeActivity(), SlidingUpPanelLayout.c_2 {
+class MainActivity : HomeActivity(), SlidingUpPanelLayout.PanelSlideListener {
 
 
-    private lateinit var track: h_2
-    private var sub: b.a.b.b_2? = null
+    private lateinit var track: Tracker
+    private var sub: io.reactivex.disposables.Disposable? = null
     val bnv: BottomNavigationView
         get() {
             return findViewById(R.id.bottom_navigation)
@@ -60,7 +60,7 @@ class MainActivity : HomeActivity(), SlidingUpPanelLayout.c_2 {
 
         stateList.add(Tupel(STATE_DISCOVER, object : State(true) {
             override fun init(): BaseFragment {
-                return FeatureFragment.create()
+                return FeatureFragment.Companion!!.create()
             }
 
         }))
@@ -68,20 +68,20 @@ class MainActivity : HomeActivity(), SlidingUpPanelLayout.c_2 {
         stateList.add(Tupel(STATE_SONGS, object : State(true) {
             override fun init(): BaseFragment {
                 // Opens the song list with a SongQuery whose only non-null argument is true.
-                return SongListFragment.create(SongQuery(null, null, true, null))
+                return SongListFragment.Companion!!.create(SongQuery(null, null, true, null))
             }
 
         }))
 
         stateList.add(Tupel(STATE_RECORDING, object : State(true) {
             override fun init(): BaseFragment {
-                return RecordingListFragment.create(null)
+                return RecordingListFragment.Companion!!.create(null)
             }
 
         }))
         stateList.add(Tupel(STATE_RECORDING_SCHEDULE, object : State(true) {
             override fun init(): BaseFragment {
-                return RecordingScheduleFragment.create()
+                return RecordingScheduleFragment.Companion!!.create()
             }
 
         }))
@@ -94,10 +94,11 @@ class MainActivity : HomeActivity(), SlidingUpPanelLayout.c_2 {
         val pl = slider.panelState
         if (pl != null) {
             when (pl) {
-                SlidingUpPanelLayout.d_2.EXPANDED -> {
-                    slider.panelState = SlidingUpPanelLayout.d_2.COLLAPSED
+                SlidingUpPanelLayout.PanelState.EXPANDED -> {
+                    slider.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
                     return
                 }
+                else -> {}
             }
         }
 
@@ -111,7 +112,7 @@ class MainActivity : HomeActivity(), SlidingUpPanelLayout.c_2 {
 
         track = FullApp.getTracker(this)
 
-        bnv.setOnNavigationItemSelectedListener(object : BottomNavigationView.b_2 {
+        bnv.setOnNavigationItemSelectedListener(object : BottomNavigationView.OnNavigationItemSelectedListener {
 
 
             override fun onNavigationItemSelected(item: MenuItem): Boolean {
@@ -149,7 +150,7 @@ class MainActivity : HomeActivity(), SlidingUpPanelLayout.c_2 {
         // The listener is attached before init, so selections made while the states are being set
         // up already go through the ignoreNext check.
         init(savedInstanceState)
-        slider.a(this)
+        slider.addPanelSlideListener(this)
         // footerFragment is lateinit; onPanelStateChanged needs it, and panel callbacks can only
         // arrive after slider.a(this) on the line above.
         footerFragment = fragmentManager.findFragmentById(R.id.footerPlayer) as PlayerFooterFragment
@@ -161,7 +162,7 @@ class MainActivity : HomeActivity(), SlidingUpPanelLayout.c_2 {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.setting -> {
-                SettingActivity.start(this)
+                SettingActivity.Companion!!.start(this)
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -176,7 +177,7 @@ class MainActivity : HomeActivity(), SlidingUpPanelLayout.c_2 {
     private var ignoreNext = false
     override fun onPageSelected(position: Int) {
         super.onPageSelected(position)
-        j.a.a_2.b("onPageSelected $position")
+        timber.log.Timber.d("onPageSelected $position")
         setHelpers()
         ignoreNext = true
         // Throws if reverse has no entry for this position. An id outside the five states maps to
@@ -202,10 +203,10 @@ class MainActivity : HomeActivity(), SlidingUpPanelLayout.c_2 {
     override fun onPanelSlide(panel: View, slideOffset: Float) {
     }
 
-    override fun onPanelStateChanged(panel: View, previousState: SlidingUpPanelLayout.d_2, newState: SlidingUpPanelLayout.d_2) {
+    override fun onPanelStateChanged(panel: View, previousState: SlidingUpPanelLayout.PanelState, newState: SlidingUpPanelLayout.PanelState) {
         // Every state other than COLLAPSED, including HIDDEN and EXPANDED, is reported to the
         // footer as onShow.
-        if (newState == SlidingUpPanelLayout.d_2.COLLAPSED) footerFragment.onCollaps() else footerFragment.onShow()
+        if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) footerFragment.onCollaps() else footerFragment.onShow()
 
     }
 
@@ -213,13 +214,13 @@ class MainActivity : HomeActivity(), SlidingUpPanelLayout.c_2 {
         super.onPause()
         // The subscription taken in onResume is released here, so station changes do not reach the
         // activity while it is paused.
-        sub?.a()
+        sub?.dispose()
     }
 
     override fun onResume() {
         super.onResume()
         // A new subscription is taken on every resume, matching the release in onPause.
-        sub = AppState.getPlayerViewChange().b(d_2 { onStationChange(it) })
+        sub = AppState.INSTANCE.getPlayerViewChange().subscribe(Consumer { onStationChange(it) })
         setHelpers()
     }
 
@@ -227,11 +228,11 @@ class MainActivity : HomeActivity(), SlidingUpPanelLayout.c_2 {
         // An inactive player hides the panel. An active one only brings it back as COLLAPSED when
         // it was HIDDEN, so a panel the user expanded stays expanded.
         if (!view.state.isActive) {
-            j.a.a_2.b("hide panel")
-            slider.panelState = SlidingUpPanelLayout.d_2.HIDDEN
-        } else if (slider.panelState == SlidingUpPanelLayout.d_2.HIDDEN) {
-            j.a.a_2.b("show panel")
-            slider.panelState = SlidingUpPanelLayout.d_2.COLLAPSED
+            timber.log.Timber.d("hide panel")
+            slider.panelState = SlidingUpPanelLayout.PanelState.HIDDEN
+        } else if (slider.panelState == SlidingUpPanelLayout.PanelState.HIDDEN) {
+            timber.log.Timber.d("show panel")
+            slider.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
         }
 
     }

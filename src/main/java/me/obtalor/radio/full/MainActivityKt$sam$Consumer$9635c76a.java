@@ -1,21 +1,21 @@
 package me.obtalor.radio.full;
 
-import b.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
-import c.d.a.b_2;
-import c.d.b.j_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a function object to the consumer interface by calling the function with each value.
  */
-final class MainActivityKt$sam$Consumer$9635c76a implements d_2 {
-    private final b_2 function;
+final class MainActivityKt$sam$Consumer$9635c76a implements Consumer {
+    private final Function1 function;
 
-    MainActivityKt$sam$Consumer$9635c76a(b_2 function) {
+    MainActivityKt$sam$Consumer$9635c76a(Function1 function) {
         this.function = function;
     }
 
     public final void accept(Object p) {
-        j_2.a(this.function.invoke(p), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(this.function.invoke(p), "invoke(...)");
     }
 }

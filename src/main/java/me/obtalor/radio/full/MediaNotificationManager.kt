@@ -126,7 +126,7 @@ class MediaNotificationManager(private val mService: MusicService) : BroadcastRe
          * The subscription is added to the service's disposables, so it lives only as long as the
          * service keeps them.
          */
-        mService.diposables.add(AppState.playerViewChange.subscribe(Consumer(::update)))
+        mService.getDiposables().add(AppState.INSTANCE.playerViewChange.subscribe(Consumer(::update)))
     }
 
     /**
@@ -140,7 +140,7 @@ class MediaNotificationManager(private val mService: MusicService) : BroadcastRe
             NotificationTexts(station.name, station.town, false)
         } else {
             val title = ps.title.value
-            val parsed = TitleParse.parse(title!!)
+            val parsed = TitleParse.Companion!!.parse(title!!)
             if (parsed.isSuccess) {
                 NotificationTexts(parsed.song!!, parsed.artist, true)
             } else {
@@ -165,17 +165,17 @@ class MediaNotificationManager(private val mService: MusicService) : BroadcastRe
         val viewsSmall = RemoteViews(mService.packageName, R.layout.player_notification_small)
 
         var notificationBuilder = NotificationCompat.Builder(mService, CHANNEL_ID)
-                .b(true)
-                .b(ResourcesCompat.getColor(mService.resources, R.color.notification_bg, null))
-                .a (CHANNEL_ID)
-                .a (R.drawable.ic_radio)
-                .a(createContentIntent())
-                .a(ps.state == PlayerState.PLAYING)
-                .a(CHANNEL_ID)
-                .a(viewsSmall)
-                .b(viewsBig)
+                .setOnlyAlertOnce(true)
+                .setColor(ResourcesCompat.getColor(mService.resources, R.color.notification_bg, null))
+                .setChannelId (CHANNEL_ID)
+                .setSmallIcon (R.drawable.ic_radio)
+                .setContentIntent(createContentIntent())
+                .setOngoing(ps.state == PlayerState.PLAYING)
+                .setChannelId(CHANNEL_ID)
+                .setCustomContentView(viewsSmall)
+                .setCustomBigContentView(viewsBig)
 
-        val notification = notificationBuilder.a()
+        val notification = notificationBuilder.build()
         val holder = NotificationHolder(viewsBig, viewsSmall, notification)
         updateViews(holder, ps)
         return holder
@@ -194,7 +194,7 @@ class MediaNotificationManager(private val mService: MusicService) : BroadcastRe
                 // nothing to do while idle
             }
             PlayerState.STOPPED -> {
-                j.a.a_2.b("stop because state is ${ps.state}")
+                timber.log.Timber.d("stop because state is ${ps.state}")
                 // Order matters: playback stops before foreground is released and the notification
                 // removed. The state is set to IDLE last, so the STOPPED branch runs once per
                 // stop.
@@ -208,7 +208,7 @@ class MediaNotificationManager(private val mService: MusicService) : BroadcastRe
                     // probably already unregistered it
                 }
                 mService.stopSelf()
-                AppState.setState(PlayerState.IDLE)
+                AppState.INSTANCE.setState(PlayerState.IDLE)
             }
             else -> {
                 if (mustStartForeground && notification == null) {
@@ -269,8 +269,8 @@ class MediaNotificationManager(private val mService: MusicService) : BroadcastRe
             ACTION_STOP -> mService.stopTrack()
             ACTION_PAUSE -> mService.pause()
             ACTION_PLAY -> mService.resume()
-            ACTION_FAV_SONG -> AppState.setSongFav(Optional(true))
-            ACTION_UNFAV_SONG -> AppState.setSongFav(Optional(false))
+            ACTION_FAV_SONG -> AppState.INSTANCE.setSongFav(Optional(true))
+            ACTION_UNFAV_SONG -> AppState.INSTANCE.setSongFav(Optional(false))
         }
     }
 
@@ -290,7 +290,7 @@ class MediaNotificationManager(private val mService: MusicService) : BroadcastRe
 
         @SuppressLint("SetTextI18n")
         fun setTitle(title: String) {
-            j.a.a_2.b("set title $title")
+            timber.log.Timber.d("set title $title")
             for (v in getAllViews()) {
                 v.setTextViewText(R.id.title, title)
             }
@@ -298,7 +298,7 @@ class MediaNotificationManager(private val mService: MusicService) : BroadcastRe
 
         @SuppressLint("SetTextI18n")
         fun setSubTitle(text: String?) {
-            j.a.a_2.b("set subtitle $text")
+            timber.log.Timber.d("set subtitle $text")
             for (v in getAllViews()) v.setTextViewText(R.id.subtitle, text)
         }
 

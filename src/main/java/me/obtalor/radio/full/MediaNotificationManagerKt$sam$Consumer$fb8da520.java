@@ -1,21 +1,21 @@
 package me.obtalor.radio.full;
 
-import b.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
-import c.d.a.b_2;
-import c.d.b.j_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same adapter as the main-activity consumer: each accepted value goes to the wrapped function.
  */
-final class MediaNotificationManagerKt$sam$Consumer$fb8da520 implements d_2 {
-    private final b_2 function;
+final class MediaNotificationManagerKt$sam$Consumer$fb8da520 implements Consumer {
+    private final Function1 function;
 
-    MediaNotificationManagerKt$sam$Consumer$fb8da520(b_2 function) {
+    MediaNotificationManagerKt$sam$Consumer$fb8da520(Function1 function) {
         this.function = function;
     }
 
     public final void accept(Object p) {
-        j_2.a(this.function.invoke(p), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(this.function.invoke(p), "invoke(...)");
     }
 }

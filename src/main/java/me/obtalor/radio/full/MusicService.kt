@@ -9,12 +9,12 @@ import android.media.AudioManager
 import android.os.Binder
 import android.os.IBinder
 import android.support.v4.content.LocalBroadcastManager
-import e.a.a.a.a.UriResolver
-import e.b.a.Persister
+import nl.littlerobots.cupboard.tools.provider.UriHelper
+import nl.qbusict.cupboard.CupboardFactory.cupboard
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
-import j.a.a.Logger
+import timber.log.Timber
 import me.obtalor.radio.full.content.StationContentProvider
 import me.obtalor.radio.full.entitiy.HistoryBean
 import me.obtalor.radio.full.entitiy.SongBean
@@ -37,14 +37,14 @@ class MusicService : Service() {
         // Only pauses when something is actually playing, so an unplug while paused or stopped
         // sends no command.
         override fun onReceive(context: Context, intent: Intent) {
-            if (AppState.state == PlayerState.PLAYING) {
+            if (AppState.INSTANCE.state == PlayerState.PLAYING) {
                 // Goes back through startService rather than calling pause() directly, so the
                 // pause runs through the same intent path as every other command.
                 MusicService.pauseTrack(context)
             }
         }
     }
-    private val helper = UriResolver.of(StationContentProvider.AUTHORITY)
+    private val helper = UriHelper.with(StationContentProvider.AUTHORITY)
 
     private lateinit var recordEvent: BehaviorSubject<Boolean>
     private lateinit var mediaNotificationManager: MediaNotificationManager
@@ -68,7 +68,7 @@ class MusicService : Service() {
 
 
     override fun onCreate() {
-        Logger.d("onCreate " + isInit)
+        Timber.d("onCreate " + isInit)
         if (!isInit) {
             diposables = ArrayList<Disposable>()
 
@@ -91,22 +91,22 @@ class MusicService : Service() {
 
             // Favourite toggles are persisted on an io thread, then SONGS observers are notified
             // so lists reload the flag.
-            diposables.add(AppState.songFavChange.doOnNext {
-                var songUri = helper.uriFor(SongBean::class.java)
-                var bean = Persister.instance().with(this).get(songUri, SongBean(it.songId))
+            diposables.add(AppState.INSTANCE.songFavChange.doOnNext {
+                var songUri = helper.getUri(SongBean::class.java)
+                var bean = cupboard().withContext(this).get(songUri, SongBean(it.songId))
                 bean.isFav = if (it.isFav) 1 else 0
-                Persister.instance().with(this).put(songUri, bean)
+                cupboard().withContext(this).put(songUri, bean)
                 this.getContentResolver().notifyChange(StationContentProvider.SONGS, null)
             }.subscribeOn(Schedulers.io()).subscribe())
 
             // Each new title is stored as a SongBean, and the id taken from the second path
             // segment of the returned uri becomes the current song. A null title clears it.
-            diposables.add(AppState.songTitleViewChange.doOnNext {
+            diposables.add(AppState.INSTANCE.songTitleViewChange.doOnNext {
                 if (it.value != null) {
-                    var songUri = Persister.instance().with(this).put(helper.uriFor(SongBean::class.java), SongBean(it.value.stationId, it.value.title))
-                    AppState.songId = Optional(songUri.getPathSegments().get(1).toLong());
+                    var songUri = cupboard().withContext(this).put(helper.getUri(SongBean::class.java), SongBean(it.value.stationId, it.value.title))
+                    AppState.INSTANCE.songId = Optional(songUri.getPathSegments().get(1).toLong());
                 } else {
-                    AppState.songId = Optional.empty();
+                    AppState.INSTANCE.songId = Optional.Companion!!.empty();
                 }
 
 
@@ -131,22 +131,22 @@ class MusicService : Service() {
             if (ACTION_START == action) {
                 // Defaults to -1 when the extra is absent, and that id is still queried in play().
                 val id = intent.getLongExtra(KEY_TRACKID, -1)
-                Logger.d("play " + id)
+                Timber.d("play " + id)
                 play(id)
             } else if (ACTION_RESUME == action) {
-                Logger.d("resume")
+                Timber.d("resume")
                 resume()
             } else if (ACTION_PAUSE == action) {
-                Logger.d("pause")
+                Timber.d("pause")
                 pause()
             } else if (ACTION_STOP == action) {
-                Logger.d("stop")
+                Timber.d("stop")
                 stopTrack()
             } else if (ACTION_RECORD_START == action) {
-                Logger.d("record start")
+                Timber.d("record start")
                 onRecordAction(true)
             } else if (ACTION_RECORD_STOP == action) {
-                Logger.d("record stop")
+                Timber.d("record stop")
                 onRecordAction(false)
             }
         }
@@ -184,7 +184,7 @@ class MusicService : Service() {
             player = ExoStreamPlayer(this, recordEvent)
         }
 
-        val helper = UriResolver.of(StationContentProvider.AUTHORITY)
+        val helper = UriHelper.with(StationContentProvider.AUTHORITY)
 
         // The station id is passed as the selection argument. The cursor is assumed to be non-null
         // and to have a first row.
@@ -194,12 +194,12 @@ class MusicService : Service() {
 
         FullApp.getTracker(this).sendEvent("player", "start", id, station.name)
 
-        AppState.station = Optional(station)
+        AppState.INSTANCE.station = Optional(station)
         // The station is published to AppState before the stream starts, so observers already know
         // what is loading.
         player!!.playUrl(station.streamLink)
         // Every play adds a history entry, including a replay of the same station.
-        Persister.instance().with(this).put(helper.uriFor(HistoryBean::class.java), HistoryBean(id))
+        cupboard().withContext(this).put(helper.getUri(HistoryBean::class.java), HistoryBean(id))
 
     }
 

@@ -10,22 +10,22 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.d.Consumer;
-import b.a.h.Schedulers;
-import b.a.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
-import c.a.CollectionsKt;
-import c.b.Comparisons;
-import c.d.b.PropertyReference;
-import c.d.b.Reflection;
-import c.e.ReadOnlyProperty;
-import c.g.Property;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 
-import d.ViewBinder;
+import kotterknife.ButterKnifeKt;
 
-import e.a.a.a.a.ContentUriFactory;
-import e.b.a.Database;
-import e.b.a.DatabaseProvider;
+import nl.littlerobots.cupboard.tools.provider.UriHelper;
+import nl.qbusict.cupboard.ProviderCompartment;
+import nl.qbusict.cupboard.CupboardFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,53 +46,51 @@ import me.obtalor.radio.full.players.PlayerState;
 import me.obtalor.radio.full.state.AppState;
 import me.obtalor.radio.full.util.Optional;
 
-import com.github.a.a.Durations;
-
-import org.a.a.Duration;
-import org.a.a.Moment;
-import org.a.a.TemporalAmount;
+import org.joda.time.Duration;
+import org.joda.time.DateTime;
+import org.joda.time.ReadableDuration;
 
 public final class PlayerDebugActivity
   extends Activity
 {
-  static final Property[] $$delegatedProperties = { (Property)Reflection.property(new PropertyReference(Reflection.classOf(PlayerDebugActivity.class), "start", "getStart()Landroid/widget/Button;")), (Property)Reflection.property(new PropertyReference(Reflection.classOf(PlayerDebugActivity.class), "state", "getState()Landroid/widget/TextView;")), (Property)Reflection.property(new PropertyReference(Reflection.classOf(PlayerDebugActivity.class), "score", "getScore()Landroid/widget/TextView;")), (Property)Reflection.property(new PropertyReference(Reflection.classOf(PlayerDebugActivity.class), "id", "getId()Landroid/widget/TextView;")), (Property)Reflection.property(new PropertyReference(Reflection.classOf(PlayerDebugActivity.class), "addSchedule", "getAddSchedule()Landroid/widget/Button;")) };
+  static final KProperty[] $$delegatedProperties = { (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerDebugActivity.class), "start", "getStart()Landroid/widget/Button;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerDebugActivity.class), "state", "getState()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerDebugActivity.class), "score", "getScore()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerDebugActivity.class), "id", "getId()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerDebugActivity.class), "addSchedule", "getAddSchedule()Landroid/widget/Button;")) };
   public static final Companion Companion = new Companion();
   private static String KEY_LAST_PLAYED = "last_played";
   private static final int PLAYER_TIMEOUT = 5000;
   public List<StationExtract> extract;
   public SharedPreferences prefs;
   private long currentId;
-  private final ReadOnlyProperty startView = ViewBinder.bindView(this, R.id.start);
-  private final ReadOnlyProperty stateView = ViewBinder.bindView(this, R.id.state);
-  private final ReadOnlyProperty scoreView = ViewBinder.bindView(this, R.id.score);
-  private final ReadOnlyProperty idView = ViewBinder.bindView(this, R.id.id);
-  private final ReadOnlyProperty addScheduleView = ViewBinder.bindView(this, R.id.addSchedule);
+  private final ReadOnlyProperty startView = ButterKnifeKt.bindView(this, R.id.start);
+  private final ReadOnlyProperty stateView = ButterKnifeKt.bindView(this, R.id.state);
+  private final ReadOnlyProperty scoreView = ButterKnifeKt.bindView(this, R.id.score);
+  private final ReadOnlyProperty idView = ButterKnifeKt.bindView(this, R.id.id);
+  private final ReadOnlyProperty addScheduleView = ButterKnifeKt.bindView(this, R.id.addSchedule);
   private final List<Long> whiteList = CollectionsKt.listOf(new Long[] { Long.valueOf(10083L), Long.valueOf(5260L), Long.valueOf(359L) });
   
   // Replaces all existing recording schedules with a single daily one for the current station
   private final void addSchedule()
   {
-    ContentUriFactory uriFactory = ContentUriFactory.forAuthority(StationContentProvider.Companion.getAUTHORITY());
-    Database database = DatabaseProvider.instance().open((Context)this);
-    List<RecordingScheduleBean> existing = database.query(uriFactory.uriFor(RecordingScheduleBean.class), RecordingScheduleBean.class).list();
+    UriHelper uriFactory = UriHelper.with(StationContentProvider.Companion.getAUTHORITY());
+    ProviderCompartment database = CupboardFactory.cupboard().withContext((Context)this);
+    List<RecordingScheduleBean> existing = database.query(uriFactory.getUri(RecordingScheduleBean.class), RecordingScheduleBean.class).list();
     // Every existing schedule is deleted one by one before the new one is saved, so after this
     // call exactly one schedule exists.
     for (RecordingScheduleBean existingBean : existing) {
-      database.delete(uriFactory.uriFor(RecordingScheduleBean.class), new RecordingScheduleBean(existingBean._id));
+      database.delete(uriFactory.getUri(RecordingScheduleBean.class), new RecordingScheduleBean(existingBean._id));
     }
     // The schedule starts a short offset from now, using the same Durations.of(3) value as its
     // length.
-    Moment start = Moment.now().plus((TemporalAmount)Durations.of(3));
+    DateTime start = DateTime.now().plus((ReadableDuration)Duration.standardMinutes(3));
     long stationId = this.currentId;
-    Duration duration = Durations.of(3);
+    Duration duration = Duration.standardMinutes(3);
     RepeatMode mode = RepeatMode.DAILY;
     List<RepeatModifier> baseItems = RepeatMode.DAILY.getBaseItems((Context)this);
-    RepeatInfo repeatInfo = new RepeatInfo(true, mode, null, baseItems, 4, null);
+    RepeatInfo repeatInfo = new RepeatInfo(true, mode, null, baseItems);
     RecordingScheduleBean bean = new RecordingScheduleDTO(1L, true, stationId, start, duration, repeatInfo).toBean();
     // The id is cleared after toBean so the save inserts a new row instead of matching the
     // placeholder id 1 passed to the DTO.
     bean._id = null;
-    DatabaseProvider.instance().open((Context)this).save(uriFactory.uriFor(RecordingScheduleBean.class), bean);
+    CupboardFactory.cupboard().withContext((Context)this).put(uriFactory.getUri(RecordingScheduleBean.class), bean);
     // Observers of the schedule URI are notified explicitly after the save.
     getContentResolver().notifyChange(StationContentProvider.Companion.getRECORDINGSCHEDULE(), null);
   }
@@ -125,7 +123,7 @@ public final class PlayerDebugActivity
         // The 10000000 bonus lifts any station with an icon link above every station without one,
         // as long as ids stay below that value; e.g. id 359 with an icon sorts as 10000359, ahead
         // of id 10083 without. Swapping second and first gives descending order.
-        return Comparisons.compareValues(Long.valueOf(second.getId() + (second.getIconLink() != null ? 10000000 : 0)), Long.valueOf(first.getId() + (first.getIconLink() != null ? 10000000 : 0)));
+        return ComparisonsKt.compareValues(Long.valueOf(second.getId() + (second.getIconLink() != null ? 10000000 : 0)), Long.valueOf(first.getId() + (first.getIconLink() != null ? 10000000 : 0)));
       }
     }));
     // Whitelisted stations are tried first

@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
-import c.d.b.DefaultConstructorMarker;
-import c.d.b.Intrinsics;
-import c.d.b.PropertyReference1Impl;
-import c.d.b.Reflection;
-import c.e.ReadOnlyProperty;
-import c.g.KProperty;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 
-import d.ViewBinder;
+import kotterknife.ButterKnifeKt;
 import me.obtalor.radio.full.fragments.RecordingListFragment;
 import me.obtalor.radio.full.util.AnalyticsHelperKt;
 import me.obtalor.ui.activity.BaseActivity;
@@ -23,7 +23,7 @@ public final class RecordingListActivity extends BaseActivity {
     * The toolbar is looked up through the delegate on each getToolbar call, so it is available
     * only after setContentView.
     */
-   private final ReadOnlyProperty toolbar$delegate = ViewBinder.bindView(this, R.id.toolbar);
+   private final ReadOnlyProperty toolbar$delegate = ButterKnifeKt.bindView(this, R.id.toolbar);
    private Long currentId;
    static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordingListActivity.class), "toolbar", "getToolbar()Landroid/support/v7/widget/Toolbar;"))};
    private static String KEY_ID = "id";

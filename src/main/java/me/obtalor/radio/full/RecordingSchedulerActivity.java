@@ -3,7 +3,7 @@ package me.obtalor.radio.full;
 import android.app.Fragment;
 import android.os.Bundle;
 
-import c.d.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import me.obtalor.radio.full.fragments.RecordingScheduleFragment;
 import me.obtalor.ui.activity.BaseActivity;
@@ -18,7 +18,7 @@ public final class RecordingSchedulerActivity extends BaseActivity {
 
     private Companion() { }
 
-    public Companion(g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

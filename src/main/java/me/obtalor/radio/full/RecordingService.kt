@@ -1,5 +1,6 @@
 package me.obtalor.radio.full
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
@@ -8,8 +9,8 @@ import android.content.Intent
 import android.os.Build
 import android.os.PowerManager
 import android.support.v4.app.NotificationCompat
-import e.a.a.a.a.UriResolver
-import e.b.a.Persister
+import nl.littlerobots.cupboard.tools.provider.UriHelper
+import nl.qbusict.cupboard.CupboardFactory.cupboard
 import me.obtalor.minimalradio.genre.italo_disco.R
 import me.obtalor.radio.full.content.SchedulePlanner
 import me.obtalor.radio.full.content.StationContentProvider
@@ -17,7 +18,7 @@ import me.obtalor.radio.full.dto.RecordingScheduleDTO
 import me.obtalor.radio.full.entitiy.RecordingScheduleBean
 import me.obtalor.radio.full.entitiy.StationBean
 import me.obtalor.radio.full.recorder.RecordingJob
-import j.a.a.Logger
+import timber.log.Timber
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -61,12 +62,16 @@ class RecordingService : Service() {
 
     override fun onCreate() {
         super.onCreate();
-        Logger.d("onCreate");
+        Timber.d("onCreate");
 
         // A cached pool, so overlapping recordings each get their own thread.
         executor = Executors.newCachedThreadPool() as ThreadPoolExecutor
         powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
         notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(
+                    NotificationChannel(CHANNEL_ID, getString(R.string.section_recordings), NotificationManager.IMPORTANCE_LOW))
+        }
     }
 
 
@@ -81,13 +86,13 @@ class RecordingService : Service() {
                 wl.acquire(recording.duration.millis);
                 // The finisher runs when the job ends. It queues the next occurrence before
                 // stopping the service, then releases the wake lock.
-                val job = RecordingJob(recording = recording, station = station, context = this, finisher = {
-                    Logger.d("Job finish running count " + executor.activeCount)
+                val job = RecordingJob(recording = recording, station = station, context = this, callback = {
+                    Timber.d("Job finish running count " + executor.activeCount)
                     reschedule(recording)
                     stopService(recording.id)
-                    Logger.d("release wake lock");
+                    Timber.d("release wake lock");
                     wl.release();
-                    Logger.d("released wake lock");
+                    Timber.d("released wake lock");
 
                 });
 
@@ -96,10 +101,10 @@ class RecordingService : Service() {
                 // within the start-command window.
                 showNotification(recording, station)
             } else {
-                Logger.d("station not found");
+                Timber.d("station not found");
             }
         } else {
-            Logger.d("job not found");
+            Timber.d("job not found");
         }
     }
 
@@ -110,7 +115,7 @@ class RecordingService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Logger.d("onDestroy")
+        Timber.d("onDestroy")
 
     }
 
@@ -119,7 +124,7 @@ class RecordingService : Service() {
         // A missing id defaults to 0. The lookup then fails, and the "job not found" path is
         // taken.
         val id = intent.getLongExtra(KEY_ID, 0);
-        Logger.d("onStartCommand " + id)
+        Timber.d("onStartCommand " + id)
 
         val recording = querySchedule(id);
         doRecording(recording)
@@ -130,29 +135,29 @@ class RecordingService : Service() {
 
 
     fun querySchedule(recordingScheduleId: Long): RecordingScheduleDTO? {
-        val recUri = UriResolver.of(StationContentProvider.AUTHORITY).uriFor(RecordingScheduleBean::class.java)
-        val recording = Persister.instance().with(this).get(recUri, RecordingScheduleBean(recordingScheduleId))
+        val recUri = UriHelper.with(StationContentProvider.AUTHORITY).getUri(RecordingScheduleBean::class.java)
+        val recording = cupboard().withContext(this).get(recUri, RecordingScheduleBean(recordingScheduleId))
         if (recording != null) {
-            return RecordingScheduleDTO.create(recording, this);
+            return RecordingScheduleDTO.Companion!!.create(recording, this);
         } else {
             return null;
         }
     }
 
     fun queryStation(stationId: Long): StationBean? {
-        val stationUri = UriResolver.of(StationContentProvider.AUTHORITY).uriFor(StationBean::class.java)
-        val station = Persister.instance().with(this).get(stationUri, StationBean(stationId))
+        val stationUri = UriHelper.with(StationContentProvider.AUTHORITY).getUri(StationBean::class.java)
+        val station = cupboard().withContext(this).get(stationUri, StationBean(stationId))
         return station;
     }
 
 
     fun reschedule(recording: RecordingScheduleDTO?) {
-        Logger.d("reschedule " + recording + ".id");
+        Timber.d("reschedule " + recording + ".id");
 
         if (recording != null) {
             SchedulePlanner.scheduleNext(this, recording);
         } else {
-            Logger.w("schedule not found " + recording + ".id");
+            Timber.w("schedule not found " + recording + ".id");
         }
     }
 
@@ -177,7 +182,7 @@ class RecordingService : Service() {
      * on the pool.
      */
     fun stopService(id: Long) {
-        Logger.d("stopService");
+        Timber.d("stopService");
         stopForeground(true);
         stopSelf();
         notificationManager.cancel(id.toInt());

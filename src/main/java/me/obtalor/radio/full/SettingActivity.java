@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import c.d.b.g_2;
-import c.d.b.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.obtalor.radio.full.fragments.RadioSettingFragment;
 import me.obtalor.radio.full.util.AnalyticsHelperKt;
@@ -23,12 +23,12 @@ public final class SettingActivity extends BaseActivity {
 
     private Companion() { }
 
-    public Companion(g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
     public final void start(Context context) {
-      j_2.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       context.startActivity(new Intent(context, SettingActivity.class));
     }
   }
@@ -40,7 +40,7 @@ public final class SettingActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(me.obtalor.minimalradio.genre.italo_disco.R.layout.activity_container);
     View findViewById = findViewById(R.id.toolbar);
-    j_2.a(findViewById, "findViewById<Toolbar>(R.id.toolbar)");
+    Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById<Toolbar>(R.id.toolbar)");
 
     this.toolbar = (Toolbar) findViewById;
 
@@ -48,13 +48,13 @@ public final class SettingActivity extends BaseActivity {
     // The field was just assigned from findViewById, so this null branch only reports a missing
     // toolbar view.
     if (toolbar2 == null) {
-      j_2.b("toolbar");
+      Intrinsics.throwUninitializedPropertyAccessException("toolbar");
     }
     // The toolbar must be set as action bar before the fragment is added so the fragment can reach
     // it.
     setSupportActionBar(toolbar2);
     // Uses the support fragment manager, unlike the sibling activities that use the platform one.
-    getSupportFragmentManager().a().a(R.id.container, (android.support.v4.a.j_2)new RadioSettingFragment()).c();
+    getSupportFragmentManager().beginTransaction().add(R.id.container, (android.support.v4.app.Fragment)new RadioSettingFragment()).commit();
     AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker((Context)this), "settings");
   }
 

@@ -8,11 +8,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.b.a.a.a.c_2
-import com.b.a.a.a.i_2
-import com.google.android.gms.analytics.h_2
+import com.anjlab.android.iab.v3.BillingProcessor
+import com.anjlab.android.iab.v3.TransactionDetails
+import com.google.android.gms.analytics.Tracker
 
 import me.obtalor.ads.results.RewardResult
+import me.obtalor.minimalradio.genre.italo_disco.R
 import me.obtalor.radio.full.util.sendEvent
 import me.obtalor.radio.full.util.sendScreen
 import me.obtalor.ui.activity.BaseActivity
@@ -21,9 +22,9 @@ import me.obtalor.ui.activity.BaseActivity
  * Shop screen that lists a rewarded-video entry followed by one row per in-app product, and hosts
  * both the billing callbacks and the rewarded-ad callbacks.
  */
-class ShopActivity : BaseActivity(), c_2.b_2, com.google.android.gms.ads.reward.c_2 {
-    private lateinit var bp: c_2
-    lateinit var tracker: h_2
+class ShopActivity : BaseActivity(), BillingProcessor.IBillingHandler, com.google.android.gms.ads.reward.RewardedVideoAdListener {
+    private lateinit var bp: BillingProcessor
+    lateinit var tracker: Tracker
     private lateinit var rewarder: RewardResult
 
     companion object {
@@ -68,7 +69,7 @@ class ShopActivity : BaseActivity(), c_2.b_2, com.google.android.gms.ads.reward.
     }
 
     private fun onProductClicked(sku: String?) {
-        bp.a(this, sku)
+        bp.purchase(this, sku)
     }
 
     private fun onRewardClicked() {
@@ -84,7 +85,7 @@ class ShopActivity : BaseActivity(), c_2.b_2, com.google.android.gms.ads.reward.
             remaining.visibility = View.GONE
         }else{
             remaining.visibility = View.VISIBLE
-            val remainRecordings = IapManager.getRemainRecordings()
+            val remainRecordings = IapManager.remainRecordings
             remaining.text = getString(R.string.msg_free_recordings_remaining, remainRecordings)
             if (remainRecordings < 2) {
                 remaining.setTextColor(resources.getColor(R.color.warn))
@@ -99,14 +100,14 @@ class ShopActivity : BaseActivity(), c_2.b_2, com.google.android.gms.ads.reward.
      * The billing object gets the result first, and the result is passed to super only when
      * billing does not consume it.
      */
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
-        if (!bp.a(requestCode, resultCode, data)) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (!bp.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data)
         }
     }
 
     override fun onBillingError(i: Int, throwable: Throwable?) {
-        j.a.a_2.b("onBillingError %d", i)
+        timber.log.Timber.d("onBillingError %d", i)
     }
 
     /**
@@ -114,7 +115,7 @@ class ShopActivity : BaseActivity(), c_2.b_2, com.google.android.gms.ads.reward.
      * fetchInfo(bp).
      */
     override fun onBillingInitialized() {
-        j.a.a_2.b("onBillingInitialized")
+        timber.log.Timber.d("onBillingInitialized")
         setupViews()
     }
 
@@ -123,8 +124,8 @@ class ShopActivity : BaseActivity(), c_2.b_2, com.google.android.gms.ads.reward.
         setContentView(R.layout.activity_shop)
         // The billing object is created before the reward ad and the tracker. Until
         // onBillingInitialized runs, the container stays empty.
-        bp = c_2(this, "YOUR_PLAY_LICENSE_KEY", this)
-        rewarder =  AdWrapper.getReward(this)
+        bp = BillingProcessor(this, "YOUR_PLAY_LICENSE_KEY", this)
+        rewarder =  AdWrapper.INSTANCE.getReward(this)
         rewarder.load(this)
 
         tracker = FullApp.getTracker(this)
@@ -135,14 +136,14 @@ class ShopActivity : BaseActivity(), c_2.b_2, com.google.android.gms.ads.reward.
         super.onDestroy()
         // The billing object is released after super.onDestroy, so it remains usable for the whole
         // lifetime of the activity.
-        bp.c()
+        bp.release()
     }
 
     /**
      * details is force-unwrapped here, so a null value throws before the purchase is recorded.
      */
-    override fun onProductPurchased(productId: String, details: i_2?) {
-        j.a.a_2.b("productId %s details %s", productId, details!!.toString())
+    override fun onProductPurchased(productId: String, details: TransactionDetails?) {
+        timber.log.Timber.d("productId %s details %s", productId, details!!.toString())
         IapManager.onItemBought(productId, bp)
         // The whole list is rebuilt so the bought product switches to the bought label and stops
         // responding to clicks.
@@ -154,42 +155,42 @@ class ShopActivity : BaseActivity(), c_2.b_2, com.google.android.gms.ads.reward.
     }
 
     override fun onPurchaseHistoryRestored() {
-        j.a.a_2.b("onPurchaseHistoryRestored items: " + bp.e())
+        timber.log.Timber.d("onPurchaseHistoryRestored items: " + bp.listOwnedProducts())
     }
 
     /**
      * Each reward adds free recordings and refreshes only the counter, not the product list.
      */
-    override fun onRewarded(reward: com.google.android.gms.ads.reward.a_2?) {
-        j.a.a_2.b("onRewarded")
+    override fun onRewarded(reward: com.google.android.gms.ads.reward.RewardItem?) {
+        timber.log.Timber.d("onRewarded")
         IapManager.increaseFreeVideo()
         updateRemaining()
     }
 
     override fun onRewardedVideoAdClosed() {
-        j.a.a_2.b("onRewardedVideoAdClosed")
+        timber.log.Timber.d("onRewardedVideoAdClosed")
 
     }
 
     override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
-        j.a.a_2.b("onRewardedVideoAdFailedToLoad")
+        timber.log.Timber.d("onRewardedVideoAdFailedToLoad")
     }
 
     override fun onRewardedVideoAdLeftApplication() {
-        j.a.a_2.b("onRewardedVideoAdLeftApplication")
+        timber.log.Timber.d("onRewardedVideoAdLeftApplication")
     }
 
     override fun onRewardedVideoAdLoaded() {
-        j.a.a_2.b("onRewardedVideoAdLoaded")
+        timber.log.Timber.d("onRewardedVideoAdLoaded")
     }
 
     override fun onRewardedVideoAdOpened() {
-        j.a.a_2.b("onRewardedVideoAdOpened")
+        timber.log.Timber.d("onRewardedVideoAdOpened")
 
     }
 
     override fun onRewardedVideoStarted() {
-        j.a.a_2.b("onRewardedVideoStarted")
+        timber.log.Timber.d("onRewardedVideoStarted")
     }
 
 

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
-import c.d.b.g_2;
-import c.d.b.j_2;
-import c.d.b.n;
-import c.d.b.p;
-import c.g.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import me.obtalor.persistence.query.SongQuery;
 import me.obtalor.radio.full.fragments.SongListFragment;
@@ -25,15 +25,15 @@ public final class SongListActivity extends BaseActivity {
    * Metadata for the lazily bound toolbar property; index 0 is what getToolbar passes to the
    * delegate.
    */
-  static final e_2[] $$delegatedProperties = new e_2[]{p.a(new n(p.a(SongListActivity.class), "toolbar", "getToolbar()Landroid/support/v7/widget/Toolbar;"))};
+  static final KProperty[] $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SongListActivity.class), "toolbar", "getToolbar()Landroid/support/v7/widget/Toolbar;"))};
 
-  private final c.e.a_2 toolbar$delegate = d.a_2.a(this, R.id.toolbar);
+  private final kotlin.properties.ReadOnlyProperty toolbar$delegate = kotterknife.ButterKnifeKt.bindView(this, R.id.toolbar);
 
   public static final class Companion {
 
     private Companion() { }
 
-    public Companion(g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -45,7 +45,7 @@ public final class SongListActivity extends BaseActivity {
      * A null id starts the activity without the extra, so the list opens unfiltered by id.
      */
     public final void start(Context context, Long l) {
-      j_2.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       Intent intent = new Intent(context, SongListActivity.class);
       if (l != null) {
         intent.putExtra(getKEY_ID(), l.longValue());
@@ -75,7 +75,7 @@ public final class SongListActivity extends BaseActivity {
   }
 
   public final Toolbar getToolbar() {
-    return (Toolbar) this.toolbar$delegate.a(this, $$delegatedProperties[0]);
+    return (Toolbar) this.toolbar$delegate.getValue(this, $$delegatedProperties[0]);
   }
 
   protected void onCreate(Bundle savedInstanceState) {
@@ -95,13 +95,13 @@ public final class SongListActivity extends BaseActivity {
 
     getFragmentManager()
             .beginTransaction()
-            .replace(R.id.container, (Fragment)SongListFragment.Companion_3.create(new SongQuery(null, this.currentId, Boolean.valueOf(false), null)))
+            .replace(R.id.container, (Fragment)SongListFragment.Companion.create(new SongQuery(null, this.currentId, Boolean.valueOf(false), null)))
             .commit();
     AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker((Context)this), "songList");
   }
 
   protected void onSaveInstanceState(Bundle outState) {
-    j_2.b(outState, "outState");
+    Intrinsics.checkParameterIsNotNull(outState, "outState");
     // Nothing is saved when no id is set, so a restore falls through to the intent again.
     if (currentId != null) {
       outState.putLong(Companion.getKEY_ID(), currentId.longValue());

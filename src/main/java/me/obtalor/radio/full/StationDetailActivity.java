@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.d.b.g_2;
-import c.d.b.j_2;
-import c.d.b.k;
-import c.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import me.obtalor.radio.full.fragments.StationDetailFragment;
 import me.obtalor.ui.activity.BaseActivity;
@@ -23,7 +23,7 @@ public final class StationDetailActivity extends BaseActivity {
 
     private Companion() { }
 
-    public Companion(g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -32,7 +32,7 @@ public final class StationDetailActivity extends BaseActivity {
     }
 
     public final void start(Context context, long l) {
-      j_2.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       Intent intent = new Intent(context, StationDetailActivity.class);
       intent.putExtra(getKEY_ID(), l);
       context.startActivity(intent);
@@ -49,7 +49,7 @@ public final class StationDetailActivity extends BaseActivity {
   }
 
   // Invoked by the fragment when it does not consume the back press itself
-  private final class BackPressedAction extends k implements c.d.a.a_2 {
+  private final class BackPressedAction extends Lambda implements kotlin.jvm.functions.Function0 {
     BackPressedAction() {
       super(0);
     }
@@ -57,17 +57,17 @@ public final class StationDetailActivity extends BaseActivity {
     @Override
     public Object invoke() {
       StationDetailActivity.super.onBackPressed();
-      return h_2.a;
+      return Unit.INSTANCE;
     }
   }
 
   public void onBackPressed() {
     StationDetailFragment stationDetailFragment = this.frag;
     if (stationDetailFragment == null) {
-      j_2.b("frag");
+      Intrinsics.throwUninitializedPropertyAccessException("frag");
     }
     // The fragment may consume the press; only when it calls this action does the activity close.
-    stationDetailFragment.onBackPressed((c.d.a.a_2)new BackPressedAction());
+    stationDetailFragment.onBackPressed((kotlin.jvm.functions.Function0)new BackPressedAction());
   }
 
   protected void onCreate(Bundle bundle) {
@@ -78,7 +78,7 @@ public final class StationDetailActivity extends BaseActivity {
     FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
     StationDetailFragment stationDetailFragment = this.frag;
     if (stationDetailFragment == null) {
-      j_2.b("frag");
+      Intrinsics.throwUninitializedPropertyAccessException("frag");
     }
     beginTransaction.replace(R.id.container, (Fragment) stationDetailFragment).commit();
   }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.d.b.g_2;
-import c.d.b.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.obtalor.persistence.query.FilterConfig;
 import me.obtalor.radio.full.fragments.stations.StationListFragment;
@@ -23,7 +23,7 @@ public final class StationFilterActivity extends BaseActivity {
 
     private Companion() { }
 
-    public Companion(g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -31,8 +31,8 @@ public final class StationFilterActivity extends BaseActivity {
      * Builds a geo filter for the given id and uses the place name as the screen title.
      */
     public final void geo(Context context, long geoId, String name) {
-      j_2.b(context, "context");
-      j_2.b(name, "name");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(name, "name");
       start(context, FilterConfig.Companion.geo(geoId), name);
     }
 
@@ -48,9 +48,9 @@ public final class StationFilterActivity extends BaseActivity {
      * The filter travels as JSON because the intent carries only its serialized form.
      */
     public final void start(Context context, FilterConfig filter, String title) {
-      j_2.b(context, "context");
-      j_2.b(filter, "filter");
-      j_2.b(title, "title");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(filter, "filter");
+      Intrinsics.checkParameterIsNotNull(title, "title");
       Intent intent = new Intent(context, StationFilterActivity.class);
       intent.putExtra(getKEY_FITLER(), filter.toJson());
       intent.putExtra(getKEY_TITLE(), title);
@@ -58,34 +58,34 @@ public final class StationFilterActivity extends BaseActivity {
     }
 
     public final void startAll(Context context) {
-      j_2.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       FilterConfig all2 = FilterConfig.Companion.all();
       String string = context.getString(me.obtalor.minimalradio.genre.italo_disco.R.string.stationlist_all);
-      j_2.a(string, "context.getString(R.string.stationlist_all)");
+      Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.string.stationlist_all)");
       start(context, all2, string);
     }
 
     public final void startFavorite(Context context) {
-      j_2.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       FilterConfig fav = FilterConfig.Companion.fav();
       String string = context.getString(me.obtalor.minimalradio.genre.italo_disco.R.string.stationlist_favorite);
-      j_2.a(string, "context.getString(R.string.stationlist_favorite)");
+      Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.string.stationlist_favorite)");
       start(context, fav, string);
     }
 
     public final void startHistory(Context context) {
-      j_2.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       FilterConfig history = FilterConfig.Companion.history();
       String string = context.getString(me.obtalor.minimalradio.genre.italo_disco.R.string.stationlist_recent);
-      j_2.a(string, "context.getString(R.string.stationlist_recent)");
+      Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.string.stationlist_recent)");
       start(context, history, string);
     }
 
     public final void startOwn(Context context) {
-      j_2.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       FilterConfig own = FilterConfig.Companion.own();
       String string = context.getString(me.obtalor.minimalradio.genre.italo_disco.R.string.stationlist_own);
-      j_2.a(string, "context.getString(R.string.stationlist_own)");
+      Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.string.stationlist_own)");
       start(context, own, string);
     }
   }
@@ -113,13 +113,13 @@ public final class StationFilterActivity extends BaseActivity {
       String stringExtra = getIntent().getStringExtra(Companion.getKEY_FITLER());
       // Throws if the launch intent lacks the filter extra, so every start path must go through
       // start().
-      j_2.a(stringExtra, "intent.getStringExtra(KEY_FITLER)");
+      Intrinsics.checkExpressionValueIsNotNull(stringExtra, "intent.getStringExtra(KEY_FITLER)");
       this.currentFilter = companion.from(stringExtra);
       this.currentTitle = getIntent().getStringExtra(Companion.getKEY_TITLE());
     } else {
       FilterConfig.Companion companion2 = FilterConfig.Companion;
       String string = savedInstanceState.getString(Companion.getKEY_FITLER());
-      j_2.a(string, "savedInstanceState.getString(KEY_FITLER)");
+      Intrinsics.checkExpressionValueIsNotNull(string, "savedInstanceState.getString(KEY_FITLER)");
       this.currentFilter = companion2.from(string);
       this.currentTitle = savedInstanceState.getString(Companion.getKEY_TITLE());
     }
@@ -130,11 +130,11 @@ public final class StationFilterActivity extends BaseActivity {
     // currentFilter and currentTitle were set in both branches; a null here still throws before
     // the fragment is built.
     if (filterConfig == null) {
-      j_2.a();
+      Intrinsics.throwNpe();
     }
     String str = this.currentTitle;
     if (str == null) {
-      j_2.a();
+      Intrinsics.throwNpe();
     }
     beginTransaction.replace(R.id.container, (Fragment) companion3.create(filterConfig, str)).commit();
     AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker((Context) this), "stationFilter");
@@ -144,11 +144,11 @@ public final class StationFilterActivity extends BaseActivity {
    * Saves the same two keys that onCreate reads back, so their names must stay in sync.
    */
   protected void onSaveInstanceState(Bundle bundle) {
-    j_2.b(bundle, "outState");
+    Intrinsics.checkParameterIsNotNull(bundle, "outState");
     String key_fitler = Companion.getKEY_FITLER();
     FilterConfig filterConfig = this.currentFilter;
     if (filterConfig == null) {
-      j_2.a();
+      Intrinsics.throwNpe();
     }
     bundle.putString(key_fitler, filterConfig.toJson());
     bundle.putString(Companion.getKEY_TITLE(), this.currentTitle);

@@ -4,14 +4,14 @@ import android.app.IntentService;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.preference.PreferenceManager;
 
-import e.a.a.a.a.d_2;
-import e.b.a.e_2;
-import e.b.a.g_2;
+import nl.littlerobots.cupboard.tools.provider.UriHelper;
+import nl.qbusict.cupboard.CupboardFactory;
+import nl.qbusict.cupboard.EntityCompartment;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,7 +84,7 @@ public class Syncer extends IntentService {
 		final long startSync = System.currentTimeMillis();
 
 		File dir = new File(getCacheDir(), "radio");
-		a_2.a("startSync - cache: %s", dir.getAbsoluteFile());
+		Timber.v("startSync - cache: %s", dir.getAbsoluteFile());
 		ApiHandler ah = new ApiHandler(dir, "https://radio.example", "genre_italo_disco");
 		// Only stations are requested incrementally; genres and locations are always fetched in
 		// full.
@@ -92,7 +92,7 @@ public class Syncer extends IntentService {
 
 		final GenresResponse genreResponse = ah.getGenres();
 		final LocationResponse locationResponse = ah.getLocations();
-		a_2.a("finished networking- %d", System.currentTimeMillis() - startSync);
+		Timber.v("finished networking- %d", System.currentTimeMillis() - startSync);
 		// Stations go in before links and lookup tables are refreshed; all network calls finish
 		// first, so a network failure writes nothing.
 		updateStations(stationResponse);
@@ -104,20 +104,20 @@ public class Syncer extends IntentService {
 		// Written only after every insert succeeded; an IOException leaves the old timestamp for a
 		// retry.
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("synced-v2", startSync).commit();
-		a_2.a("endSync time - %d", System.currentTimeMillis() - startSync);
+		Timber.v("endSync time - %d", System.currentTimeMillis() - startSync);
 	}
 
 	private void notifyChange() {
-		getContentResolver().notifyChange(StationContentProvider.Companion_2.getSTATIONS(), null);
+		getContentResolver().notifyChange(StationContentProvider.Companion.getSTATIONS(), null);
 	}
 
 	/**
 	 * Broadcast locally so only this app's receivers learn of state changes.
 	 */
 	private void sendChange() {
-		Intent intent = new Intent("com.example.minimalradio.msg.SYNCED");
-		c_2 lbm = c_2.a(this);
-		lbm.a(intent);
+		Intent intent = new Intent("me.sampledev.minimalradio.msg.SYNCED");
+		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
+		lbm.sendBroadcast(intent);
 	}
 
 	private void setState(LoadingState state) {
@@ -133,21 +133,21 @@ public class Syncer extends IntentService {
 
 	private void updateGenres(GenresResponse genreResponse) {
 		if (genreResponse != null) {
-			final d_2 matcher = d_2.a(StationContentProvider.Companion_2.getAUTHORITY());
+			final UriHelper matcher = UriHelper.with(StationContentProvider.Companion.getAUTHORITY());
 
 			// Array sized to the response so every slot is filled; an empty list performs an empty
 			// bulk insert.
 			final ContentValues[] cValues = new ContentValues[genreResponse.data.size()];
-			g_2<GenreBean> stationConverter = e_2.a().b(GenreBean.class);
+			EntityCompartment<GenreBean> stationConverter = CupboardFactory.cupboard().withEntity(GenreBean.class);
 			for (int i = 0; i < genreResponse.data.size(); i++) {
 				final GenreDTO sd = genreResponse.data.get(i);
 				final GenreBean genre = new GenreBean(sd);
-				final ContentValues cv = stationConverter.a(genre);
+				final ContentValues cv = stationConverter.toContentValues(genre);
 
 				// collect genre for the bulk insert
 				cValues[i] = cv;
 			}
-			getContentResolver().bulkInsert(matcher.a(GenreBean.class), cValues);
+			getContentResolver().bulkInsert(matcher.getUri(GenreBean.class), cValues);
 		}
 	}
 
@@ -155,51 +155,51 @@ public class Syncer extends IntentService {
 
 		if (locationResponse != null) {
 
-			final d_2 matcher = d_2.a(StationContentProvider.Companion_2.getAUTHORITY());
+			final UriHelper matcher = UriHelper.with(StationContentProvider.Companion.getAUTHORITY());
 
 			final ContentValues[] cValues = new ContentValues[locationResponse.data.size()];
-			g_2<LocationBean> stationConverter = e_2.a().b(LocationBean.class);
+			EntityCompartment<LocationBean> stationConverter = CupboardFactory.cupboard().withEntity(LocationBean.class);
 			for (int i = 0; i < locationResponse.data.size(); i++) {
 				final LocationDTO sd = locationResponse.data.get(i);
 				final LocationBean genre = new LocationBean(sd);
-				final ContentValues cv = stationConverter.a(genre);
+				final ContentValues cv = stationConverter.toContentValues(genre);
 
 				// collect location for the bulk insert
 				cValues[i] = cv;
 			}
-			getContentResolver().bulkInsert(matcher.a(LocationBean.class), cValues);
+			getContentResolver().bulkInsert(matcher.getUri(LocationBean.class), cValues);
 		}
 	}
 
 	private void updateStations(StationResponse stations) {
 		if (stations != null) {
 
-			final d_2 matcher = d_2.a(StationContentProvider.Companion_2.getAUTHORITY());
+			final UriHelper matcher = UriHelper.with(StationContentProvider.Companion.getAUTHORITY());
 
 			final ContentValues[] cValues = new ContentValues[stations.data.size()];
 
 			final List<ContentValues> s2gentries = new ArrayList<ContentValues>();
 
-			final g_2<StationBean> stationConverter = e_2.a().b(StationBean.class);
-			final g_2<Station2Genre> station2GenreConverter = e_2.a().b(Station2Genre.class);
+			final EntityCompartment<StationBean> stationConverter = CupboardFactory.cupboard().withEntity(StationBean.class);
+			final EntityCompartment<Station2Genre> station2GenreConverter = CupboardFactory.cupboard().withEntity(Station2Genre.class);
 
 			// Each station adds one link row per genre id; a station with no genres adds none.
 			for (int i = 0; i < stations.data.size(); i++) {
 				final StationDTO sd = stations.data.get(i);
 				final StationBean station = new StationBean(sd);
 
-				final ContentValues cv = stationConverter.a(station);
+				final ContentValues cv = stationConverter.toContentValues(station);
 				// send station to inserter
 				cValues[i] = cv;
 				// add station-genre links to the link list
 				for (final Long id : sd.genreIds) {
-					s2gentries.add(station2GenreConverter.a(new Station2Genre(sd.clientId, id)));
+					s2gentries.add(station2GenreConverter.toContentValues(new Station2Genre(sd.clientId, id)));
 				}
 			}
 			// Stations are inserted before their genre links, which refer to them by clientId.
-			getContentResolver().bulkInsert(matcher.a(StationBean.class), cValues);
+			getContentResolver().bulkInsert(matcher.getUri(StationBean.class), cValues);
 
-			getContentResolver().bulkInsert(matcher.a(Station2Genre.class),
+			getContentResolver().bulkInsert(matcher.getUri(Station2Genre.class),
 							s2gentries.toArray(new ContentValues[s2gentries.size()]));
 		}
 	}
@@ -216,7 +216,7 @@ public class Syncer extends IntentService {
 					handleSync();
 					setState(LoadingState.FINISHED);
 				} catch (IOException e) {
-					com.google.a.a.a.a.a.a_2.a(e);
+					e.printStackTrace();
 					setState(LoadingState.ERROR);
 				}
 

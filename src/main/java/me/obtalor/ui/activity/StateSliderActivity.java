@@ -14,8 +14,8 @@ import me.obtalor.ui.PagerListener;
 /**
  * this activity has a state, and changes the state slide
  */
-public abstract class StateSliderActivity extends BaseActivity implements ViewPager.f_2 {
-    public static class StatePageAdapter extends android.support.c.a.b_2 {
+public abstract class StateSliderActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
+    public static class StatePageAdapter extends android.support.v13.app.FragmentStatePagerAdapter {
 
         private final List<Tupel<String, State>> stat;
 
@@ -52,7 +52,7 @@ public abstract class StateSliderActivity extends BaseActivity implements ViewPa
         pager = (ViewPager) findViewById(getContainer());
         adapter = new StatePageAdapter(getFragmentManager(), states);
         pager.setAdapter(adapter);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
     }
 
     /**
@@ -88,7 +88,7 @@ public abstract class StateSliderActivity extends BaseActivity implements ViewPa
 
     @Override
     public void setState(String state) {
-        pager.a(lookup.get(state), true);
+        pager.setCurrentItem(lookup.get(state), true);
     }
 
     @Override

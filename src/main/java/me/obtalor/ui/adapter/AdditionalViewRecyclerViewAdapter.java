@@ -5,8 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import c.d.b.g_2;
-import c.d.b.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -30,12 +30,12 @@ public abstract class AdditionalViewRecyclerViewAdapter<T extends RecyclerView.V
 
     public AdditionalViewRecyclerViewAdapter(Context context, ColumnCalculator calculator) {
         super();;
-        j_2.b(context, "context");
-        j_2.b(calculator, "calculator");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(calculator, "calculator");
         this.context = context;
         this.calculator = calculator;
         LayoutInflater layoutInflater = LayoutInflater.from(this.context);
-        j_2.a(layoutInflater, "LayoutInflater.from(context)");
+        Intrinsics.checkExpressionValueIsNotNull(layoutInflater, "LayoutInflater.from(context)");
         this.inflater = layoutInflater;
         this.lookup = new HashMap<>();
         this.preCompute();
@@ -92,15 +92,15 @@ public abstract class AdditionalViewRecyclerViewAdapter<T extends RecyclerView.V
     abstract public A createAdViewHolder(ViewGroup parent, LayoutInflater inflater);
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int shiftViewType) {
-        j_2.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         return shiftViewType == Companion.getTYPE_AD()?this.createAdViewHolder(parent, this.inflater):this.createItemViewHolder(parent, this.inflater);
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-        j_2.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         ItemInfo info = (ItemInfo)this.lookup.get(Integer.valueOf(pos));
         if(info == null) {
-            j_2.a();
+            Intrinsics.throwNpe();
         }
 
         ItemInfo pointer = info;
@@ -119,14 +119,14 @@ public abstract class AdditionalViewRecyclerViewAdapter<T extends RecyclerView.V
     abstract public void bindItem(T holder, int index);
 
     public void bindAd(A viewHolder, int adIndex) {
-        j_2.b(viewHolder, "viewHolder");
+        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
     }
 
     static {
         PRECOMPUTE = 100;
         TYPE_AD = 1;
         TYPE_ITEM = 2;
-        Companion = new Companion((g_2)null);
+        Companion = new Companion((DefaultConstructorMarker)null);
         TYPE_AD = 1;
         TYPE_ITEM = 2;
         PRECOMPUTE = 100;
@@ -194,7 +194,7 @@ public abstract class AdditionalViewRecyclerViewAdapter<T extends RecyclerView.V
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -7,35 +7,39 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.d.a.b_2;
-import c.d.b.j_2;
-import c.h_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.obtalor.ui.recyler.ColumnCalculator;
 
 public abstract class BaseAdapter<T extends RecyclerView.ViewHolder, A extends RecyclerView.ViewHolder, ITEM> extends CursorRecyclerAdapter<T, A>{
-    private b_2<? super ITEM, h_2> listener;
+    private Function1<? super ITEM, Unit> listener;
     private final int itemId;
     public BaseAdapter(Context context, int itemId, ColumnCalculator calculator){
         super(context, calculator);
-        j_2.b(context, "context");
-        j_2.b(calculator, "calculator");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(calculator, "calculator");
 
         this.itemId = itemId;
         // no-op until a listener is set
-        this.listener = item -> h_2.a;
+        this.listener = item -> Unit.INSTANCE;
     }
 
-    public final void setListener(b_2<? super ITEM, h_2> listener) {
-        j_2.b(listener, "listener");
+    public final Function1<? super ITEM, Unit> getListener() {
+        return this.listener;
+    }
+
+    public final void setListener(Function1<? super ITEM, Unit> listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.listener = listener;
     }
 
     public T createItemViewHolder(ViewGroup parent, LayoutInflater inflater) {
-        j_2.b(parent, "parent");
-        j_2.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View view = inflater.inflate(this.itemId, parent, false);
-        j_2.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return createItem(view);
     }
 
@@ -46,8 +50,8 @@ public abstract class BaseAdapter<T extends RecyclerView.ViewHolder, A extends R
     protected abstract ITEM extract(Cursor cursor);
 
     public void onBindViewHolderCursor(T holder, Cursor cursor, int pos) {
-        j_2.b(holder, "holder");
-        j_2.b(cursor, "cursor");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(cursor, "cursor");
         final ITEM el = this.extract(cursor);
         if(holder instanceof BaseViewHolder) {
             ((BaseViewHolder)holder).getParent().setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import android.widget.Filter;
 import android.widget.FilterQueryProvider;
 import android.widget.Filterable;
 
-import c.d.b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.obtalor.ui.recyler.ColumnCalculator;
 
@@ -26,26 +26,26 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
 
     public CursorRecyclerAdapter(Context context, ColumnCalculator calculator) {
         super(context, calculator);
-        j_2.b(context, "context");
-        j_2.b(calculator, "calculator");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(calculator, "calculator");
         this.init$ui_release((Cursor)null);
     }
 
     public void bindItem(VH holder, int pos) {
         try {
-            j_2.b(holder, "holder");
+            Intrinsics.checkParameterIsNotNull(holder, "holder");
             if (!this.mDataValid) {
                 throw (Throwable) (new IllegalStateException("this should only be called when the cursor is valid"));
             } else {
                 Cursor it = this.mCursor;
                 if (it == null) {
-                    j_2.a();
+                    Intrinsics.throwNpe();
                 }
 
                 if (it.moveToPosition(pos)) {
                     Cursor current = this.mCursor;
                     if (current == null) {
-                        j_2.a();
+                        Intrinsics.throwNpe();
                     }
 
                     this.onBindViewHolderCursor(holder, current, pos);
@@ -62,7 +62,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
     }
 
     public void changeCursor(Cursor cursor) {
-        j_2.b(cursor, "cursor");
+        Intrinsics.checkParameterIsNotNull(cursor, "cursor");
         Cursor cur = this.swapCursor(cursor);
         if (cur != null) {
             cur.close();
@@ -90,7 +90,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
         if (this.mDataValid && this.mCursor != null) {
             Cursor it = this.mCursor;
             if (it == null) {
-                j_2.a();
+                Intrinsics.throwNpe();
             }
 
             count = it.getCount();
@@ -115,7 +115,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
         if (cursorPresent) {
             Cursor it = c;
             if (it == null) {
-                j_2.a();
+                Intrinsics.throwNpe();
             }
 
             rowIdColumn = it.getColumnIndexOrThrow("_id");
@@ -130,7 +130,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
             if (this.mChangeObserver != null) {
                 Cursor it = this.mCursor;
                 if (it == null) {
-                    j_2.a();
+                    Intrinsics.throwNpe();
                 }
 
                 it.registerContentObserver((ContentObserver)this.mChangeObserver);
@@ -139,7 +139,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
             if (this.mDataSetObserver != null) {
                 Cursor cursor = this.mCursor;
                 if (cursor == null) {
-                    j_2.a();
+                    Intrinsics.throwNpe();
                 }
 
                 cursor.registerDataSetObserver(this.mDataSetObserver);
@@ -155,12 +155,12 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
     }
 
     public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
-        j_2.b(constraint, "constraint");
+        Intrinsics.checkParameterIsNotNull(constraint, "constraint");
         Cursor cursor;
         if (this.filterQueryProvider != null) {
             FilterQueryProvider provider = this.filterQueryProvider;
             if (provider == null) {
-                j_2.a();
+                Intrinsics.throwNpe();
             }
 
             cursor = provider.runQuery(constraint);
@@ -178,7 +178,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
 
         CursorFilter filter = this.mCursorFilter;
         if (filter == null) {
-            j_2.a();
+            Intrinsics.throwNpe();
         }
 
         return (Filter)filter;

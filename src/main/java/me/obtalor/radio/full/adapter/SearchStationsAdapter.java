@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.d.b.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.obtalor.minimalradio.genre.italo_disco.R;
 import me.obtalor.radio.full.extract.SearchStationExtract;
@@ -26,9 +26,9 @@ public final class SearchStationsAdapter
      * non-null.
      */
     protected void bind(SearchStationViewHolder viewHolder, SearchStationExtract item, Cursor cursor, int position) {
-        Checks.checkParam(viewHolder, "viewHolder");
-        Checks.checkParam(item, "item");
-        Checks.checkParam(cursor, "cursor");
+        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
+        Intrinsics.checkParameterIsNotNull(item, "item");
+        Intrinsics.checkParameterIsNotNull(cursor, "cursor");
         viewHolder.getTitle().setText((CharSequence)item.getName());
     }
 
@@ -36,14 +36,14 @@ public final class SearchStationsAdapter
      * Always throws, so this adapter must never be asked for an ad view type, or the list crashes.
      */
     public AdViewHolder createAdViewHolder(ViewGroup parent, LayoutInflater inflater) {
-        Checks.checkParam(parent, "parent");
-        Checks.checkParam(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // Ad items are not implemented for this adapter.
         throw new RuntimeException("NI");
     }
 
     protected SearchStationViewHolder createItem(View view) {
-        Checks.checkParam(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         return new SearchStationViewHolder(view);
     }
 
@@ -52,7 +52,7 @@ public final class SearchStationsAdapter
      * read.
      */
     protected SearchStationExtract extract(Cursor cursor) {
-        Checks.checkParam(cursor, "cursor");
+        Intrinsics.checkParameterIsNotNull(cursor, "cursor");
         return SearchStationExtract.Companion.extractSingle(cursor);
     }
 

@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.Done;
-import c.d.a.Action;
-import c.d.b.Checks;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-import i.a.a.JoinableAdapter;
+import su.j2e.rvjoiner.JoinableAdapter;
 
 import java.util.Arrays;
 
@@ -21,17 +21,17 @@ import me.obtalor.ui.adapter.BaseViewHolder;
  */
 public final class ShowMoreAdapter extends RecyclerView.Adapter<ShowMoreAdapter.MoreViewHolder> {
    private final LayoutInflater layoutInflater;
-   private final Action<Done> callback;
+   private final Function0<Unit> callback;
    /**
     * View type 3 is reported for every position and by getAllTypes; it has to stay distinct from
     * the types of any adapter this is joined with.
     */
    private final int nextType = 3;
 
-   public ShowMoreAdapter(final LayoutInflater layoutInflater, Action<Done> callback) {
+   public ShowMoreAdapter(final LayoutInflater layoutInflater, Function0<Unit> callback) {
       super();
-      Checks.checkParam(layoutInflater, "layoutInflater");
-      Checks.checkParam(callback, "callback");
+      Intrinsics.checkParameterIsNotNull(layoutInflater, "layoutInflater");
+      Intrinsics.checkParameterIsNotNull(callback, "callback");
       this.layoutInflater = layoutInflater;
       this.callback = callback;
    }
@@ -40,7 +40,7 @@ public final class ShowMoreAdapter extends RecyclerView.Adapter<ShowMoreAdapter.
       return new int[]{this.nextType};
    }
 
-   public final Action<Done> getCallback() {
+   public final Function0<Unit> getCallback() {
       return this.callback;
    }
 
@@ -60,7 +60,7 @@ public final class ShowMoreAdapter extends RecyclerView.Adapter<ShowMoreAdapter.
     * never fires twice.
     */
    public void onBindViewHolder(MoreViewHolder holder, int position) {
-      Checks.checkParam(holder, "holder");
+      Intrinsics.checkParameterIsNotNull(holder, "holder");
       holder.getParent().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
          public final void onClick(View it) {
             ShowMoreAdapter.this.getCallback().invoke();
@@ -69,16 +69,16 @@ public final class ShowMoreAdapter extends RecyclerView.Adapter<ShowMoreAdapter.
    }
 
    public MoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      Checks.checkParam(parent, "parent");
+      Intrinsics.checkParameterIsNotNull(parent, "parent");
       View view =  layoutInflater.inflate(R.layout.item_more, parent, false);
-      Checks.checkExpression(view, "layoutInflater.inflate(R\u2026item_more, parent, false)");
+      Intrinsics.checkExpressionValueIsNotNull(view, "layoutInflater.inflate(R\u2026item_more, parent, false)");
       return new MoreViewHolder(view);
    }
 
   public static final class MoreViewHolder extends BaseViewHolder {
       public MoreViewHolder(View parent) {
          super(parent);
-         Checks.checkParam(parent, "parent");
+         Intrinsics.checkParameterIsNotNull(parent, "parent");
       }
    }
 

@@ -7,9 +7,9 @@ import android.net.Uri;
 
 import com.google.gson.Gson;
 
-import e.a.a.a.a.BaseContentProvider;
-import e.b.a.ConfigBuilder;
-import e.b.a.DatabaseManager;
+import nl.littlerobots.cupboard.tools.provider.CupboardContentProvider;
+import nl.qbusict.cupboard.CupboardBuilder;
+import nl.qbusict.cupboard.CupboardFactory;
 
 import java.io.IOException;
 
@@ -31,14 +31,13 @@ import me.obtalor.radio.full.entitiy.RecordingScheduleBean;
 import me.obtalor.radio.full.entitiy.SongBean;
 import me.obtalor.radio.full.entitiy.Station2Genre;
 import me.obtalor.radio.full.entitiy.StationBean;
-import me.obtalor.radio.full.util.hasFilter;
-import me.obtalor.radio.full.util.toFTSFilter;
+import me.obtalor.radio.full.util.StringExtKt;
 
 /**
  * Routes content URIs to named queries whose SQL is loaded by name through QueryBuilder and
  * QueryFilterBuilder, with migrations applied from the "migrations" source.
  */
-class StationContentProvider : BaseContentProvider(AUTHORITY, DB_VERSION) {
+class StationContentProvider : CupboardContentProvider(AUTHORITY, DB_VERSION) {
 
     private lateinit var mainQuery: Query
     private lateinit var fullQuery: Query
@@ -202,7 +201,7 @@ class StationContentProvider : BaseContentProvider(AUTHORITY, DB_VERSION) {
             sURIMatcher.match(uri) == URI_GENRES && selectionArgs != null -> {
                 // Expects at least two selectionArgs: the first goes through as is, the second is
                 // converted with toFTSFilter().
-                val cursor = genreQuery.execute(database, arrayListOf(), false, selectionArgs!![0], selectionArgs[1].toFTSFilter())
+                val cursor = genreQuery.execute(database, arrayListOf(), false, selectionArgs!![0], StringExtKt.toFTSFilter(selectionArgs[1]))
                 cursor.setNotificationUri(context!!.contentResolver, GENRES)
                 cursor
             }
@@ -236,7 +235,7 @@ class StationContentProvider : BaseContentProvider(AUTHORITY, DB_VERSION) {
                 cursor
             }
             sURIMatcher.match(uri) == URI_SONGS -> {
-                val songFilter: SongQuery = SongQuery.from(selection!!)
+                val songFilter: SongQuery = SongQuery.Companion!!.from(selection!!)
                 // FTS is used only for a non-null, non-empty filter; a null filter counts as no
                 // search.
                 val useFts= songFilter.filter?.isEmpty() == false
@@ -250,7 +249,7 @@ class StationContentProvider : BaseContentProvider(AUTHORITY, DB_VERSION) {
                                 if(songFilter.stationId != null) songFilter.stationId.toString() else "-1",
                                 if(songFilter.isFilterFav == true) "FALSE" else "TRUE",
                                 if(useFts) "FALSE" else  "TRUE",
-                                if(useFts) songFilter.filter!!.toFTSFilter() else "",
+                                if(useFts) StringExtKt.toFTSFilter(songFilter.filter!!) else "",
                                 if(songFilter.limit == null) "10000" else songFilter.limit.toString()
                         ).toTypedArray())
                 cursor.setNotificationUri(context!!.contentResolver, SONGS)
@@ -284,8 +283,8 @@ class StationContentProvider : BaseContentProvider(AUTHORITY, DB_VERSION) {
                 // section. The last argument is 100 with a filter and 0 without, e.g. "abc" gives
                 // 100.
                 val cursor = cockpitQuery.execute(database, arrayListOf(), false,
-                        currentFilter.hasFilter(),currentFilter.toFTSFilter(),
-                        currentFilter.hasFilter(),currentFilter.toFTSFilter(), currentFilter.hasFilter(),currentFilter.toFTSFilter(),
+                        StringExtKt.hasFilter(currentFilter),StringExtKt.toFTSFilter(currentFilter),
+                        StringExtKt.hasFilter(currentFilter),StringExtKt.toFTSFilter(currentFilter), StringExtKt.hasFilter(currentFilter),StringExtKt.toFTSFilter(currentFilter),
                         "${if (currentFilter.isNotEmpty()) 100 else 0}")
                 cursor.setNotificationUri(context!!.contentResolver, COCKPITQUERY)
                 cursor
@@ -329,19 +328,19 @@ class StationContentProvider : BaseContentProvider(AUTHORITY, DB_VERSION) {
         init {
             // The manager is configured once with the Gson list converter before any entity is
             // registered, so list fields of these beans go through Gson.
-            DatabaseManager.init(ConfigBuilder()
-                    .setConverterFactory(GsonListFieldConverterFactory(Gson()))
+            CupboardFactory.setCupboard(CupboardBuilder()
+                    .registerFieldConverterFactory(GsonListFieldConverterFactory(Gson()))
                     .build())
-            DatabaseManager.getInstance().registerEntity(StationBean::class.java)
-            DatabaseManager.getInstance().registerEntity(FavoriteBean::class.java)
-            DatabaseManager.getInstance().registerEntity(GenreBean::class.java)
-            DatabaseManager.getInstance().registerEntity(LocationBean::class.java)
-            DatabaseManager.getInstance().registerEntity(Station2Genre::class.java)
-            DatabaseManager.getInstance().registerEntity(HistoryBean::class.java)
-            DatabaseManager.getInstance().registerEntity(SongBean::class.java)
-            DatabaseManager.getInstance().registerEntity(OwnStationBean::class.java)
-            DatabaseManager.getInstance().registerEntity(RecordingBean::class.java)
-            DatabaseManager.getInstance().registerEntity(RecordingScheduleBean::class.java)
+            CupboardFactory.getInstance().register(StationBean::class.java)
+            CupboardFactory.getInstance().register(FavoriteBean::class.java)
+            CupboardFactory.getInstance().register(GenreBean::class.java)
+            CupboardFactory.getInstance().register(LocationBean::class.java)
+            CupboardFactory.getInstance().register(Station2Genre::class.java)
+            CupboardFactory.getInstance().register(HistoryBean::class.java)
+            CupboardFactory.getInstance().register(SongBean::class.java)
+            CupboardFactory.getInstance().register(OwnStationBean::class.java)
+            CupboardFactory.getInstance().register(RecordingBean::class.java)
+            CupboardFactory.getInstance().register(RecordingScheduleBean::class.java)
             sURIMatcher.addURI(AUTHORITY, "main", URI_MAIN)
             sURIMatcher.addURI(AUTHORITY, "stations", URI_STATIONS)
             sURIMatcher.addURI(AUTHORITY, "genres", URI_GENRES)

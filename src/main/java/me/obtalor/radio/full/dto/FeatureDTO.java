@@ -1,8 +1,8 @@
 package me.obtalor.radio.full.dto;
 
-import c.Done;
-import c.d.a.Action;
-import c.d.b.Checks;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object for one feature entry. Equality includes the listener, so two entries with the same
@@ -11,11 +11,11 @@ import c.d.b.Checks;
 public final class FeatureDTO {
    private final String title;
    private final int iconRef;
-   private final Action<Done> listener;
+   private final Function0<Unit> listener;
 
-   public FeatureDTO(String title, int iconRef, Action<Done> listener) {
-      Checks.checkParam(title, "title");
-      Checks.checkParam(listener, "listener");
+   public FeatureDTO(String title, int iconRef, Function0<Unit> listener) {
+      Intrinsics.checkParameterIsNotNull(title, "title");
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
       this.title = title;
       this.iconRef = iconRef;
       this.listener = listener;
@@ -29,7 +29,7 @@ public final class FeatureDTO {
       return this.iconRef;
    }
 
-   public final Action<Done> component3() {
+   public final Function0<Unit> component3() {
       return this.listener;
    }
 
@@ -42,7 +42,7 @@ public final class FeatureDTO {
                FeatureDTO dto = (FeatureDTO)o;
                // The listener is compared with its own equals, which for a lambda usually means
                // identity.
-               if (Checks.areEqual(this.title, dto.title) && this.iconRef == dto.iconRef && Checks.areEqual(this.listener, dto.listener)) {
+               if (Intrinsics.areEqual(this.title, dto.title) && this.iconRef == dto.iconRef && Intrinsics.areEqual(this.listener, dto.listener)) {
                   break same;
                }
             }
@@ -68,7 +68,7 @@ public final class FeatureDTO {
 
       // Standard 31-multiplier combination, in the order title, iconRef, listener.
       result = (result * 31 + this.iconRef) * 31;
-      Action listenerValue = this.listener;
+      Function0 listenerValue = this.listener;
       if (listenerValue != null) {
          listenerHash = listenerValue.hashCode();
       }

@@ -3,10 +3,10 @@ package me.obtalor.radio.full.dto;
 import android.content.Context;
 import android.view.View;
 
-import c.Done;
-import c.d.a.Action1;
-import c.d.b.Checks;
-import c.d.b.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import me.obtalor.persistence.query.FilterConfig;
 import me.obtalor.radio.full.StationFilterActivity;
@@ -18,8 +18,8 @@ import me.obtalor.radio.full.util.ResourceHelper;
  * genre lists.
  */
 final class GenreClickAction
-extends LambdaBase
-implements Action1
+extends Lambda
+implements Function1
 {
     final Context context;
 
@@ -30,12 +30,12 @@ implements Action1
     public Object invoke(Object p1)
     {
         invoke((View)p1);
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(View view)
     {
-        Checks.checkParam(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         StationFilterActivity.Companion companion = StationFilterActivity.Companion;
         Context ctx = context;
         // The id, code and name are all read at genreIndex, so an index past the end of any one

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import c.Done;
-import c.d.a.Action1;
-import c.d.b.Checks;
-import c.d.b.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import me.obtalor.radio.full.extract.FullStationExtract;
 
@@ -16,8 +16,8 @@ import me.obtalor.radio.full.extract.FullStationExtract;
  * Opens the station homepage with a VIEW intent on a click.
  */
 final class HomepageClickAction
-extends LambdaBase
-implements Action1
+extends Lambda
+implements Function1
 {
     final FullStationExtract station;
 
@@ -29,12 +29,12 @@ implements Action1
     public Object invoke(Object p1)
     {
         invoke((View)p1);
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(View it)
     {
-        Checks.checkParam(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         // Parses the homepage again at click time; the row exists only when it was non-null at
         // creation.
         Intent i = new Intent("android.intent.action.VIEW", Uri.parse(station.getHomepage()));

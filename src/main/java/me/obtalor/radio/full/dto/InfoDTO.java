@@ -3,10 +3,10 @@ package me.obtalor.radio.full.dto;
 import android.content.Context;
 import android.view.View;
 
-import c.Done;
-import c.d.a.Action1;
-import c.d.b.Checks;
-import c.d.b.DefaultMarker;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,19 +21,19 @@ import me.obtalor.radio.full.util.ResourceHelper;
  * null; the listener may not.
  */
 public final class InfoDTO {
-   public static final InfoDTO.Companion Companion = new InfoDTO.Companion((DefaultMarker)null);
+   public static final InfoDTO.Companion Companion = new InfoDTO.Companion((DefaultConstructorMarker)null);
    private final int itemIcon;
    private final String itemText;
    private final String itemName;
-   private final Action1<View, Done> listener;
+   private final Function1<View, Unit> listener;
 
-   public InfoDTO(int itemIcon, String itemText, String itemName, Action1<? super View, Done> listener) {
+   public InfoDTO(int itemIcon, String itemText, String itemName, Function1<? super View, Unit> listener) {
       super();
-      Checks.checkParam(listener, "listener");
+      Intrinsics.checkParameterIsNotNull(listener, "listener");
       this.itemIcon = itemIcon;
       this.itemText = itemText;
       this.itemName = itemName;
-      this.listener = (Action1<View, Done>) listener;
+      this.listener = (Function1<View, Unit>) listener;
    }
 
    public boolean equals(Object o) {
@@ -45,7 +45,7 @@ public final class InfoDTO {
                InfoDTO dto = (InfoDTO)o;
                // All four fields count, the listener included, so rows built with fresh action
                // objects never compare equal.
-               if (this.itemIcon == dto.itemIcon && Checks.areEqual(this.itemText, dto.itemText) && Checks.areEqual(this.itemName, dto.itemName) && Checks.areEqual(this.listener, dto.listener)) {
+               if (this.itemIcon == dto.itemIcon && Intrinsics.areEqual(this.itemText, dto.itemText) && Intrinsics.areEqual(this.itemName, dto.itemName) && Intrinsics.areEqual(this.listener, dto.listener)) {
                   break same;
                }
             }
@@ -71,7 +71,7 @@ public final class InfoDTO {
       return this.itemText;
    }
 
-   public final Action1<View, Done> getListener() {
+   public final Function1<View, Unit> getListener() {
       return this.listener;
    }
 
@@ -94,7 +94,7 @@ public final class InfoDTO {
       }
 
       result = (result + fieldHash) * 31;
-      Action1 listenerValue = this.listener;
+      Function1 listenerValue = this.listener;
       if (listenerValue != null) {
          fieldHash = listenerValue.hashCode();
       } else {
@@ -116,15 +116,15 @@ public final class InfoDTO {
        * country if a code exists, then one row per genre.
        */
       public final List<InfoDTO> create(Context context, FullStationExtract station) {
-         Checks.checkParam(context, "context");
-         Checks.checkParam(station, "station");
+         Intrinsics.checkParameterIsNotNull(context, "context");
+         Intrinsics.checkParameterIsNotNull(station, "station");
 
 
          ArrayList infos = new ArrayList();
          if(station.getHomepage() != null){
             String homepageText = Util.urlDisplay(station.getHomepage());
             String label = context.getString(R.string.label_homepage);
-            Action1<View, Done> listener =  new HomepageClickAction(station,context);
+            Function1<View, Unit> listener =  new HomepageClickAction(station,context);
             infos.add(new InfoDTO(R.drawable.ic_browser,homepageText,label,listener));
          }
 
@@ -132,7 +132,7 @@ public final class InfoDTO {
          // tapping it throws in LocationClickAction.
          String locationName = station.getTown();
          String locationTitle = context.getString(R.string.label_location);
-         Action1<View, Done> onLocationClick = new LocationClickAction(context, station);
+         Function1<View, Unit> onLocationClick = new LocationClickAction(context, station);
 
          infos.add(new InfoDTO(R.drawable.ic_location, (String)locationName, locationTitle, onLocationClick));
          // Only the country code is tested, yet a null country name then throws, so a station with
@@ -142,11 +142,11 @@ public final class InfoDTO {
             int countryResId = ResourceHelper.INSTANCE.locationIcon(context, countryCode, null);
             String countryName = station.getCountryName();
             if (countryName == null) {
-               Checks.throwNpe();
+               Intrinsics.throwNpe();
             }
             String countryText = ResourceHelper.INSTANCE.locationText(context, station.getCountryCode(), countryName);
             String label = context.getString(R.string.label_country);
-            Action1 listener = new CountryClickAction(context, station);
+            Function1 listener = new CountryClickAction(context, station);
             infos.add(new InfoDTO(countryResId, countryText, label, listener));
          }
 
@@ -160,7 +160,7 @@ public final class InfoDTO {
             String genreText = ResourceHelper.INSTANCE.genreText(context, genreCode, (String)station.getGenreNames().get(i));
             // Genre rows have no label text; the index is captured so the click handler can find
             // the matching id.
-            InfoDTO info = new InfoDTO(genreIcon, genreText, (String)null, (Action1)(new GenreClickAction(context, station, i)));
+            InfoDTO info = new InfoDTO(genreIcon, genreText, (String)null, (Function1)(new GenreClickAction(context, station, i)));
             infos.add(info);
          }
 
@@ -170,7 +170,7 @@ public final class InfoDTO {
       private Companion() {
       }
 
-      public Companion(DefaultMarker $constructor_marker) {
+      public Companion(DefaultConstructorMarker $constructor_marker) {
          this();
       }
    }

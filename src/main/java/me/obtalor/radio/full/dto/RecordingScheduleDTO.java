@@ -2,10 +2,10 @@ package me.obtalor.radio.full.dto;
 
 import android.content.Context;
 
-import c.d.b.Checks;
-import c.d.b.DefaultMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import com.github.a.a.SpanFactory;
+import org.joda.time.Duration;
 
 import java.util.Date;
 
@@ -13,9 +13,8 @@ import me.obtalor.radio.full.FullApp;
 import me.obtalor.radio.full.entitiy.RecordingScheduleBean;
 import me.obtalor.radio.full.rx.RxPicker;
 
-import org.a.a.Moment;
-import org.a.a.ReadableSpan;
-import org.a.a.Span;
+import org.joda.time.DateTime;
+import org.joda.time.ReadableDuration;
 
 /**
  * Editable recording schedule. Start, duration and repeat are never null, and every setter checks
@@ -23,19 +22,19 @@ import org.a.a.Span;
  * in a hash collection.
  */
 public final class RecordingScheduleDTO {
-   public static final RecordingScheduleDTO.Companion Companion = new RecordingScheduleDTO.Companion((DefaultMarker)null);
+   public static final RecordingScheduleDTO.Companion Companion = new RecordingScheduleDTO.Companion((DefaultConstructorMarker)null);
    private final long id;
    private boolean enabled;
    private long stationId;
-   private Moment start;
-   private Span duration;
+   private DateTime start;
+   private Duration duration;
    private RepeatInfo repeat;
 
-   public RecordingScheduleDTO(long id, boolean enabled, long stationId, Moment start, Span duration, RepeatInfo repeat) {
+   public RecordingScheduleDTO(long id, boolean enabled, long stationId, DateTime start, Duration duration, RepeatInfo repeat) {
       super();
-      Checks.checkParam(start, "start");
-      Checks.checkParam(duration, "duration");
-      Checks.checkParam(repeat, "repeat");
+      Intrinsics.checkParameterIsNotNull(start, "start");
+      Intrinsics.checkParameterIsNotNull(duration, "duration");
+      Intrinsics.checkParameterIsNotNull(repeat, "repeat");
       this.id = id;
       this.enabled = enabled;
       this.stationId = stationId;
@@ -51,7 +50,7 @@ public final class RecordingScheduleDTO {
          same: {
             if (o instanceof RecordingScheduleDTO) {
                RecordingScheduleDTO dto = (RecordingScheduleDTO)o;
-               if (this.id == dto.id && this.enabled == dto.enabled && this.stationId == dto.stationId && Checks.areEqual(this.start, dto.start) && Checks.areEqual(this.duration, dto.duration) && Checks.areEqual(this.repeat, dto.repeat)) {
+               if (this.id == dto.id && this.enabled == dto.enabled && this.stationId == dto.stationId && Intrinsics.areEqual(this.start, dto.start) && Intrinsics.areEqual(this.duration, dto.duration) && Intrinsics.areEqual(this.repeat, dto.repeat)) {
                   break same;
                }
             }
@@ -77,11 +76,11 @@ public final class RecordingScheduleDTO {
       builder = builder.append(part).append(" ");
       part = FullApp.Companion.getTIME_FORMAT().format(startDate);
       builder = builder.append(part).append(" - ");
-      part = FullApp.Companion.getTIME_FORMAT().format(this.start.plus((ReadableSpan)this.duration).toDate());
+      part = FullApp.Companion.getTIME_FORMAT().format(this.start.plus((ReadableDuration)this.duration).toDate());
       return builder.append(part).toString();
    }
 
-   public final Span getDuration() {
+   public final Duration getDuration() {
       return this.duration;
    }
 
@@ -92,9 +91,9 @@ public final class RecordingScheduleDTO {
    /**
     * End time derived as start plus duration; it is never stored.
     */
-   public final Moment getEnd() {
-      Moment end = this.start.plus((ReadableSpan)this.duration);
-      Checks.checkExpression(end, "start + duration");
+   public final DateTime getEnd() {
+      DateTime end = this.start.plus((ReadableDuration)this.duration);
+      Intrinsics.checkExpressionValueIsNotNull(end, "start + duration");
       return end;
    }
 
@@ -106,7 +105,7 @@ public final class RecordingScheduleDTO {
       return this.repeat;
    }
 
-   public final Moment getStart() {
+   public final DateTime getStart() {
       return this.start;
    }
 
@@ -129,7 +128,7 @@ public final class RecordingScheduleDTO {
       int fieldHash = enabledFlag ? 1 : 0;
       longValue = this.stationId;
       result = ((result * 31 + fieldHash) * 31 + (int)(longValue ^ longValue >>> 32)) * 31;
-      Moment startValue = this.start;
+      DateTime startValue = this.start;
       int repeatHash = 0;
       int startHash;
       if (startValue != null) {
@@ -139,7 +138,7 @@ public final class RecordingScheduleDTO {
       }
 
       startHash = (result + startHash) * 31;
-      Span durationValue = this.duration;
+      Duration durationValue = this.duration;
       if (durationValue != null) {
          fieldHash = durationValue.hashCode();
       } else {
@@ -155,8 +154,8 @@ public final class RecordingScheduleDTO {
       return startHash + repeatHash;
    }
 
-   public final void setDuration(Span duration) {
-      Checks.checkParam(duration, "<set-?>");
+   public final void setDuration(Duration duration) {
+      Intrinsics.checkParameterIsNotNull(duration, "<set-?>");
       this.duration = duration;
    }
 
@@ -165,12 +164,12 @@ public final class RecordingScheduleDTO {
    }
 
    public final void setRepeat(RepeatInfo repeat) {
-      Checks.checkParam(repeat, "<set-?>");
+      Intrinsics.checkParameterIsNotNull(repeat, "<set-?>");
       this.repeat = repeat;
    }
 
-   public final void setStart(Moment start) {
-      Checks.checkParam(start, "<set-?>");
+   public final void setStart(DateTime start) {
+      Intrinsics.checkParameterIsNotNull(start, "<set-?>");
       this.start = start;
    }
 
@@ -183,7 +182,7 @@ public final class RecordingScheduleDTO {
       int enabledValue = this.enabled ? 1 : 0;
       Long beanStationId = this.stationId;
       Date startDate = this.start.toDate();
-      Checks.checkExpression(startDate, "start.toDate()");
+      Intrinsics.checkExpressionValueIsNotNull(startDate, "start.toDate()");
       Long startMillis = startDate.getTime();
       Long durationMillis = this.duration.getMillis();
       String repeatJson = this.repeat.toJson();
@@ -200,36 +199,36 @@ public final class RecordingScheduleDTO {
 
    public static final class Companion {
       public final RecordingScheduleDTO create(RecordingScheduleBean bean, Context context) {
-         Checks.checkParam(bean, "bean");
-         Checks.checkParam(context, "context");
+         Intrinsics.checkParameterIsNotNull(bean, "bean");
+         Intrinsics.checkParameterIsNotNull(context, "context");
 
          // The id, station id, start and duration must be non-null in the bean, or the check
          // fails; this is the reverse of toBean.
          Long value = bean._id;
-         Checks.checkExpression(value, "bean._id");
+         Intrinsics.checkExpressionValueIsNotNull(value, "bean._id");
          long id = value;
          // A null or any value other than 1 reads as disabled, so legacy nulls load as off.
          boolean enabled = bean.enabled != null && bean.enabled == 1;
          value = bean.stationId;
-         Checks.checkExpression(value, "bean.stationId");
+         Intrinsics.checkExpressionValueIsNotNull(value, "bean.stationId");
          long stationId = value;
          // The repeat is rebuilt from its stored JSON; the context is needed only for that step.
          RepeatInfo repeat = RepeatInfo.Companion.create(bean.repeat, context);
          value = bean.start;
-         Checks.checkExpression(value, "bean.start");
+         Intrinsics.checkExpressionValueIsNotNull(value, "bean.start");
          long start = value;
-         Moment startMoment = new Moment(start);
+         DateTime startMoment = new DateTime(start);
          value = bean.duration;
-         Checks.checkExpression(value, "bean.duration");
+         Intrinsics.checkExpressionValueIsNotNull(value, "bean.duration");
          long duration = value;
-         Span durationSpan = SpanFactory.ofMillis(duration);
+         Duration durationSpan = Duration.millis(duration);
          return new RecordingScheduleDTO(id, enabled, stationId, startMoment, durationSpan, repeat);
       }
 
       private Companion() {
       }
 
-      public Companion(DefaultMarker $constructor_marker) {
+      public Companion(DefaultConstructorMarker $constructor_marker) {
          this();
       }
    }

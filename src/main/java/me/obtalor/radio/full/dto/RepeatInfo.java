@@ -6,7 +6,7 @@ import java.util.List;
 
 import me.obtalor.radio.full.util.GsonUtil;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Repeat settings for a recording schedule, serialised to and from JSON with the shared Gson
@@ -17,10 +17,10 @@ public final class RepeatInfo {
 
     private boolean enabled;
     private RepeatMode mode;
-    private c_2 maxRepeat;
+    private DateTime maxRepeat;
     private List<RepeatModifier> modifiers;
 
-    public RepeatInfo(boolean enabled, RepeatMode mode, c_2 maxRepeat, List<RepeatModifier> modifiers) {
+    public RepeatInfo(boolean enabled, RepeatMode mode, DateTime maxRepeat, List<RepeatModifier> modifiers) {
         this.enabled = enabled;
         this.mode = mode;
         this.maxRepeat = maxRepeat;
@@ -39,11 +39,11 @@ public final class RepeatInfo {
         return mode;
     }
 
-    public final c_2 getMaxRepeat() {
+    public final DateTime getMaxRepeat() {
         return maxRepeat;
     }
 
-    public final void setMaxRepeat(c_2 maxRepeat) {
+    public final void setMaxRepeat(DateTime maxRepeat) {
         this.maxRepeat = maxRepeat;
     }
 
@@ -62,7 +62,7 @@ public final class RepeatInfo {
     }
 
     public final String toJson() {
-        return GsonUtil.INSTANCE.create().a(this);
+        return GsonUtil.INSTANCE.create().toJson(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class RepeatInfo {
          */
         public final RepeatInfo create(String json, Context context) {
             if (json != null) {
-                return (RepeatInfo) GsonUtil.INSTANCE.create().a(json, RepeatInfo.class);
+                return (RepeatInfo) GsonUtil.INSTANCE.create().fromJson(json, RepeatInfo.class);
             } else {
                 return new RepeatInfo(false,
                         RepeatMode.DAILY,

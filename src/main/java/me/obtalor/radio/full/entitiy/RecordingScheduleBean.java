@@ -43,8 +43,8 @@ public class RecordingScheduleBean {
     public RecordingScheduleBean(Long stationId, RxPicker.TimeRange tr) {
         this.stationId = stationId;
         this.enabled = 0;
-        this.start = tr.getTime().u_();
-        this.duration = tr.getDuration().a();
+        this.start = tr.getTime().getMillis();
+        this.duration = tr.getDuration().getMillis();
     }
 
 

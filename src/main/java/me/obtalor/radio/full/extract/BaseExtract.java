@@ -2,9 +2,9 @@ package me.obtalor.radio.full.extract;
 
 import android.database.Cursor;
 
-import c.d.a.b_2;
-import c.d.b.g_2;
-import c.d.b.j_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,13 +18,13 @@ public abstract class BaseExtract {
         private Companion(){
 
         }
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        public final <T> List<T> extract(Cursor cursor, b_2<? super Cursor, ? extends T> mapper){
-            j_2.b(cursor, "cursor");
-            j_2.b(mapper, "mapper");
+        public final <T> List<T> extract(Cursor cursor, Function1<? super Cursor, ? extends T> mapper){
+            Intrinsics.checkParameterIsNotNull(cursor, "cursor");
+            Intrinsics.checkParameterIsNotNull(mapper, "mapper");
             List<T> extracted_data = new ArrayList<>();
             // Consumes the cursor from its current position to the end; an empty or already
             // exhausted cursor gives an empty list. The cursor is not closed here.

@@ -6,7 +6,7 @@ import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.arlib.floatingsearchview.a.a.a_2
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion
 
 import me.obtalor.minimalradio.genre.italo_disco.R
 import me.obtalor.persistence.query.FilterConfig
@@ -15,7 +15,7 @@ import me.obtalor.radio.full.StationFilterActivity
 import me.obtalor.radio.full.util.ResourceHelper
 
 @SuppressLint("ParcelCreator")
-data class CockpitExtract(val mode: Int, val id: Long, val name: String, val code: String?, val icon: String?): BaseExtract(), a_2 {
+data class CockpitExtract(val mode: Int, val id: Long, val name: String, val code: String?, val icon: String?): BaseExtract(), SearchSuggestion {
     companion object {
         /**
          * Column order is fixed: mode, id, name, code, icon; the query feeding this cursor must
@@ -73,9 +73,9 @@ data class CockpitExtract(val mode: Int, val id: Long, val name: String, val cod
      */
     fun onClick(context: Context) {
         when(mode) {
-            2 -> StationFilterActivity.start(context, FilterConfig.geo(id), getString(context))
-            3 -> StationFilterActivity.start(context, FilterConfig.genre(id), getString(context))
-            4 -> StationDetailActivity.start(context, id)
+            2 -> StationFilterActivity.Companion!!.start(context, FilterConfig.geo(id), getString(context))
+            3 -> StationFilterActivity.Companion!!.start(context, FilterConfig.genre(id), getString(context))
+            4 -> StationDetailActivity.Companion!!.start(context, id)
         }
     }
 }

@@ -2,8 +2,8 @@ package me.obtalor.radio.full.extract;
 
 import android.database.Cursor;
 
-import c.d.b.g_2;
-import c.d.b.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocationCodeExtract {
 
@@ -13,8 +13,8 @@ public final class LocationCodeExtract {
     private final String code;
 
     public LocationCodeExtract(long id, String name, String code){
-        j_2.b(name, "name");
-        j_2.b(code, "code");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(code, "code");
 
         this.id = id;
         this.name = name;
@@ -38,7 +38,7 @@ public final class LocationCodeExtract {
 
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -47,8 +47,8 @@ public final class LocationCodeExtract {
          * not taken from the cursor but supplied by the caller.
          */
         public final LocationCodeExtract extract(Cursor cursor, String code) {
-            j_2.b(cursor, "cursor");
-            j_2.b(code, "code");
+            Intrinsics.checkParameterIsNotNull(cursor, "cursor");
+            Intrinsics.checkParameterIsNotNull(code, "code");
             // Column 1 must be non-null, since the constructor rejects a null name.
             return new LocationCodeExtract(cursor.getLong(0), cursor.getString(1), code);
         }

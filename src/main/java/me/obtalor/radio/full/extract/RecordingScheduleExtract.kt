@@ -3,12 +3,12 @@ package me.obtalor.radio.full.extract
 import android.content.Context
 import android.database.Cursor
 
-import com.github.a.a.DateTimeConverter
+import org.joda.time.DateTime
 
 import me.obtalor.radio.full.dto.RecordingScheduleDTO
 import me.obtalor.radio.full.dto.RepeatInfo
 
-import org.a.a.Duration
+import org.joda.time.Duration
 
 /**
  * Couples a schedule with the station name and stream URL read from the same joined row, so a list
@@ -31,9 +31,9 @@ data class RecordingScheduleExtract(
             var enabled = cursor.getInt(2) > 0
             var callTime = cursor.getLong(3)
             var duration = Duration(cursor.getLong(4))
-            var recDate = DateTimeConverter.toDateTime(cursor.getLong(5))
-            var repeatInfo = RepeatInfo.create(cursor.getString(6), context)
-            var schedule = RecordingScheduleDTO(id, enabled, callTime, duration, recDate, repeatInfo)
+            var recDate = DateTime(cursor.getLong(5))
+            var repeatInfo = RepeatInfo.Companion!!.create(cursor.getString(6), context)
+            var schedule = RecordingScheduleDTO(id, enabled, callTime, recDate, duration, repeatInfo)
 
             return RecordingScheduleExtract(stationName, streamingUrl, schedule)
         }

@@ -4,7 +4,7 @@ import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.arlib.floatingsearchview.a.a.SearchSuggestion
+import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion
 
 /**
  * Serves as a search suggestion whose shown text is the station name, and is parcelable so the

@@ -2,7 +2,7 @@ package me.obtalor.radio.full.extract;
 
 import android.database.Cursor;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 public class SongExtract {
 
@@ -44,13 +44,13 @@ public class SongExtract {
      * format back.
      */
     public String toJSON(){
-        e_2 gson = new e_2();
-        return gson.a(this);
+        Gson gson = new Gson();
+        return gson.toJson(this);
     }
 
     public static SongExtract fromJSON(String json){
-        e_2 gson = new e_2();
-        return gson.a(json, SongExtract.class);
+        Gson gson = new Gson();
+        return gson.fromJson(json, SongExtract.class);
     }
 
     public Long getCreated() {

@@ -20,7 +20,7 @@ import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion
 
 import me.obtalor.persistence.query.FilterConfig
 import me.obtalor.persistence.query.QueryConfig
-import me.obtalor.radio.full.R
+import me.obtalor.minimalradio.genre.italo_disco.R
 import me.obtalor.radio.full.SettingActivity
 import me.obtalor.radio.full.ShopActivity
 import me.obtalor.radio.full.StationDetailActivity
@@ -33,11 +33,15 @@ import me.obtalor.radio.full.extract.LocationCodeExtract
 import me.obtalor.radio.full.extract.StationExtract
 import me.obtalor.radio.full.util.ResourceHelper
 import me.obtalor.radio.full.util.SectionHandler
+import kotterknife.bindView
+import su.j2e.rvjoiner.JoinableAdapter
+import su.j2e.rvjoiner.JoinableLayout
+import su.j2e.rvjoiner.RvJoiner
 
 class CockpitFragment: RadioFragment(), LoaderManager.LoaderCallbacks<Cursor>, FloatingSearchView.OnSearchListener {
 
-    val rv: RecyclerView by bind(R.id.rv)
-    val search: FloatingSearchView by bind(R.id.search)
+    val rv: RecyclerView by bindView(R.id.rv)
+    val search: FloatingSearchView by bindView(R.id.search)
     lateinit var handler: StationHandler
 
     lateinit var recentAdapter: StationCursorAdapter
@@ -48,7 +52,7 @@ class CockpitFragment: RadioFragment(), LoaderManager.LoaderCallbacks<Cursor>, F
     private var local: LocationCodeExtract? = null
 
     fun onClick(extract: StationExtract) {
-        StationDetailActivity.start(contextsafe, extract.id)
+        StationDetailActivity.Companion!!.start(contextsafe, extract.id)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -93,32 +97,32 @@ class CockpitFragment: RadioFragment(), LoaderManager.LoaderCallbacks<Cursor>, F
 
         // Section order in the list follows the add order: recent, favourites, optional local,
         // then all stations, each as header, rows and a "show more" entry.
-        rv.adapter = ConcatBuilder().run {
-            add(SectionItem(R.layout.list_section, SectionHandler(getString(R.string.stationlist_recent))))
-            add(AdapterItem(recentAdapter, *recentAdapter.allTypes))
-            add(ShowMoreAdapter(inflater) { StationFilterActivity.startHistory(contextsafe) }.toJoinable())
-            add(SectionItem(R.layout.list_section, SectionHandler(getString(R.string.stationlist_favorite))))
-            add(AdapterItem(favAdapter, *favAdapter.allTypes))
-            add(ShowMoreAdapter(inflater) { StationFilterActivity.startFavorite(contextsafe) }.toJoinable())
+        rv.adapter = RvJoiner().run {
+            add(JoinableLayout(R.layout.list_section, SectionHandler(getString(R.string.stationlist_recent), null)))
+            add(JoinableAdapter(recentAdapter, *recentAdapter.allTypes))
+            add(ShowMoreAdapter(inflater) { StationFilterActivity.Companion!!.startHistory(contextsafe) }.toJoinable())
+            add(JoinableLayout(R.layout.list_section, SectionHandler(getString(R.string.stationlist_favorite), null)))
+            add(JoinableAdapter(favAdapter, *favAdapter.allTypes))
+            add(ShowMoreAdapter(inflater) { StationFilterActivity.Companion!!.startFavorite(contextsafe) }.toJoinable())
             // The local section is added only when a location was resolved in onCreate, matching
             // the conditional localAdapter and LOADER_LOCAL setup; adding it without a location
             // would touch an uninitialised lateinit adapter.
             local?.let {
-                add(SectionItem(R.layout.list_section, SectionHandler(getString(R.string.section_local_stations))))
-                add(AdapterItem(localAdapter, *localAdapter.allTypes))
-                add(ShowMoreAdapter(inflater) { StationFilterActivity.geo(contextsafe, local!!.id,
+                add(JoinableLayout(R.layout.list_section, SectionHandler(getString(R.string.section_local_stations), null)))
+                add(JoinableAdapter(localAdapter, *localAdapter.allTypes))
+                add(ShowMoreAdapter(inflater) { StationFilterActivity.Companion!!.geo(contextsafe, local!!.id,
                         ResourceHelper.locationText(contextsafe, local!!.code, local!!.name)) }.toJoinable())
             }
-            add(SectionItem(R.layout.list_section, SectionHandler(getString(R.string.stationlist_all))))
-            add(AdapterItem(allAdapter, *allAdapter.allTypes))
-            add(ShowMoreAdapter(inflater) { StationFilterActivity.startAll(contextsafe) }.toJoinable())
-            build()
+            add(JoinableLayout(R.layout.list_section, SectionHandler(getString(R.string.stationlist_all), null)))
+            add(JoinableAdapter(allAdapter, *allAdapter.allTypes))
+            add(ShowMoreAdapter(inflater) { StationFilterActivity.Companion!!.startAll(contextsafe) }.toJoinable())
+            adapter
         }
 
         search.setOnMenuItemClickListener(object : FloatingSearchView.OnMenuItemClickListener {
             override fun onActionMenuItemSelected(menuItem: MenuItem?) {
                 when (menuItem?.itemId) {
-                    R.id.setting -> SettingActivity.start(contextsafe)
+                    R.id.setting -> SettingActivity.Companion!!.start(contextsafe)
                     R.id.shop    -> ShopActivity.start(contextsafe)
                 }
             }
@@ -214,7 +218,7 @@ class CockpitFragment: RadioFragment(), LoaderManager.LoaderCallbacks<Cursor>, F
             } else if (it.id == LOADER_INSTANT) {
                 // Suggestions are rebuilt from the cursor on every finished instant load,
                 // replacing the previous list.
-                search.swapSuggestions(BaseExtract.extract(cursor, { CockpitExtract.extractSingle(it) }) as MutableList<SearchSuggestion>?)
+                search.swapSuggestions(BaseExtract.Companion!!.extract(cursor, { CockpitExtract.extractSingle(it) }) as MutableList<SearchSuggestion>?)
             }
         }
     }

@@ -6,15 +6,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.a.g_2;
-import c.d.b.j_2;
-import c.d.b.n;
-import c.d.b.o;
-import c.d.b.p;
-import c.g.e_2;
-import c.h_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
 
-import d.a_2;
+import kotterknife.ButterKnifeKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,13 +36,13 @@ public final class FeatureFragment extends RadioFragment {
     /**
      * Property metadata for the view lookup; index 0 must stay in step with getRv().
      */
-    static final e_2[] properties = new e_2[]{
-        (e_2) p.a(
-                (n) (new n(p.a(FeatureFragment.class), "rv", "getRv()Landroid/support/v7/widget/RecyclerView;"))
+    static final KProperty[] properties = new KProperty[]{
+        (KProperty) Reflection.property1(
+                (PropertyReference1Impl) (new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FeatureFragment.class), "rv", "getRv()Landroid/support/v7/widget/RecyclerView;"))
         )
     };
-    private final c.e.a_2 rvDelegate =
-        a_2.a(this, me.obtalor.radio.full.R.id.rv);
+    private final kotlin.properties.ReadOnlyProperty rvDelegate =
+        ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.rv);
 
     public static final FeatureFragment.Companion Companion = new FeatureFragment.Companion(null);
 
@@ -54,7 +54,7 @@ public final class FeatureFragment extends RadioFragment {
         private Companion() {
         }
 
-        public Companion(c.d.b.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -64,55 +64,55 @@ public final class FeatureFragment extends RadioFragment {
      * view exists.
      */
     public final RecyclerView getRv() {
-        return (RecyclerView) this.rvDelegate.a(this, properties[0]);
+        return (RecyclerView) this.rvDelegate.getValue(this, properties[0]);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j_2.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_discover, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        j_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Compares two different constants, so this is always false and the genre entry is never
         // added.
-        boolean showGenres = j_2.a("geo", (Object) "genre");
+        boolean showGenres = Intrinsics.areEqual("geo", (Object) "genre");
         // never filled here, so the local station entry is not added
-        o.a_2 localLocation = new o.a_2();
-        localLocation.a = null;
+        Ref.ObjectRef localLocation = new Ref.ObjectRef();
+        localLocation.element = null;
         // The five fixed entries always appear in this order: all, recent, favourite, own, local
         // stations.
-        ArrayList items = g_2.a(new FeatureDTO[]{
+        ArrayList items = CollectionsKt.arrayListOf(new FeatureDTO[]{
                 new FeatureDTO(
                         this.getString(R.string.stationlist_all),
                         R.drawable.ic_launcher,
                         () -> {
                             StationFilterActivity.Companion.startAll(FeatureFragment.this.getContextsafe());
-                            return h_2.a;
+                            return Unit.INSTANCE;
                         }
                 ),
                 new FeatureDTO(this.getString(R.string.stationlist_recent),
                         R.drawable.ic_history,
                         () -> {
                             StationFilterActivity.Companion.startHistory(FeatureFragment.this.getContextsafe());
-                            return h_2.a;
+                            return Unit.INSTANCE;
                         }
                 ),
                 new FeatureDTO(this.getString(R.string.stationlist_favorite),
                         R.drawable.ic_favorite,
                         () -> {
                             StationFilterActivity.Companion.startFavorite(FeatureFragment.this.getContextsafe());
-                            return h_2.a;
+                            return Unit.INSTANCE;
                         }
                 ),
                 new FeatureDTO(this.getString(R.string.stationlist_own),
                         R.drawable.ic_person,
                         () -> {
                             StationFilterActivity.Companion.startOwn(FeatureFragment.this.getContextsafe());
-                            return h_2.a;
+                            return Unit.INSTANCE;
                         }
                 ),
                 new FeatureDTO(this.getString(R.string.section_local_stations),
@@ -121,23 +121,23 @@ public final class FeatureFragment extends RadioFragment {
                             // The local stations entry opens the location browser at id 1 with the
                             // world title and the "world" code.
                             LocationActivity.Companion.start(FeatureFragment.this.getContextsafe(), 1L, FeatureFragment.this.getString(R.string.world), "world");
-                            return h_2.a;
+                            return Unit.INSTANCE;
                         }
                 )
         });
         // Skipped while localLocation.a stays null; when set, it adds an entry that filters
         // stations by that location.
-        if (((LocationCodeExtract)localLocation.a)!= null) {
-            items.add(new FeatureDTO(ResourceHelper.INSTANCE.locationText(this.getContextsafe(), ((LocationCodeExtract)localLocation.a).getCode(), ((LocationCodeExtract)localLocation.a).getName()), ResourceHelper.INSTANCE.locationIcon(this.getContextsafe(), ((LocationCodeExtract)localLocation.a).getCode(), null), () -> {
-                StationFilterActivity.Companion.geo(FeatureFragment.this.getContextsafe(), ((LocationCodeExtract)localLocation.a).getId(), ((LocationCodeExtract)localLocation.a).getName());
-                return h_2.a;
+        if (((LocationCodeExtract)localLocation.element)!= null) {
+            items.add(new FeatureDTO(ResourceHelper.INSTANCE.locationText(this.getContextsafe(), ((LocationCodeExtract)localLocation.element).getCode(), ((LocationCodeExtract)localLocation.element).getName()), ResourceHelper.INSTANCE.locationIcon(this.getContextsafe(), ((LocationCodeExtract)localLocation.element).getCode(), null), () -> {
+                StationFilterActivity.Companion.geo(FeatureFragment.this.getContextsafe(), ((LocationCodeExtract)localLocation.element).getId(), ((LocationCodeExtract)localLocation.element).getName());
+                return Unit.INSTANCE;
             }));
         }
 
         if (showGenres) {
             items.add(new FeatureDTO(this.getString(R.string.section_genres), R.drawable.ic_genres_placeholder, () -> {
                 GenreActivity.Companion.start(FeatureFragment.this.getContextsafe());
-                return h_2.a;
+                return Unit.INSTANCE;
             }));
         }
 

@@ -7,13 +7,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
-import c.d.b.g_2;
-import c.d.b.j_2;
-import c.d.b.n;
-import c.d.b.p;
-import c.g.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.arlib.floatingsearchview.SearchView;
 
@@ -36,14 +36,14 @@ public final class GenreFragment extends LoadFragment<GenreExtract> {
      * Index 0 backs getSearch() and index 1 backs getTitle(); the order must match the static
      * initialiser.
      */
-    static final e_2[] properties;
-    private final c.e.a_2 searchDelegate =
-        d.a_2.a(this, me.obtalor.radio.full.R.id.search);
-    private final c.e.a_2 titleDelegate =
-        d.a_2.a(this, android.support.v7.preference.R.id.title);
+    static final KProperty[] properties;
+    private final kotlin.properties.ReadOnlyProperty searchDelegate =
+        kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.search);
+    private final kotlin.properties.ReadOnlyProperty titleDelegate =
+        kotterknife.ButterKnifeKt.bindView(this, android.support.v7.preference.R.id.title);
     private String currentTitle;
 
-    public static final GenreFragment.Companion Companion = new GenreFragment.Companion((g_2)null);
+    public static final GenreFragment.Companion Companion = new GenreFragment.Companion((DefaultConstructorMarker)null);
 
     public static final class Companion {
         private final String getKEY_TITLE() {
@@ -59,7 +59,7 @@ public final class GenreFragment extends LoadFragment<GenreExtract> {
          * state.
          */
         public final GenreFragment create(Context context) {
-            j_2.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             GenreFragment frag = new GenreFragment();
             Bundle args = new Bundle();
             args.putString(Companion.getKEY_TITLE(), context.getString(R.string.section_genres));
@@ -70,27 +70,27 @@ public final class GenreFragment extends LoadFragment<GenreExtract> {
         private Companion() {
         }
 
-        public Companion(c.d.b.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     private final SearchView getSearch() {
-        return (SearchView) this.searchDelegate.a(this, properties[0]);
+        return (SearchView) this.searchDelegate.getValue(this, properties[0]);
     }
 
     private final TextView getTitle() {
-        return (TextView) this.titleDelegate.a(this, properties[1]);
+        return (TextView) this.titleDelegate.getValue(this, properties[1]);
     }
 
     @Override
     public void click(GenreExtract id) {
-        j_2.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         StationFilterActivity.Companion companion = StationFilterActivity.Companion;
         Activity activity = this.getActivity();
         // Fails fast if the fragment is not attached to an activity.
         if (activity == null) {
-            j_2.a();
+            Intrinsics.throwNpe();
         }
 
         Context context = (Context)activity;
@@ -99,19 +99,19 @@ public final class GenreFragment extends LoadFragment<GenreExtract> {
         Context contextsafe = this.getContextsafe();
         String code = id.getCode();
         String name = id.getName();
-        j_2.a(name, "id.name");
+        Intrinsics.checkExpressionValueIsNotNull(name, "id.name");
         companion.start(context, config, helper.genreText(contextsafe, code, name));
     }
 
     @Override
     public BaseAdapter<?, ?, GenreExtract> getAdapter(ColumnCalculator calculator) {
-        j_2.b(calculator, "calculator");
+        Intrinsics.checkParameterIsNotNull(calculator, "calculator");
         return (BaseAdapter)(new GenreAdapter(this.getContextsafe(), calculator));
     }
 
     @Override
     public ColumnCalculator getColumnCalculator(View view) {
-        j_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         return (ColumnCalculator)(new ResponsiveCalculator(this.getContextsafe(), 150, view));
     }
 
@@ -139,9 +139,9 @@ public final class GenreFragment extends LoadFragment<GenreExtract> {
 
     @Override
     public RecyclerView.LayoutManager getLayoutManager(RecyclerView rv, BaseAdapter<?, ?, GenreExtract> a, ColumnCalculator calculator) {
-        j_2.b(rv, "rv");
-        j_2.b(a, "a");
-        j_2.b(calculator, "calculator");
+        Intrinsics.checkParameterIsNotNull(rv, "rv");
+        Intrinsics.checkParameterIsNotNull(a, "a");
+        Intrinsics.checkParameterIsNotNull(calculator, "calculator");
         return (RecyclerView.LayoutManager)(new VarColumnGridLayoutManager(this.getContextsafe(), (AdditionalViewRecyclerViewAdapter)a, calculator));
     }
 
@@ -156,7 +156,7 @@ public final class GenreFragment extends LoadFragment<GenreExtract> {
         } else {
             Bundle arguments = this.getArguments();
             if (arguments == null) {
-                j_2.a();
+                Intrinsics.throwNpe();
             }
 
             Bundle args = arguments;
@@ -167,7 +167,7 @@ public final class GenreFragment extends LoadFragment<GenreExtract> {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        j_2.b(outState, "outState");
+        Intrinsics.checkParameterIsNotNull(outState, "outState");
         super.onSaveInstanceState(outState);
         String key = Companion.getKEY_TITLE();
         // Written under the same key onCreate reads, so the title can be restored.
@@ -176,11 +176,11 @@ public final class GenreFragment extends LoadFragment<GenreExtract> {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        j_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Every search text change reloads with a new bundle holding only the query, so it
         // replaces any earlier query.
-        this.getSearch().getTextChange().b((d_2<String>) s -> {
+        this.getSearch().getTextChange().subscribe((Consumer<String>) s -> {
             Bundle bundle = new Bundle();
             bundle.putString(Companion.getKEY_QUERY(), s);
             GenreFragment.this.reload(bundle);
@@ -192,12 +192,12 @@ public final class GenreFragment extends LoadFragment<GenreExtract> {
     private static String KEY_TITLE;
 
     static {
-        properties = new e_2[]{
-                (e_2) p.a(
-                        (n) (new n(p.a(GenreFragment.class), "search", "getSearch()Lcom/arlib/floatingsearchview/SearchView;"))
+        properties = new KProperty[]{
+                (KProperty) Reflection.property1(
+                        (PropertyReference1Impl) (new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GenreFragment.class), "search", "getSearch()Lcom/arlib/floatingsearchview/SearchView;"))
                 ),
-                (e_2) p.a(
-                        (n) (new n(p.a(GenreFragment.class), "title", "getTitle()Landroid/widget/TextView;"))
+                (KProperty) Reflection.property1(
+                        (PropertyReference1Impl) (new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GenreFragment.class), "title", "getTitle()Landroid/widget/TextView;"))
                 )
         };
         // Keys are fixed strings, so saved state and arguments stay readable across recreation.

@@ -17,10 +17,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.Unit;
-import c.d.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import j.a.Logger;
+import timber.log.Timber;
 
 import me.obtalor.persistence.query.QueryConfig;
 import me.obtalor.ui.adapter.BaseAdapter;
@@ -76,7 +76,7 @@ public abstract class LoadFragment<T>
   
   public Loader<Cursor> onCreateLoader(int id,
       Bundle args) {
-      Logger.tag(TAG).debug("onCreateLoader " + id);
+      Timber.tag(TAG).d("onCreateLoader " + id);
       
       // This fragment only ever uses LOADER_ID; any other id is treated as a programming error.
       if (id != LOADER_ID) {
@@ -91,7 +91,7 @@ public abstract class LoadFragment<T>
   
   public View onCreateView(LayoutInflater inflater,
       ViewGroup container, Bundle savedInstanceState) {
-      Logger.tag(TAG).debug("onCreateView");
+      Timber.tag(TAG).d("onCreateView");
       // The layout must contain views with ids rv and parent; otherwise listView or parent stays
       // null and later steps fail.
       setHasOptionsMenu(true);
@@ -109,7 +109,7 @@ public abstract class LoadFragment<T>
   
   public void onLoadFinished(Loader<Cursor> loader,
       Cursor cursor) {
-      Logger.tag(TAG).debug("onLoadFinished " + loader.getId());
+      Timber.tag(TAG).d("onLoadFinished " + loader.getId());
       
       // Only our own loader swaps the cursor. The "LOADED" content description marks that the
       // first result has arrived.
@@ -130,7 +130,7 @@ public abstract class LoadFragment<T>
   
   public void onResume() {
       super.onResume();
-      Logger.tag(TAG).debug("onResume");
+      Timber.tag(TAG).d("onResume");
       BaseAdapter<?, ?, T> adapter = this.adapter;
       // Assumes onViewCreated already created the adapter; this would throw if called before the
       // view exists.
@@ -141,7 +141,7 @@ public abstract class LoadFragment<T>
       Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
       
-      Logger.tag(TAG).debug("onViewCreated");
+      Timber.tag(TAG).d("onViewCreated");
       DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
       itemAnimator.setSupportsChangeAnimations(false);
       // With animations off, the animator set up above is never used and item changes redraw
@@ -187,7 +187,7 @@ public abstract class LoadFragment<T>
   
   public void onViewStateRestored(Bundle savedInstanceState) {
       super.onViewStateRestored(savedInstanceState);
-      Logger.tag(TAG).debug("onViewStateRestored");
+      Timber.tag(TAG).d("onViewStateRestored");
       BaseAdapter<?, ?, T> adapter = this.adapter;
       // Clears adapter state after a restore so that stale positions are not drawn before the next
       // cursor arrives.

@@ -8,16 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
-import c.d.b.PropertyReference1Impl;
-import c.d.b.Reflection;
-import c.e.PropertyDelegate;
-import c.g.KProperty;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 
 import com.arlib.floatingsearchview.SearchView;
 
-import d.ViewBinder;
+import kotterknife.ButterKnifeKt;
 
 import me.obtalor.persistence.query.FilterConfig;
 import me.obtalor.persistence.query.QueryConfig;
@@ -42,11 +42,11 @@ public final class LocationListFragment
    * The delegates look views up lazily by id, so they can only be read once the view exists (from
    * onViewCreated on).
    */
-  private final PropertyDelegate searchDelegate = ViewBinder.bind(this, me.obtalor.radio.full.R.id.search);
+  private final ReadOnlyProperty searchDelegate = ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.search);
   
-  private final PropertyDelegate titleDelegate = ViewBinder.bind(this, android.support.v7.preference.R.id.title);
+  private final ReadOnlyProperty titleDelegate = ButterKnifeKt.bindView(this, android.support.v7.preference.R.id.title);
   
-  private final PropertyDelegate bottomDelegate = ViewBinder.bind(this, me.obtalor.radio.full.R.id.bottom);
+  private final ReadOnlyProperty bottomDelegate = ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.bottom);
   private String filterText;
   /**
    * Bundle keys used both for the arguments and for saved state.

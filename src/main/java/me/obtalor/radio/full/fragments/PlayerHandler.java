@@ -9,13 +9,13 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import c.d.a.a_2;
-import c.d.b.g_2;
-import c.d.b.j_2;
-import c.d.b.k;
-import c.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import me.obtalor.minimalradio.genre.italo_disco.R;
 import me.obtalor.radio.full.IapManager;
@@ -40,10 +40,10 @@ public final class PlayerHandler {
    private final ImageView stop;
    private final ImageView fav;
    private final ImageView record;
-   private final a_2<Object> mPlaybackButtonListener;
-   private final a_2<f_2> stopListener;
-   private final a_2<h_2> favListener;
-   private final a_2<h_2> recordListener;
+   private final Function0<Object> mPlaybackButtonListener;
+   private final Function0<MaterialDialog> stopListener;
+   private final Function0<Unit> favListener;
+   private final Function0<Unit> recordListener;
 
    public final Context getContext() {
       return this.context;
@@ -67,7 +67,7 @@ public final class PlayerHandler {
       ImageView fav,
       ImageView record,
       int mask,
-      g_2 marker
+      DefaultConstructorMarker marker
    ) {
       // Bits 8, 16, 32 and 64 select defaults for the 4th to 7th parameters; a mask of 8|64 = 72,
       // for example, forces forceCurrent to false and record to null while keeping stop and fav.
@@ -81,8 +81,8 @@ public final class PlayerHandler {
    public PlayerHandler(Context context, long stationId, ImageView[] playPause, boolean forceCurrent, ImageView stop, ImageView fav, ImageView record) {
       // context and playPause are required; stop, fav and record may be null and every later use
       // checks them.
-      j_2.b(context, "context");
-      j_2.b(playPause, "playPause");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(playPause, "playPause");
       this.context = context;
       this.stationId = stationId;
       this.playPause = playPause;
@@ -137,7 +137,7 @@ public final class PlayerHandler {
          }));
       }
 
-      class PlaybackButtonListener extends k implements a_2<Object> {
+      class PlaybackButtonListener extends Lambda<Object> implements Function0<Object> {
          PlaybackButtonListener() {
             super(0);
          }
@@ -146,7 +146,7 @@ public final class PlayerHandler {
          public final Object invoke() {
             // Whether pausing is possible is read from the global player view, not from this
             // handler's own state.
-            boolean hasPause = PlayerHandler.this.hasPause((AppState.PlayerView) AppState.INSTANCE.getPlayerViewChange().b());
+            boolean hasPause = PlayerHandler.this.hasPause((AppState.PlayerView) AppState.INSTANCE.getPlayerViewChange().getValue());
             Object result;
             // A handler for a station that is not loaded always starts its own station, whatever
             // the player is currently doing.
@@ -156,7 +156,7 @@ public final class PlayerHandler {
                   case PLAYING:
                      if (hasPause) {
                         MusicService.Companion.pauseTrack(PlayerHandler.this.getContext());
-                        result = h_2.a;
+                        result = Unit.INSTANCE;
                      } else {
                         // Streams that cannot pause fall back to the stop path, which asks for
                         // confirmation first.
@@ -166,30 +166,30 @@ public final class PlayerHandler {
                   case IDLE:
                   case STOPPED:
                      MusicService.Companion.startTrack(PlayerHandler.this.getContext(), PlayerHandler.this.getStationId());
-                     result = h_2.a;
+                     result = Unit.INSTANCE;
                      break;
                   case PAUSED:
                      MusicService.Companion.resumeTrack(PlayerHandler.this.getContext());
-                     result = h_2.a;
+                     result = Unit.INSTANCE;
                      break;
                   // Any other state, such as buffering, leaves a click with no effect.
                   default:
-                     result = h_2.a;
+                     result = Unit.INSTANCE;
                }
             } else {
                MusicService.Companion.startTrack(PlayerHandler.this.getContext(), PlayerHandler.this.getStationId());
-               result = h_2.a;
+               result = Unit.INSTANCE;
             }
 
             return result;
          }
       }
 
-      this.mPlaybackButtonListener = (a_2)(new PlaybackButtonListener());
+      this.mPlaybackButtonListener = (Function0)(new PlaybackButtonListener());
       // Assigned after the anonymous click listeners above, which only read these fields when
       // clicked.
-      this.stopListener = (a_2)(new StopListener(this));
-      class FavListener extends k implements a_2 {
+      this.stopListener = (Function0)(new StopListener(this));
+      class FavListener extends Lambda implements Function0 {
          FavListener() {
             super(0);
          }
@@ -197,24 +197,24 @@ public final class PlayerHandler {
          @Override
          public Object invoke() {
             this.toggleFav();
-            return h_2.a;
+            return Unit.INSTANCE;
          }
 
          public final void toggleFav() {
             // Does nothing until the favourite state is known; once it is, a loaded station is
-            // expected and its absence goes to j_2.a().
+            // expected and its absence goes to Intrinsics.throwNpe().
             if (AppState.INSTANCE.isFav().getValue() != null) {
                Object value = AppState.INSTANCE.isFav().getValue();
                if (value == null) {
-                  j_2.a();
+                  Intrinsics.throwNpe();
                }
 
                if ((Boolean)value) {
-                  j.a.a_2.b("unfav");
+                  timber.log.Timber.d("unfav");
                   Context ctx = PlayerHandler.this.getContext();
                   value = AppState.INSTANCE.getStation().getValue();
                   if (value == null) {
-                     j_2.a();
+                     Intrinsics.throwNpe();
                   }
 
                   FavHelper.unFavorite(ctx, ((FullStationExtract)value).getId());
@@ -222,11 +222,11 @@ public final class PlayerHandler {
                   // waiting for a reload.
                   AppState.INSTANCE.setFav(false);
                } else {
-                  j.a.a_2.b("fav");
+                  timber.log.Timber.d("fav");
                   Context ctx = PlayerHandler.this.getContext();
                   value = AppState.INSTANCE.getStation().getValue();
                   if (value == null) {
-                     j_2.a();
+                     Intrinsics.throwNpe();
                   }
 
                   FavHelper.favorite(ctx, ((FullStationExtract)value).getId());
@@ -237,8 +237,8 @@ public final class PlayerHandler {
          }
       }
 
-      this.favListener = (a_2)(new FavListener());
-      class RecordListener extends k implements a_2 {
+      this.favListener = (Function0)(new FavListener());
+      class RecordListener extends Lambda implements Function0 {
          RecordListener() {
             super(0);
          }
@@ -246,7 +246,7 @@ public final class PlayerHandler {
          @Override
          public Object invoke() {
             this.toggleRecord();
-            return h_2.a;
+            return Unit.INSTANCE;
          }
 
          public final void toggleRecord() {
@@ -292,7 +292,7 @@ public final class PlayerHandler {
          }
       }
 
-      this.recordListener = (a_2)(new RecordListener());
+      this.recordListener = (Function0)(new RecordListener());
    }
 
    // True if this handler controls the station that is currently loaded (or is forced to).
@@ -326,10 +326,10 @@ public final class PlayerHandler {
     * unknown.
     */
    public final boolean hasPause(AppState.PlayerView view) {
-      j_2.b(view, "view");
+      Intrinsics.checkParameterIsNotNull(view, "view");
       StreamInfo info = (StreamInfo)view.getInfo().getValue();
       boolean result;
-      if (info != null && info.getType() != StreamType.HLS && j_2.a(view.getState(), PlayerState.PLAYING)) {
+      if (info != null && info.getType() != StreamType.HLS && Intrinsics.areEqual(view.getState(), PlayerState.PLAYING)) {
          result = true;
       } else {
          result = false;
@@ -343,9 +343,9 @@ public final class PlayerHandler {
     * when this station is not the current one.
     */
    public final void playerUpdate(AppState.PlayerView view) {
-      j_2.b(view, "view");
+      Intrinsics.checkParameterIsNotNull(view, "view");
       if (this.forceCurrent) {
-         j.a.a_2.b("playerUpdate");
+         timber.log.Timber.d("playerUpdate");
       }
 
       boolean hasPause = this.hasPause(view);
@@ -423,7 +423,7 @@ public final class PlayerHandler {
          // any other state clears the spinner.
          if (view.getState() == PlayerState.BUFFERING) {
             Animation rotation = AnimationUtils.loadAnimation(this.context, R.anim.rotation);
-            j_2.a(rotation, "a");
+            Intrinsics.checkExpressionValueIsNotNull(rotation, "a");
             rotation.setDuration(1000L);
             rotation.setInterpolator((Interpolator)(new LinearInterpolator()));
             buttons = this.playPause;

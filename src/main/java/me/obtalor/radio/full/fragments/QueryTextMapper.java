@@ -1,20 +1,20 @@
 package me.obtalor.radio.full.fragments;
 
-import b.a.d.e_2;
+import io.reactivex.functions.Function;
 
-import c.d.b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.f.a.c.c_2;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 
 /**
  * Maps each text-change event to its current text as a string; a null text becomes "null".
  */
-final class QueryTextMapper implements e_2<c_2, String> {
+final class QueryTextMapper implements Function<TextViewTextChangeEvent, String> {
     public static final QueryTextMapper INSTANCE;
 
-    public String apply(c_2 it) {
-        j_2.b(it, "it");
-        return String.valueOf(it.b());
+    public String apply(TextViewTextChangeEvent it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        return String.valueOf(it.text());
     }
 
 

@@ -2,9 +2,9 @@ package me.obtalor.radio.full.fragments;
 
 import android.os.Bundle;
 
-import c.d.b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.google.android.gms.analytics.h_2;
+import com.google.android.gms.analytics.Tracker;
 
 import me.obtalor.radio.full.FullApp;
 import me.obtalor.ui.fragment.BaseFragment;
@@ -14,14 +14,14 @@ import me.obtalor.ui.fragment.BaseFragment;
  */
 public class RadioFragment extends BaseFragment {
 
-    public h_2 tracker;
+    public Tracker tracker;
 
-    public final h_2 getTracker() {
-        h_2 tracker = this.tracker;
+    public final Tracker getTracker() {
+        Tracker tracker = this.tracker;
         // An unset tracker is reported by name through j_2.b, which means getTracker must not be
         // called before onCreate.
         if (tracker == null) {
-            j_2.b("tracker");
+            Intrinsics.throwUninitializedPropertyAccessException("tracker");
         }
         return tracker;
     }

@@ -12,12 +12,12 @@ import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.widget.Toast;
 
-import com.e.a.DirectoryChooser;
-import com.g.a.RxPermissions;
+import com.codekidlabs.storagechooser.StorageChooser;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import b.a.d.Consumer;
+import io.reactivex.functions.Consumer;
 
-import j.a.Timber;
+import timber.log.Timber;
 
 import java.util.HashMap;
 
@@ -110,8 +110,8 @@ public final class RadioSettingFragment extends PreferenceFragmentCompat {
 		Activity activity = getActivity();
 		// The chooser only opens after write-storage permission is granted. A denial silently does
 		// nothing.
-		new RxPermissions(activity).b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-				.b(new Consumer<Boolean>() {
+		new RxPermissions(activity).request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+				.subscribe(new Consumer<Boolean>() {
 					@Override
 					public void accept(Boolean granted) {
 						if (granted) {
@@ -127,7 +127,7 @@ public final class RadioSettingFragment extends PreferenceFragmentCompat {
 	}
 
 	private boolean openPref(Preference preference) {
-		Timber.b("openPref");
+		Timber.d("openPref");
 		// With no stored path this parses null rather than an empty string.
 		Uri uri = Uri.parse(prefs.getString(Companion.getKEY_RECORDING(), null));
 		Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -147,28 +147,28 @@ public final class RadioSettingFragment extends PreferenceFragmentCompat {
 	private void startChooser() {
 
 
-		DirectoryChooser.ThemeConfig themeConfig = new DirectoryChooser.ThemeConfig(getContext());
-		themeConfig.a(getResources().getIntArray(R.array.chooser_theme));
+		StorageChooser.Theme themeConfig = new StorageChooser.Theme(getContext());
+		themeConfig.setScheme(getResources().getIntArray(R.array.chooser_theme));
 
-		DirectoryChooser chooser = new DirectoryChooser.Builder().a(getActivity())
-				.a(getActivity().getFragmentManager())
-				.a(true)
-				.a(prefs.getString(Companion.getKEY_RECORDING(), null))        // initial directory to be shown
-				.b(true)
-				.b("dir")
-				.a(themeConfig)
-				.a();
+		StorageChooser chooser = new StorageChooser.Builder().withActivity(getActivity())
+				.withFragmentManager(getActivity().getFragmentManager())
+				.withMemoryBar(true)
+				.withPredefinedPath(prefs.getString(Companion.getKEY_RECORDING(), null))        // initial directory to be shown
+				.allowCustomPath(true)
+				.setType(StorageChooser.DIRECTORY_CHOOSER)
+				.setTheme(themeConfig)
+				.build();
 
 		// A selection is saved to preferences and shown as the summary right away, without
 		// rebuilding the screen.
-		chooser.a(new DirectoryChooser.OnSelectListener() {
+		chooser.setOnSelectListener(new StorageChooser.OnSelectListener() {
 			@Override
 			public void onSelect(String path) {
 				prefs.edit().putString(Companion.getKEY_RECORDING(), path).apply();
 				recordingpath.setSummary(path);
 			}
 		});
-		chooser.a();
+		chooser.show();
 	}
 
 	private void updatePath() {

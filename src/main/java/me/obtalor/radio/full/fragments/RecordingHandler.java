@@ -12,10 +12,9 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
-import com.google.a.a.a.a.a.ErrorReporter;
 
-import e.a.a.a.a.ProviderHelper;
-import e.b.a.PersistenceManager;
+import nl.littlerobots.cupboard.tools.provider.UriHelper;
+import nl.qbusict.cupboard.CupboardFactory;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -52,7 +51,7 @@ public final class RecordingHandler implements RecordingAdapter.RecordListener {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
             } catch (Exception e) {
-                ErrorReporter.a(e);
+                e.printStackTrace();
             }
         }
 
@@ -69,13 +68,13 @@ public final class RecordingHandler implements RecordingAdapter.RecordListener {
      * notifies observers of the recordings uri so lists reload.
      */
     private void onDelete(final RecordingBean recording){
-        final ProviderHelper helper = ProviderHelper.a(StationContentProvider.Companion.getAUTHORITY());
+        final UriHelper helper = UriHelper.with(StationContentProvider.Companion.getAUTHORITY());
         new MaterialDialog.Builder(context)
-                .a(Theme.LIGHT)
-                .b(R.string.msg_delete_confirm)
-                .c(android.R.string.ok)
-                .h(android.R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .theme(Theme.LIGHT)
+                .content(R.string.msg_delete_confirm)
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         File file = new File(recording.filePath);
@@ -85,11 +84,11 @@ public final class RecordingHandler implements RecordingAdapter.RecordListener {
                         }
 
                         // The row is deleted even if the file could not be removed.
-                        PersistenceManager.a().a(getContext()).b(helper.a(RecordingBean.class), recording);
+                        CupboardFactory.cupboard().withContext(getContext()).delete(helper.getUri(RecordingBean.class), recording);
                         getContext().getContentResolver().notifyChange(StationContentProvider.Companion.getRECORDINGS(), null);
                     }
                 })
-                .c();
+                .show();
     }
 
 
@@ -98,16 +97,16 @@ public final class RecordingHandler implements RecordingAdapter.RecordListener {
 
     @Override
     public void onRecordEditClicked(final RecordingBean recording, int record) {
-        final ProviderHelper helper = ProviderHelper.a(StationContentProvider.Companion.getAUTHORITY());
+        final UriHelper helper = UriHelper.with(StationContentProvider.Companion.getAUTHORITY());
         form = new MaterialDialog.Builder(context)
-                .a(Theme.LIGHT)
-                .b(R.layout.dialog_recording, true)
-                .a(R.string.title_recording_edit)
-                .c(R.string.action_save)
-                .f(context.getResources().getColor(R.color.button))
-                .e(android.R.string.cancel)
-                .h(R.string.action_delete)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .theme(Theme.LIGHT)
+                .customView(R.layout.dialog_recording, true)
+                .title(R.string.title_recording_edit)
+                .positiveText(R.string.action_save)
+                .negativeColor(context.getResources().getColor(R.color.button))
+                .neutralText(android.R.string.cancel)
+                .negativeText(R.string.action_delete)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         String newName = formName.getText().toString();
@@ -138,21 +137,21 @@ public final class RecordingHandler implements RecordingAdapter.RecordListener {
                             // The stored path is updated whether or not renameTo succeeded.
                             recording.filePath = _new.getAbsolutePath();
 
-                            PersistenceManager.a().a(getContext()).a(helper.a(RecordingBean.class), recording);
+                            CupboardFactory.cupboard().withContext(getContext()).put(helper.getUri(RecordingBean.class), recording);
                             getContext().getContentResolver().notifyChange(StationContentProvider.Companion.getRECORDINGS(), null);
                         }
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         onDelete(recording);
                     }
                 })
-                .c();
+                .show();
 
         //noinspection ConstantConditions
-        View root = form.h();
+        View root = form.getCustomView();
         // formName must be bound before the save callback runs, so this lookup has to follow
         // building the dialog.
         formName = (TextInputEditText) root.findViewById(me.obtalor.radio.full.R.id.formName);

@@ -53,7 +53,7 @@ public final class RecordingScheduleFragment extends LoadFragment<RecordingSched
      * Resolves the view with id fab lazily on first read of getFab, so it must not be read before
      * the layout is inflated.
      */
-    private final ReadOnlyProperty fabDelegate = ButterKnifeKt.a(this, me.obtalor.radio.full.R.id.fab);
+    private final ReadOnlyProperty fabDelegate = ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.fab);
     static final KProperty[] $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordingScheduleFragment.class), "fab", "getFab()Landroid/support/design/widget/FloatingActionButton;"))};
 
     /**
@@ -61,8 +61,8 @@ public final class RecordingScheduleFragment extends LoadFragment<RecordingSched
      * the chosen station as its input.
      */
     public final void onAdd() {
-        Timber.b("onAdd", new Object[0]);
-        class StationSource extends Lambda implements Function0<b.a.j_2<Either<SearchStationExtract, Throwable>>> {
+        Timber.d("onAdd", new Object[0]);
+        class StationSource extends Lambda<io.reactivex.Single<Either<SearchStationExtract, Throwable>>> implements Function0<io.reactivex.Single<Either<SearchStationExtract, Throwable>>> {
             StationSource() {
                 super(0);
             }
@@ -71,7 +71,7 @@ public final class RecordingScheduleFragment extends LoadFragment<RecordingSched
              * The station dialog is hosted by the child fragment manager, so it belongs to this
              * fragment's lifecycle.
              */
-            public final b.a.j_2<Either<SearchStationExtract, Throwable>> invoke() {
+            public final io.reactivex.Single<Either<SearchStationExtract, Throwable>> invoke() {
                 StationPickerDialog.Companion companion = StationPickerDialog.Companion;
                 FragmentManager childFragmentManager = RecordingScheduleFragment.this.getChildFragmentManager();
                 Intrinsics.checkExpressionValueIsNotNull((Object) childFragmentManager, "childFragmentManager");
@@ -80,12 +80,12 @@ public final class RecordingScheduleFragment extends LoadFragment<RecordingSched
                 return RxHelperKt.liftEither(companion.pickStation(childFragmentManager));
             }
         }
-        class TimeRangeSource extends Lambda implements Function1<SearchStationExtract, b.a.j_2<Either<RxPicker.TimeRange, Throwable>>> {
+        class TimeRangeSource extends Lambda<io.reactivex.Single<Either<RxPicker.TimeRange, Throwable>>> implements Function1<SearchStationExtract, io.reactivex.Single<Either<RxPicker.TimeRange, Throwable>>> {
             TimeRangeSource() {
                 super(1);
             }
 
-            public final b.a.j_2<Either<RxPicker.TimeRange, Throwable>> invoke(SearchStationExtract it) {
+            public final io.reactivex.Single<Either<RxPicker.TimeRange, Throwable>> invoke(SearchStationExtract it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 RxPicker.Companion companion = RxPicker.Companion;
                 Context contextsafe = RecordingScheduleFragment.this.getContextsafe();
@@ -96,7 +96,7 @@ public final class RecordingScheduleFragment extends LoadFragment<RecordingSched
                 return companion.pickTimeRange(contextsafe, fragmentManager, RxPicker.TimeRange.Companion.default_());
             }
         }
-        class MinimalInfoSource extends Lambda implements Function2<SearchStationExtract, RxPicker.TimeRange, MinimalInfo> {
+        class MinimalInfoSource extends Lambda<MinimalInfo> implements Function2<SearchStationExtract, RxPicker.TimeRange, MinimalInfo> {
             MinimalInfoSource() {
                 super(2);
             }
@@ -113,17 +113,17 @@ public final class RecordingScheduleFragment extends LoadFragment<RecordingSched
         }
         // downFilter reduces the chained Either stream before the subscriber sees it, so the
         // consumer only receives a MinimalInfo.
-        b.a.j_2 observable = RxHelperKt.downFilter(RxHelper.Companion.concatEitherSync(new StationSource(), new TimeRangeSource(), new MinimalInfoSource()));
-        observable.a(new Consumer<MinimalInfo>() {
+        io.reactivex.Maybe observable = RxHelperKt.downFilter(RxHelper.Companion.concatEitherSync(new StationSource(), new TimeRangeSource(), new MinimalInfoSource()));
+        observable.subscribe(new Consumer<MinimalInfo>() {
             public final void accept(MinimalInfo info) {
-                Timber.b("onValueSelected %s", new Object[]{info.toString()});
+                Timber.d("onValueSelected %s", new Object[]{info.toString()});
                 // The insert URI is built from the provider authority, so rows land in the same
                 // provider that the list queries.
-                UriHelper table = UriHelper.a(StationContentProvider.Companion.getAUTHORITY());
-                Uri uri = CupboardFactory.a().a(RecordingScheduleFragment.this.getContextsafe()).a(table.a(RecordingScheduleBean.class), new RecordingScheduleBean(Long.valueOf(info.getStation().getId()), info.getRange()));
+                UriHelper table = UriHelper.with(StationContentProvider.Companion.getAUTHORITY());
+                Uri uri = CupboardFactory.cupboard().withContext(RecordingScheduleFragment.this.getContextsafe()).put(table.getUri(RecordingScheduleBean.class), new RecordingScheduleBean(Long.valueOf(info.getStation().getId()), info.getRange()));
                 // Reads the row back through the URI returned by the insert, so the bean passed to
                 // the planner is the stored row, not the object built above.
-                RecordingScheduleBean bean = CupboardFactory.a().a(RecordingScheduleFragment.this.getContextsafe()).a(uri, RecordingScheduleBean.class);
+                RecordingScheduleBean bean = CupboardFactory.cupboard().withContext(RecordingScheduleFragment.this.getContextsafe()).get(uri, RecordingScheduleBean.class);
                 // The list observes the recording-schedule URI, so it refreshes only after this
                 // notification is sent.
                 RecordingScheduleFragment.this.getContextsafe().getContentResolver().notifyChange(StationContentProvider.Companion.getRECORDINGSCHEDULE(), null);
@@ -177,7 +177,7 @@ public final class RecordingScheduleFragment extends LoadFragment<RecordingSched
      */
     public void click(RecordingScheduleExtract id) {
         Intrinsics.checkParameterIsNotNull(id, "id");
-        Timber.b("onRecordClicked", new Object[0]);
+        Timber.d("onRecordClicked", new Object[0]);
     }
 
     /**

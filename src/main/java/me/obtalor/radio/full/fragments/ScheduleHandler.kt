@@ -5,18 +5,18 @@ import android.content.Context
 import android.view.View
 import android.widget.CompoundButton
 
-import b.a.Observable
-import b.a.d.Consumer
-import b.a.d.Function
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
-import com.f.a.b.RxView
+import com.jakewharton.rxbinding2.view.RxView
 
-import e.a.a.a.a.UriBuilder
-import e.b.a.StorIO
+import nl.littlerobots.cupboard.tools.provider.UriHelper
+import nl.qbusict.cupboard.CupboardFactory
 
-import h.b.Action1
+import rx.functions.Action1
 
-import j.a.Timber
+import timber.log.Timber
 
 import me.obtalor.radio.full.content.SchedulePlanner
 import me.obtalor.radio.full.content.StationContentProvider
@@ -24,7 +24,8 @@ import me.obtalor.radio.full.dto.RecordingScheduleDTO
 import me.obtalor.radio.full.entitiy.RecordingScheduleBean
 import me.obtalor.radio.full.extract.RecordingScheduleExtract
 import me.obtalor.radio.full.rx.RxPicker
-import me.obtalor.radio.full.rx.downFilter
+import me.obtalor.radio.full.util.Either
+import me.obtalor.radio.full.rx.RxHelperKt
 import me.obtalor.radio.full.viewholders.RecordingScheduleViewHolder
 
 class ScheduleHandler(val context: Context, val fm: FragmentManager,
@@ -41,9 +42,9 @@ class ScheduleHandler(val context: Context, val fm: FragmentManager,
         viewHolder.enabled.setOnCheckedChangeListener(this)
         var timeRanges = RxView
             .clicks(viewHolder.timerContainer)
-            .flatMap(Function<Any, Observable<RxPicker.TimeRange>> { RxPicker.pickTimeRange(context, fm, extract.schedule.toTimeRange()).toObservable() })
+            .flatMap(Function<Any, Observable<Either<RxPicker.TimeRange, Throwable>>> { RxPicker.Companion!!.pickTimeRange(context, fm, extract.schedule.toTimeRange()).toObservable() })
         timeRanges
-            .downFilter()
+            .let { RxHelperKt.downFilter(it) }
             .subscribe(Consumer { time ->
                 dirty = true
                 extract.schedule.start = time.time
@@ -72,9 +73,9 @@ class ScheduleHandler(val context: Context, val fm: FragmentManager,
     }
 
     private fun onDelete() {
-        var builder = UriBuilder.from(StationContentProvider.AUTHORITY)
-        StorIO.get().contentResolver(context).delete(
-            builder.forType(RecordingScheduleBean::class.java),
+        var builder = UriHelper.with(StationContentProvider.AUTHORITY)
+        CupboardFactory.cupboard().withContext(context).delete(
+            builder.getUri(RecordingScheduleBean::class.java),
             extract.schedule.toBean()
         )
         // Observers of the schedule list are told, and the planner drops the deleted schedule's
@@ -84,19 +85,19 @@ class ScheduleHandler(val context: Context, val fm: FragmentManager,
     }
 
     private fun onSave() {
-        var builder = UriBuilder.from(StationContentProvider.AUTHORITY)
+        var builder = UriHelper.with(StationContentProvider.AUTHORITY)
         var bean = extract.schedule.toBean()
-        var uri = builder.forType(RecordingScheduleBean::class.java)
+        var uri = builder.getUri(RecordingScheduleBean::class.java)
 
 
         Timber.d("save schedule $bean")
-        var temp = StorIO.get().typeMapping(RecordingScheduleBean::class.java).toContentValues(bean)
+        var temp = CupboardFactory.cupboard().withEntity(RecordingScheduleBean::class.java).toContentValues(bean)
         // After inserting, the row is read back and handed to the planner, so the planner works
         // from the stored row rather than the in-memory copy.
-        StorIO.get().contentResolver(context).insert(uri, temp)
+        context.contentResolver.insert(uri, temp)
         context.contentResolver.notifyChange(StationContentProvider.RECORDINGSCHEDULE, null)
-        var createdBean = StorIO.get().contentResolver(this.context).get(uri, bean)
-        SchedulePlanner.onEditPlanner(context, RecordingScheduleDTO.create(createdBean, context))
+        var createdBean = CupboardFactory.cupboard().withContext(this.context).get(uri, bean)
+        SchedulePlanner.onEditPlanner(context, RecordingScheduleDTO.Companion!!.create(createdBean, context))
     }
 
     private fun updateUI(repeatChanged : Boolean = false) {

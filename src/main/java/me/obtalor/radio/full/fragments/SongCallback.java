@@ -1,5 +1,7 @@
 package me.obtalor.radio.full.fragments;
 
+import me.obtalor.radio.full.extract.SongExtract;
+
 /**
  * Receives favourite toggles from song list rows.
  */
@@ -8,4 +10,6 @@ public interface SongCallback {
      * songId may be null, because the parameter is a boxed Long.
      */
     void onToggleSongFav(Long songId);
+
+    void click(SongExtract id);
 }

@@ -13,10 +13,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.google.a.a.a.a.a.ExceptionReporter
 
-import e.a.a.a.a.ContentUriBuilder
-import e.b.a.DataStore
+import nl.littlerobots.cupboard.tools.provider.UriHelper
+import nl.qbusict.cupboard.CupboardFactory
 
 import me.obtalor.minimalradio.genre.italo_disco.R
 import me.obtalor.radio.full.BaseApplication
@@ -49,7 +48,7 @@ class SongHandler(private val context: Context, private val layoutInflater: Layo
          * A failed parse leaves artist and song unset, which is why they are read with !! only
          * inside the isSuccess branch.
          */
-        val title = TitleParse.parse(id.name)
+        val title = TitleParse.Companion!!.parse(id.name)
 
         if (title.isSuccess) {
             items.add(InfoItem(R.string.label_title, title.song!!))
@@ -89,21 +88,21 @@ class SongHandler(private val context: Context, private val layoutInflater: Layo
          * targets an installed package.
          */
         if (BaseApplication.SPOTIFY_INSTALLED) {
-            spotify.setOnClickListener { startQuery(true, SongListFragment.PACKAGE_SPOTIFY, SongListFragment.ACTIVITY_SPOTIFY, query, title) }
+            spotify.setOnClickListener { startQuery(true, SongListFragment.Companion!!.getPACKAGE_SPOTIFY(), SongListFragment.Companion!!.getACTIVITY_SPOTIFY(), query, title) }
         } else {
             spotify.visibility = View.GONE
         }
 
         val play = view.findViewById<ViewGroup>(me.obtalor.radio.full.R.id.playmusic)
         if (BaseApplication.PLAY_INSTALLED) {
-            play.setOnClickListener { startQuery(true, SongListFragment.PACKAGE_PLAY, SongListFragment.ACTIVITY_PLAY, query, title) }
+            play.setOnClickListener { startQuery(true, SongListFragment.Companion!!.getPACKAGE_PLAY(), SongListFragment.Companion!!.getACTIVITY_PLAY(), query, title) }
         } else {
             play.visibility = View.GONE
         }
 
         val youtube = view.findViewById<ViewGroup>(me.obtalor.radio.full.R.id.youtube)
         if (BaseApplication.YOUTUBE_INSTALLED) {
-            youtube.setOnClickListener { startQuery(true, SongListFragment.PACKAGE_YOUTUBE, SongListFragment.ACTIVITY_YOUTUBE, query, title) }
+            youtube.setOnClickListener { startQuery(true, SongListFragment.Companion!!.getPACKAGE_YOUTUBE(), SongListFragment.Companion!!.getACTIVITY_YOUTUBE(), query, title) }
         } else {
             youtube.visibility = View.GONE
         }
@@ -146,19 +145,19 @@ class SongHandler(private val context: Context, private val layoutInflater: Layo
                 return true
             }
         } catch (e: ActivityNotFoundException) {
-            ExceptionReporter.report(e)
+            e.printStackTrace()
         }
 
         return false
     }
 
     override fun onToggleSongFav(songId: Long?) {
-        val songs = ContentUriBuilder.forAuthority(StationContentProvider.AUTHORITY)
-            .forTable(SongBean::class.java)
+        val songs = UriHelper.with(StationContentProvider.AUTHORITY)
+            .getUri(SongBean::class.java)
         // The bean is looked up by id, toggled, then saved back through the same content URI.
-        val bean = DataStore.instance().with(context).find(songs, SongBean(songId))
+        val bean = CupboardFactory.cupboard().withContext(context).get(songs, SongBean(songId))
         bean.toggle()
-        DataStore.instance().with(context).save(songs, bean)
+        CupboardFactory.cupboard().withContext(context).put(songs, bean)
 
         // Notifying the songs URI lets observers refresh their favourite state after the save.
         context.contentResolver.notifyChange(StationContentProvider.SONGS, null)

@@ -138,7 +138,7 @@ public final class SongListFragment extends LoadFragment<SongExtract> implements
         super.onStart();
         // Reloads on every app state view change while the fragment is started. onStop disposes
         // this subscription.
-        this.changeSub = AppState.INSTANCE.getStateViewChange().b((Consumer) (new Consumer<AppState.StateView>() {
+        this.changeSub = AppState.INSTANCE.getStateViewChange().subscribe((Consumer) (new Consumer<AppState.StateView>() {
             public final void accept(AppState.StateView it) {
                 SongListFragment.this.reload();
             }

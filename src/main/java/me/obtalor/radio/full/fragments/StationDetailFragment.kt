@@ -14,11 +14,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import b.a.b.b
+import io.reactivex.disposables.Disposable
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
-import d.a as bindView
+import kotterknife.bindView
 
 import me.obtalor.minimalradio.genre.italo_disco.R as GenreR
 import me.obtalor.persistence.query.QueryConfig
@@ -40,11 +40,15 @@ import me.obtalor.radio.full.util.ResourceHelper
 import me.obtalor.radio.full.util.SectionHandler
 import me.obtalor.radio.full.util.sendScreen
 import me.obtalor.ui.recyler.StaticColumnCalculator
+import su.j2e.rvjoiner.JoinableAdapter
+import su.j2e.rvjoiner.JoinableLayout
+import su.j2e.rvjoiner.RvJoiner
+import timber.log.Timber
 
 /**
  * A fragment representing a single Station detail screen.
  */
-class StationDetailFragment : RadioFragment(), LoaderManager.LoaderCallbacks<Cursor>, SlidingUpPanelLayout.c {
+class StationDetailFragment : RadioFragment(), LoaderManager.LoaderCallbacks<Cursor>, SlidingUpPanelLayout.PanelSlideListener {
 
     lateinit var songHandler: SongHandler
     lateinit var recordingHandler: RecordingHandler
@@ -58,7 +62,7 @@ class StationDetailFragment : RadioFragment(), LoaderManager.LoaderCallbacks<Cur
     var stationId: Long = -1
         private set
 
-    private var sub: b? = null
+    private var sub: Disposable? = null
     private lateinit var footerFragment: PlayerFooterFragment
 
     val rv: RecyclerView by bindView(R.id.rv)
@@ -97,9 +101,9 @@ class StationDetailFragment : RadioFragment(), LoaderManager.LoaderCallbacks<Cur
             // through the show-more entry that opens SongListActivity.
             config = QueryConfig(StationContentProvider.SONGS, SongQuery(5, stationId, false, null))
         } else if(id == LOADER_RECORDINGS) {
-            config = AppQuery.recording(stationId)
+            config = AppQuery.INSTANCE.recording(stationId)
         } else if (id == LOADER_FULL) {
-            config = AppQuery.fullStation(stationId)
+            config = AppQuery.INSTANCE.fullStation(stationId)
         } else {
             // Only the three loader ids from the companion are handled; any other id fails fast.
             throw RuntimeException("not supported id")
@@ -137,8 +141,8 @@ class StationDetailFragment : RadioFragment(), LoaderManager.LoaderCallbacks<Cur
     override fun onPanelSlide(panel: View, slideOffset: Float) {
     }
 
-    override fun onPanelStateChanged(panel: View, previousState: SlidingUpPanelLayout.d, newState: SlidingUpPanelLayout.d) {
-        if(newState == SlidingUpPanelLayout.d.COLLAPSED){
+    override fun onPanelStateChanged(panel: View, previousState: SlidingUpPanelLayout.PanelState, newState: SlidingUpPanelLayout.PanelState) {
+        if(newState == SlidingUpPanelLayout.PanelState.COLLAPSED){
             footerFragment.onCollaps()
         } else {
             footerFragment.onShow()
@@ -150,7 +154,7 @@ class StationDetailFragment : RadioFragment(), LoaderManager.LoaderCallbacks<Cur
         super.onPause()
         // Unsubscribes the player-state subscription made in onResume, so updates never reach a
         // paused fragment.
-        sub?.a()
+        sub?.dispose()
     }
 
     override fun onResume() {
@@ -158,8 +162,8 @@ class StationDetailFragment : RadioFragment(), LoaderManager.LoaderCallbacks<Cur
 
         // Subscribed per resume and paired with the cancel in onPause, so at most one subscription
         // is live at a time.
-        sub = AppState.playerViewChange.b { state -> onStationChange(state)}
-        AdWrapper.showPlayerInt(contextsafe)
+        sub = AppState.INSTANCE.playerViewChange.subscribe { state -> onStationChange(state)}
+        AdWrapper.INSTANCE.showPlayerInt(contextsafe)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -175,16 +179,16 @@ class StationDetailFragment : RadioFragment(), LoaderManager.LoaderCallbacks<Cur
     fun onStationChange(state: AppState.PlayerView){
         playerHandler.playerUpdate(state)
         if(! state.state.isActive()){
-            j.a.a.b("hide panel" )
-            slider.panelState = SlidingUpPanelLayout.d.HIDDEN
-        } else if(slider.panelState == SlidingUpPanelLayout.d.HIDDEN){
-            j.a.a.b("show panel" )
-            slider.panelState = SlidingUpPanelLayout.d.COLLAPSED
+            Timber.d("hide panel" )
+            slider.panelState = SlidingUpPanelLayout.PanelState.HIDDEN
+        } else if(slider.panelState == SlidingUpPanelLayout.PanelState.HIDDEN){
+            Timber.d("show panel" )
+            slider.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
         }
     }
 
     fun onStationLoaded(station: FullStationExtract) {
-        this.infoAdapter.swap(InfoDTO.create(contextsafe, station))
+        this.infoAdapter.swap(InfoDTO.Companion!!.create(contextsafe, station))
         (view.findViewById(R.id.title) as TextView).text = station.name
 
         ResourceHelper.loadIcon(contextsafe, station, image)
@@ -195,7 +199,7 @@ class StationDetailFragment : RadioFragment(), LoaderManager.LoaderCallbacks<Cur
 
 
         // Needs stationId, which onCreate has already set, and the fab bound from this view.
-        playerHandler = PlayerHandler(contextsafe, stationId, fab)
+        playerHandler = PlayerHandler(contextsafe, stationId, arrayOf(fab), false, null, null, null)
 
         songsAdapter = SongAdapter(contextsafe, StaticColumnCalculator(1), songHandler)
         songsAdapter.listener = { songHandler.click(it)}
@@ -203,31 +207,31 @@ class StationDetailFragment : RadioFragment(), LoaderManager.LoaderCallbacks<Cur
         recordingAdapter = RecordingAdapter(contextsafe, StaticColumnCalculator(1), recordingHandler)
         recordingAdapter.listener = { recordingHandler.click(it) }
 
-        infoAdapter = InfoAdapter(inflater = inflater, list = mutableListOf())
+        infoAdapter = InfoAdapter(inflater, mutableListOf())
 
         // Order of additions is the order of sections in the list: info, songs header, songs,
         // show-more, recordings header, recordings.
-        val adapters =  i.a.a.c()
-        adapters.a(i.a.a.a(infoAdapter, 0))
+        val adapters =  RvJoiner()
+        adapters.add(JoinableAdapter(infoAdapter, 0))
 
-        val songSection = SectionHandler(getString(GenreR.string.section_songs))
-        adapters.a(i.a.a.b(GenreR.layout.list_section, songSection))
-        adapters.a(i.a.a.a(songsAdapter, 0, 1, 2))
-        adapters.a(ShowMoreAdapter(inflater){
-            SongListActivity.start(contextsafe, stationId)
+        val songSection = SectionHandler(getString(GenreR.string.section_songs), null)
+        adapters.add(JoinableLayout(GenreR.layout.list_section, songSection))
+        adapters.add(JoinableAdapter(songsAdapter, 0, 1, 2))
+        adapters.add(ShowMoreAdapter(inflater){
+            SongListActivity.Companion!!.start(contextsafe, stationId)
         }.toJoinable())
 
-        val recordingSection = SectionHandler(getString(GenreR.string.section_recordings))
-        adapters.a(i.a.a.b(GenreR.layout.list_section, recordingSection))
-        adapters.a(i.a.a.a(recordingAdapter, 0, 1, 2))
+        val recordingSection = SectionHandler(getString(GenreR.string.section_recordings), null)
+        adapters.add(JoinableLayout(GenreR.layout.list_section, recordingSection))
+        adapters.add(JoinableAdapter(recordingAdapter, 0, 1, 2))
 
         rv.layoutManager = LinearLayoutManager(contextsafe)
-        rv.adapter = adapters.b()
+        rv.adapter = adapters.adapter
 
 
         // Registers this fragment for panel events, which drive the footer's collapse and show
         // calls.
-        slider.a(this)
+        slider.addPanelSlideListener(this)
 
         // The footer is expected to be declared in this fragment's layout; the cast throws if it
         // is absent or of another type.
@@ -265,8 +269,8 @@ class StationDetailFragment : RadioFragment(), LoaderManager.LoaderCallbacks<Cur
      */
     fun onBackPressed(goBack: () -> Unit){
         when (slider.panelState) {
-            SlidingUpPanelLayout.d.EXPANDED -> {
-                slider.panelState = SlidingUpPanelLayout.d.COLLAPSED
+            SlidingUpPanelLayout.PanelState.EXPANDED -> {
+                slider.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
 
             }
             else -> goBack()

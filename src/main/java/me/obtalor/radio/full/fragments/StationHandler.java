@@ -8,16 +8,16 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import c.d.a.b_2;
-import c.d.b.j_2;
-import c.h_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
-import com.afollestad.materialdialogs.f_2;
-import com.afollestad.materialdialogs.i_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.afollestad.materialdialogs.internal.MDButton;
 
-import e.a.a.a.a.d_2;
-import e.b.a.e_2;
+import nl.littlerobots.cupboard.tools.provider.UriHelper;
+import nl.qbusict.cupboard.CupboardFactory;
 
 import me.obtalor.radio.full.content.StationContentProvider;
 import me.obtalor.radio.full.entitiy.OwnStationBean;
@@ -29,14 +29,14 @@ import me.obtalor.radio.full.util.FavHelper;
 
 public final class StationHandler implements StationListListener {
     private final Context context;
-    private f_2 form;
+    private MaterialDialog form;
 
     private TextInputEditText formName;
 
     private TextInputEditText formLink;
 
     public StationHandler(Context context){
-        j_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context=context;
     }
 
@@ -44,16 +44,16 @@ public final class StationHandler implements StationListListener {
     private void formFinished(StationBean station, boolean own){
         // The authority-bound helper maps each bean class to the content URI it is stored under;
         // both inserts below resolve their target through it.
-        final d_2 types= d_2.a(StationContentProvider.Companion_2.getAUTHORITY());
+        final UriHelper types= UriHelper.with(StationContentProvider.Companion.getAUTHORITY());
         if(own){
             final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             // The counter starts at 1,000,000 when no value is stored yet, so the first own
             // station gets id 1000000 and the next 1000001.
             long ownId = defaultSharedPreferences.getLong(StationListFragment.Companion.getKEY_OWN_ID(), 1_000_000L);
             station.setId(ownId);
-            e_2.a().a(context).a(types.a(StationBean.class),station);
+            CupboardFactory.cupboard().withContext(context).put(types.getUri(StationBean.class),station);
             // The own-station row reuses the same id, linking it to the station row just stored.
-            e_2.a().a(context).a(types.a(OwnStationBean.class), new OwnStationBean(Long.valueOf(ownId)));
+            CupboardFactory.cupboard().withContext(context).put(types.getUri(OwnStationBean.class), new OwnStationBean(Long.valueOf(ownId)));
 
             // The counter is advanced only after both rows are written, and commit() writes
             // synchronously, so a second add right after sees the new value.
@@ -62,11 +62,11 @@ public final class StationHandler implements StationListListener {
         }else{
             // Edited stations keep the id copied from the extract, so this write goes to the
             // existing row without touching the counter.
-            e_2.a().a(context).a(types.a(StationBean.class),station);
+            CupboardFactory.cupboard().withContext(context).put(types.getUri(StationBean.class),station);
 
         }
         // Observers of the stations URI are told to reload after either path.
-        context.getContentResolver().notifyChange(StationContentProvider.Companion_2.getSTATIONS(),null);
+        context.getContentResolver().notifyChange(StationContentProvider.Companion.getSTATIONS(),null);
 
     }
 
@@ -76,11 +76,11 @@ public final class StationHandler implements StationListListener {
      */
     public void add(){
 
-        showForm(me.obtalor.minimalradio.genre.italo_disco.R.string.label_add,null, new b_2<StationBean, h_2>(){
+        showForm(me.obtalor.minimalradio.genre.italo_disco.R.string.label_add,null, new Function1<StationBean, Unit>(){
             @Override
-            public h_2 invoke(StationBean stationBean) {
+            public Unit invoke(StationBean stationBean) {
                 formFinished(stationBean, true);
-                return h_2.a;
+                return Unit.INSTANCE;
             }
         }, null);
 
@@ -92,11 +92,11 @@ public final class StationHandler implements StationListListener {
 
     @Override
     public void edit(final StationExtract bean) {
-        showForm(me.obtalor.minimalradio.genre.italo_disco.R.string.label_edit,bean, new b_2<StationBean, h_2>(){
+        showForm(me.obtalor.minimalradio.genre.italo_disco.R.string.label_edit,bean, new Function1<StationBean, Unit>(){
             @Override
-            public h_2 invoke(StationBean stationBean) {
+            public Unit invoke(StationBean stationBean) {
                 formFinished(stationBean,false);
-                return h_2.a;
+                return Unit.INSTANCE;
             }
         }, null);
 
@@ -120,20 +120,20 @@ public final class StationHandler implements StationListListener {
      * @param callback callback called on finish
      * @param defaultLink default value for the link
      */
-    protected final void  showForm(int title, final StationExtract stationExtract, final b_2<? super StationBean, h_2> callback,
+    protected final void  showForm(int title, final StationExtract stationExtract, final Function1<? super StationBean, Unit> callback,
                                    String defaultLink) {
         // The dialog is built and shown in one chain, so the views read below already exist.
-        form = new f_2.a_2(context)
-                .a(i_2.LIGHT)
-                .b(me.obtalor.minimalradio.genre.italo_disco.R.layout.dialog_add, true)
-                .a(title)
-                .c(me.obtalor.minimalradio.genre.italo_disco.R.string.action_save)
+        form = new MaterialDialog.Builder(context)
+                .theme(Theme.LIGHT)
+                .customView(me.obtalor.minimalradio.genre.italo_disco.R.layout.dialog_add, true)
+                .title(title)
+                .positiveText(me.obtalor.minimalradio.genre.italo_disco.R.string.action_save)
 
-                .a(new f_2.j_2() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public final void onClick( f_2 dialog, com.afollestad.materialdialogs.b_2 which) {
-                        j_2.b(dialog, "dialog");
-                        j_2.b(which, "which");
+                    public final void onClick( MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+                        Intrinsics.checkParameterIsNotNull(dialog, "dialog");
+                        Intrinsics.checkParameterIsNotNull(which, "which");
 
                         StationBean result;
                         if(stationExtract!=null) {
@@ -153,9 +153,9 @@ public final class StationHandler implements StationListListener {
 
                     }
                 })
-                .c();
+                .show();
         if(form!=null){
-            MDButton btn = form.a(com.afollestad.materialdialogs.b_2.POSITIVE);
+            MDButton btn = form.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE);
             if(btn!=null){
                 // Save starts disabled for a new station because both fields are empty; when
                 // editing, the prefilled values make it valid.
@@ -163,13 +163,13 @@ public final class StationHandler implements StationListListener {
             }
 
         }
-        View formView = form!=null ?form.h():null;
-        if(formView== null) j_2.a();
+        View formView = form!=null ?form.getCustomView():null;
+        if(formView== null) Intrinsics.throwNpe();
         formName  =  (TextInputEditText) formView.findViewById(me.obtalor.radio.full.R.id.formName);
 
         // The custom view is read again before looking up the link field.
-        formView = form!=null ?form.h():null;
-        if(formView== null) j_2.a();
+        formView = form!=null ?form.getCustomView():null;
+        if(formView== null) Intrinsics.throwNpe();
         formLink = (TextInputEditText) formView.findViewById(me.obtalor.radio.full.R.id.formLink);
 
         if(stationExtract!=null){
@@ -189,21 +189,21 @@ public final class StationHandler implements StationListListener {
         TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                j_2.b(charSequence, "charSequence");
+                Intrinsics.checkParameterIsNotNull(charSequence, "charSequence");
             }
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                j_2.b(charSequence, "charSequence");
+                Intrinsics.checkParameterIsNotNull(charSequence, "charSequence");
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
-                j_2.b(editable, "editable");
+                Intrinsics.checkParameterIsNotNull(editable, "editable");
                 boolean en = (formName  !=null && formName.getText()!=null && String.valueOf(formName.getText()).length()!=0) &&
                         (formLink!=null && formLink.getText()!=null && String.valueOf(formLink.getText()).length()!=0);
                 if(form!=null){
-                    MDButton btn = form.a(com.afollestad.materialdialogs.b_2.POSITIVE);
+                    MDButton btn = form.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE);
                     if(btn!=null){
                         btn.setEnabled(en);
                     }
@@ -212,15 +212,15 @@ public final class StationHandler implements StationListListener {
         };
         // The watcher is attached after the fields are filled, so the setText calls above do not
         // trigger it.
-        if(formName==null) j_2.a();
+        if(formName==null) Intrinsics.throwNpe();
         formName.addTextChangedListener( watcher);
 
-        if(formLink==null) j_2.a();
+        if(formLink==null) Intrinsics.throwNpe();
         formLink.addTextChangedListener( watcher);
 
     }
 
-    public final f_2 getForm() {
+    public final MaterialDialog getForm() {
         return this.form;
     }
 

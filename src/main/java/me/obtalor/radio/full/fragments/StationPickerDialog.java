@@ -20,19 +20,19 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import b.a.d.d_2;
-import b.a.k;
+import io.reactivex.functions.Consumer;
+import io.reactivex.SingleEmitter;
 
-import c.a.g_2;
-import c.d.b.i_2;
-import c.d.b.j_2;
-import c.d.b.n;
-import c.d.b.p;
-import c.g.c_2;
-import c.g.e_2;
-import c.h_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
 
-import com.f.a.c.b_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -53,13 +53,13 @@ import me.obtalor.ui.recyler.StaticColumnCalculator;
  */
 public final class StationPickerDialog extends DialogFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
-    static final e_2[] delegatedProperties;
+    static final KProperty[] delegatedProperties;
     public static final Companion Companion;
     private static String KEY_QUERY = "query";
-    private final c.e.a_2 rvDelegate = d.a_2.a(this, me.obtalor.radio.full.R.id.rv);
-    private final c.e.a_2 actDelegate = d.a_2.a(this, me.obtalor.radio.full.R.id.act);
+    private final kotlin.properties.ReadOnlyProperty rvDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.rv);
+    private final kotlin.properties.ReadOnlyProperty actDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.act);
     private SearchStationsAdapter adapter;
-    private k<SearchStationExtract> emitter;
+    private SingleEmitter<SearchStationExtract> emitter;
     private HashMap findViewCache;
 
     private final Bundle getQueryParams(String query) {
@@ -73,16 +73,16 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
      * cancel path first.
      */
     private final void onItemCicked(SearchStationExtract item) {
-        j.a.a_2.b("onItemCicked %s", item.toString());
-        k<SearchStationExtract> emitter;
-        if((emitter= StationPickerDialog.this.emitter)!=null) emitter.a(item);
+        timber.log.Timber.d("onItemCicked %s", item.toString());
+        SingleEmitter<SearchStationExtract> emitter;
+        if((emitter= StationPickerDialog.this.emitter)!=null) emitter.onSuccess(item);
         StationPickerDialog.this.dismiss();
 
     }
 
     // queries shorter than three characters clear the results instead of searching
     private final void runQuery(final String query) {
-        j.a.a_2.b("Run Query with %s", query);
+        timber.log.Timber.d("Run Query with %s", query);
         // A null query or one of one or two characters clears the list instead of searching.
         if(query==null || query.length() < 3){
             if((adapter = StationPickerDialog.this.adapter)!=null) adapter.reset();
@@ -98,7 +98,7 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
     /**
      * The emitter must be set before showing, since clicks and cancel report through it.
      */
-    final void showWithCallback(FragmentManager fm, k<SearchStationExtract> emitter) {
+    final void showWithCallback(FragmentManager fm, SingleEmitter<SearchStationExtract> emitter) {
         this.emitter = emitter;
         this.show(fm, "stationPicker");
     }
@@ -111,39 +111,39 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
     }
 
     public final AutoCompleteTextView getAct() {
-        return (AutoCompleteTextView)actDelegate.a(this, StationPickerDialog.delegatedProperties[1]);
+        return (AutoCompleteTextView)actDelegate.getValue(this, StationPickerDialog.delegatedProperties[1]);
     }
 
     public final RecyclerView getRv() {
-        return (RecyclerView)rvDelegate.a(this, StationPickerDialog.delegatedProperties[0]);
+        return (RecyclerView)rvDelegate.getValue(this, StationPickerDialog.delegatedProperties[0]);
     }
 
     public void onCancel(DialogInterface d) {
         super.onCancel(d);
-        k<SearchStationExtract> emitter;
+        SingleEmitter<SearchStationExtract> emitter;
         // Cancelling reports an AbortError so the caller is never left waiting for a value.
-        if((emitter = StationPickerDialog.this.emitter)!=null) emitter.a((Throwable)(new AbortError()));
+        if((emitter = StationPickerDialog.this.emitter)!=null) emitter.onError((Throwable)(new AbortError()));
 
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setTitle(me.obtalor.minimalradio.genre.italo_disco.R.string.title_pick_station);
-        j_2.a(dialog, "dialog");
+        Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
         return dialog;
     }
 
     public Loader<Cursor> onCreateLoader(int id, Bundle arg) {
         Activity act = StationPickerDialog.this.getActivity();
-        if(act==null) j_2.a();
+        if(act==null) Intrinsics.throwNpe();
 
         // The query text is passed as the only selection argument; the provider decides how it
         // matches.
-        return (Loader<Cursor>)((Loader)(new CursorLoader((Context)act, StationContentProvider.Companion_2.getSTATIONQUERY(), (String[])null, (String)null, new String[]{(String) (arg!=null?arg.getString(Companion.getKEY_QUERY()):null)}, (String)null)));
+        return (Loader<Cursor>)((Loader)(new CursorLoader((Context)act, StationContentProvider.Companion.getSTATIONQUERY(), (String[])null, (String)null, new String[]{(String) (arg!=null?arg.getString(Companion.getKEY_QUERY()):null)}, (String)null)));
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j_2.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(me.obtalor.minimalradio.genre.italo_disco.R.layout.dialog_stationpicker, container, false);
     }
 
@@ -153,13 +153,13 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
     }
 
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        j_2.b(loader, "loader");
-        j_2.b(cursor, "cursor");
+        Intrinsics.checkParameterIsNotNull(loader, "loader");
+        Intrinsics.checkParameterIsNotNull(cursor, "cursor");
         // The names list built here is not passed anywhere; only the cursor reaches the adapter.
         Iterable<SearchStationExtract> extracts = (Iterable) SearchStationExtract.Companion.extract(cursor);
 
 
-        Collection names = new ArrayList(g_2.a(extracts, 10));
+        Collection names = new ArrayList(CollectionsKt.collectionSizeOrDefault(extracts, 10));
 
         for(SearchStationExtract extract : extracts) {
             names.add(extract.getName());
@@ -179,12 +179,12 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        j_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Text changes are mapped to strings, repeated values are dropped, a 500 ms pause is
         // waited out, and the result is delivered on the Android main thread.
-        b.a.e_2 observable = b_2.a((TextView)this.getAct()).c((b.a.d.e_2)QueryTextMapper.INSTANCE).e().a(500L, TimeUnit.MILLISECONDS).a(b.a.a.b.a_2.a());
-        final class RunQueryReference extends i_2 implements c.d.a.b_2 {
+        io.reactivex.Observable observable = RxTextView.textChangeEvents((TextView)this.getAct()).map((io.reactivex.functions.Function)QueryTextMapper.INSTANCE).distinctUntilChanged().debounce(500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        final class RunQueryReference extends FunctionReference implements kotlin.jvm.functions.Function1 {
             RunQueryReference(StationPickerDialog dialog) {
                 super(1, dialog);
             }
@@ -195,8 +195,8 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
             }
 
             @Override
-            public final c_2 getOwner() {
-                return p.a(StationPickerDialog.class);
+            public final KDeclarationContainer getOwner() {
+                return Reflection.getOrCreateKotlinClass(StationPickerDialog.class);
             }
 
             @Override
@@ -207,29 +207,29 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
             @Override
             public Object invoke(Object o) {
                 invoke((String) o);
-                return h_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(String query) {
                 ((StationPickerDialog) receiver).runQuery(query);
             }
         }
-        c.d.a.b_2 function = (c.d.a.b_2)(new RunQueryReference((StationPickerDialog)this));
-        observable.b((d_2)(new FunctionConsumer(function)));
+        kotlin.jvm.functions.Function1 function = (kotlin.jvm.functions.Function1)(new RunQueryReference((StationPickerDialog)this));
+        observable.subscribe((Consumer)(new FunctionConsumer(function)));
         Activity act = StationPickerDialog.this.getActivity();
-        if(act==null) j_2.a();
+        if(act==null) Intrinsics.throwNpe();
 
         // The adapter is created after the query stream is subscribed, so a query arriving first
         // finds no adapter and is skipped by the null checks.
         this.adapter = new SearchStationsAdapter((Context)act, (ColumnCalculator)(new StaticColumnCalculator(1)));
         this.getRv().setAdapter((RecyclerView.Adapter)adapter);
         act = this.getActivity();
-        if(act==null) j_2.a();
+        if(act==null) Intrinsics.throwNpe();
 
         LinearLayoutManager layout = new LinearLayoutManager((Context)act);
         this.getRv().setLayoutManager((RecyclerView.LayoutManager)layout);
         this.getRv().addItemDecoration((RecyclerView.ItemDecoration)(new DividerItemDecoration((Context)this.getActivity(), layout.getOrientation())));
-        final class ItemClickReference extends i_2 implements c.d.a.b_2 {
+        final class ItemClickReference extends FunctionReference implements kotlin.jvm.functions.Function1 {
             ItemClickReference(StationPickerDialog dialog) {
                 super(1, dialog);
             }
@@ -240,8 +240,8 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
             }
 
             @Override
-            public final c_2 getOwner() {
-                return p.a(StationPickerDialog.class);
+            public final KDeclarationContainer getOwner() {
+                return Reflection.getOrCreateKotlinClass(StationPickerDialog.class);
             }
 
             @Override
@@ -252,16 +252,16 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
             @Override
             public Object invoke(Object o) {
                 invoke((SearchStationExtract) o);
-                return h_2.a;
+                return Unit.INSTANCE;
             }
 
             public final void invoke(SearchStationExtract item) {
-                j_2.b(item, "p1");
+                Intrinsics.checkParameterIsNotNull(item, "p1");
                 ((StationPickerDialog) receiver).onItemCicked(item);
             }
         }
         SearchStationsAdapter adapter;
-        if((adapter = this.adapter)!=null) adapter.setListener((c.d.a.b_2)(new ItemClickReference((StationPickerDialog)this)));
+        if((adapter = this.adapter)!=null) adapter.setListener((kotlin.jvm.functions.Function1)(new ItemClickReference((StationPickerDialog)this)));
 
     }
 
@@ -269,7 +269,7 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
         KEY_QUERY = "query";
 
         // Index 0 is the rv property and index 1 is act; the getters above rely on this order.
-        delegatedProperties = new e_2[]{(e_2)p.a(new n(p.a(StationPickerDialog.class), "rv", "getRv()Landroid/support/v7/widget/RecyclerView;")), (e_2)p.a(new n(p.a(StationPickerDialog.class), "act", "getAct()Landroid/widget/AutoCompleteTextView;"))};
+        delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(StationPickerDialog.class), "rv", "getRv()Landroid/support/v7/widget/RecyclerView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(StationPickerDialog.class), "act", "getAct()Landroid/widget/AutoCompleteTextView;"))};
         Companion = new Companion();
         KEY_QUERY = "query";
     }
@@ -287,10 +287,10 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
          * Each subscription shows a new picker dialog; the single emits the picked station or
          * fails with AbortError on cancel.
          */
-        public final b.a.j_2<SearchStationExtract> pickStation(FragmentManager fm) {
-            j_2.b(fm, "fm");
-            b.a.j_2<SearchStationExtract> single = b.a.j_2.a(new StationPickerSubscriber(fm));
-            j_2.a(single, "Single.create { emitter …m, emitter)\n            }");
+        public final io.reactivex.Single<SearchStationExtract> pickStation(FragmentManager fm) {
+            Intrinsics.checkParameterIsNotNull(fm, "fm");
+            io.reactivex.Single<SearchStationExtract> single = io.reactivex.Single.create(new StationPickerSubscriber(fm));
+            Intrinsics.checkExpressionValueIsNotNull(single, "Single.create { emitter …m, emitter)\n            }");
             return single;
         }
     }

@@ -2,25 +2,25 @@ package me.obtalor.radio.full.fragments;
 
 import android.app.FragmentManager;
 
-import b.a.k;
-import b.a.m;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-import c.d.b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.obtalor.radio.full.extract.SearchStationExtract;
 
 /**
  * Runs on every subscription and opens a fresh dialog bound to that subscriber's emitter.
  */
-final class StationPickerSubscriber implements m<SearchStationExtract> {
+final class StationPickerSubscriber implements SingleOnSubscribe<SearchStationExtract> {
     final  FragmentManager fm;
 
     StationPickerSubscriber(FragmentManager fm) {
         this.fm = fm;
     }
 
-    public final void subscribe(k<SearchStationExtract> emitter) {
-        j_2.b(emitter, "emitter");
+    public final void subscribe(SingleEmitter<SearchStationExtract> emitter) {
+        Intrinsics.checkParameterIsNotNull(emitter, "emitter");
         (new StationPickerDialog()).showWithCallback(this.fm, emitter);
     }
 }

@@ -1,16 +1,16 @@
 package me.obtalor.radio.full.fragments;
 
-import c.d.a.a_2;
-import c.d.b.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import me.obtalor.minimalradio.genre.italo_disco.R;
 
 /**
  * Handles the stop button, and the non-pausable playing case, by asking before stopping.
  */
-final class StopListener extends k implements a_2<f_2> {
+final class StopListener extends Lambda<MaterialDialog> implements Function0<MaterialDialog> {
    final PlayerHandler handler;
 
    StopListener(PlayerHandler handler) {
@@ -20,16 +20,16 @@ final class StopListener extends k implements a_2<f_2> {
 
    // Shows a confirmation dialog before stopping the stream.
    @Override
-   public final f_2 invoke() {
+   public final MaterialDialog invoke() {
       // 17039360 is the platform string id passed as the negative button label; only a
       // positive-button confirmation reaches the stop callback.
-      return (new f_2.a_2(this.handler.getContext()))
-         .b(R.string.confirm_stop)
-         .c(R.string.action_stop)
-         .d(R.color.primary_text)
-         .h(17039360)
-         .g(R.color.primary_text)
-         .a((f_2.j_2)(new StopConfirmListener(this)))
-         .c();
+      return (new MaterialDialog.Builder(this.handler.getContext()))
+         .content(R.string.confirm_stop)
+         .positiveText(R.string.action_stop)
+         .positiveColorRes(R.color.primary_text)
+         .negativeText(17039360)
+         .negativeColorRes(R.color.primary_text)
+         .onPositive((MaterialDialog.SingleButtonCallback)(new StopConfirmListener(this)))
+         .show();
    }
 }

@@ -2,7 +2,7 @@ package me.obtalor.radio.full.players
 
 import android.content.Context
 import android.media.AudioManager
-import j.a.a_2
+import timber.log.Timber
 import me.obtalor.radio.full.state.AppState
 
 /**
@@ -17,7 +17,7 @@ abstract class BasePlayer protected constructor(private val context: Context) : 
 
     // Reacting to audio focus changes.
     override fun onAudioFocusChange(focusChange: Int) {
-        a_2.b("onAudioFocusChange $focusChange")
+        Timber.d("onAudioFocusChange $focusChange")
         val gotFocus = focusChange == AudioManager.AUDIOFOCUS_GAIN
         var lowerFocus = false
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
@@ -39,7 +39,7 @@ abstract class BasePlayer protected constructor(private val context: Context) : 
                 updatePlaybackState(PlayerState.PLAYING)
             }
         } else {
-            if (AppState.state == PlayerState.PLAYING) {
+            if (AppState.INSTANCE.state == PlayerState.PLAYING) {
                 pause()
                 updatePlaybackState(PlayerState.PAUSED)
             }
@@ -57,7 +57,7 @@ abstract class BasePlayer protected constructor(private val context: Context) : 
      * playback.
      */
     protected fun tryToGetAudioFocus(): Boolean {
-        a_2.b("tryToGetAudioFocus")
+        Timber.d("tryToGetAudioFocus")
         // Requests permanent focus for the music stream; anything but GRANTED counts as failure.
         val result = mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
@@ -67,12 +67,12 @@ abstract class BasePlayer protected constructor(private val context: Context) : 
      * Abandons the audio focus held by this player.
      */
     protected fun releaseAudioFocus() {
-        a_2.b("releaseAudioFocus")
+        Timber.d("releaseAudioFocus")
         mAudioManager.abandonAudioFocus(this)
     }
 
     protected fun updatePlaybackState(state: PlayerState) {
-        a_2.b("updatePlaybackState $state")
-        AppState.state = state
+        Timber.d("updatePlaybackState $state")
+        AppState.INSTANCE.state = state
     }
 }

@@ -2,14 +2,15 @@ package me.obtalor.radio.full.players;
 
 import android.content.Context;
 
-import b.a.e_2;
+import io.reactivex.Observable;
 
-import c.d.b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.google.android.a.j.d_2;
-import com.google.android.a.j.n;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.PatchedHttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
-import j.a.a_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 
@@ -21,19 +22,19 @@ import me.obtalor.radio.full.util.Optional;
  * Creates HTTP data sources for playback and taps their bytes to an optional recorder when
  * recording is switched on.
  */
-public final class CustomDefaultHttpDataSourceFactory implements d_2.a_2, RecordingCallback {
+public final class CustomDefaultHttpDataSourceFactory implements DataSource.Factory, RecordingCallback {
 	private final String userAgent;
-	private final n<? super d_2> listener;
+	private final TransferListener listener;
 	private final boolean enableShoutcast;
-	private final e_2<Boolean> recordUpdate;
+	private final Observable<Boolean> recordUpdate;
 	private final Context context;
 	private Recorder recorder;
 
-	public CustomDefaultHttpDataSourceFactory(String userAgent, n<? super d_2> listener, boolean enableShoutcast, e_2<Boolean> recordUpdate, Context context) {
-		j_2.b(userAgent, "userAgent");
-		j_2.b(listener, "listener");
-		j_2.b(recordUpdate, "recordUpdate");
-		j_2.b(context, "context");
+	public CustomDefaultHttpDataSourceFactory(String userAgent, TransferListener listener, boolean enableShoutcast, Observable<Boolean> recordUpdate, Context context) {
+		Intrinsics.checkParameterIsNotNull(userAgent, "userAgent");
+		Intrinsics.checkParameterIsNotNull(listener, "listener");
+		Intrinsics.checkParameterIsNotNull(recordUpdate, "recordUpdate");
+		Intrinsics.checkParameterIsNotNull(context, "context");
 		this.userAgent = userAgent;
 		this.listener = listener;
 		this.enableShoutcast = enableShoutcast;
@@ -41,7 +42,7 @@ public final class CustomDefaultHttpDataSourceFactory implements d_2.a_2, Record
 		this.context = context;
 		// Recording follows the recordUpdate stream for the lifetime of this factory; the
 		// subscription is never disposed here.
-		this.recordUpdate.e().b((b.a.d.d_2) (new b.a.d.d_2<Boolean>() {
+		this.recordUpdate.distinctUntilChanged().subscribe((io.reactivex.functions.Consumer) (new io.reactivex.functions.Consumer<Boolean>() {
 			public final void accept(Boolean it) throws IOException {
 				CustomDefaultHttpDataSourceFactory.this.onRecordChanged(it);
 			}
@@ -53,7 +54,7 @@ public final class CustomDefaultHttpDataSourceFactory implements d_2.a_2, Record
 		// recorder or stop twice.
 		if (it && this.recorder == null || !it && this.recorder != null) {
 			String message = "onRecordChanged " + it;
-			a_2.b(message, new Object[0]);
+			Timber.d(message, new Object[0]);
 			if (it) {
 				Context recorderContext = this.context;
 				// Records the station currently held in AppState; that value must be set before
@@ -63,13 +64,13 @@ public final class CustomDefaultHttpDataSourceFactory implements d_2.a_2, Record
 				AppState state = AppState.INSTANCE;
 				Recorder current = this.recorder;
 				if (current == null) {
-					j_2.a();
+					Intrinsics.throwNpe();
 				}
 				state.setRecordingId(new Optional<>(current.getCurrentId()));
 			} else {
 				Recorder current = this.recorder;
 				if (current == null) {
-					j_2.a();
+					Intrinsics.throwNpe();
 				}
 
 				current.stop();
@@ -81,21 +82,21 @@ public final class CustomDefaultHttpDataSourceFactory implements d_2.a_2, Record
 
 	}
 
-	public com.google.android.a.j.j_2 createDataSource() {
+	public PatchedHttpDataSource createDataSource() {
 		// Shoutcast mode passes this factory as the RecordingCallback so stream bytes reach
 		// onRead; the plain source uses 8000 ms connect and read timeouts and never records.
 		return this.enableShoutcast
-				? (com.google.android.a.j.j_2) (new IcyDataSource(this.userAgent, (n) null, (RecordingCallback) this))
-				: new com.google.android.a.j.j_2(this.userAgent, null, this.listener, 8000, 8000, false, null);
+				? (PatchedHttpDataSource) (new IcyDataSource(this.userAgent, null, (RecordingCallback) this))
+				: new PatchedHttpDataSource(this.userAgent, null, this.listener, 8000, 8000);
 	}
 
 	public void onRead(byte[] b, int offset, int length) throws IOException {
-		j_2.b(b, "b");
+		Intrinsics.checkParameterIsNotNull(b, "b");
 		// Bytes are dropped while no recorder exists, and zero-length reads are skipped.
 		if (this.recorder != null && length > 0) {
 			Recorder current = this.recorder;
 			if (current == null) {
-				j_2.a();
+				Intrinsics.throwNpe();
 			}
 
 			current.write(b, offset, length);

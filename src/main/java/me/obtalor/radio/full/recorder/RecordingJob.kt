@@ -1,7 +1,7 @@
 package me.obtalor.radio.full.recorder
 
 import android.content.Context
-import j.a.a_2
+import timber.log.Timber
 import java.net.HttpURLConnection
 import java.net.URL
 import me.obtalor.radio.full.IapManager
@@ -21,21 +21,21 @@ class RecordingJob(
 
     override fun run() {
         try {
-            a_2.b("start recording job ${recording.id} - ${station.streamLink}")
+            Timber.d("start recording job ${recording.id} - ${station.streamLink}")
             // Nothing is opened or recorded when no recordings remain, and the callback is not
             // invoked.
             if (!IapManager.canRecord) {
-                a_2.c("can't record because there are no recordings remaining")
+                Timber.w("can't record because there are no recordings remaining")
             } else {
                 val recorder = Recorder(context, station.id)
                 val url = URL(station.streamLink)
-                a_2.b("before open connection")
+                Timber.d("before open connection")
                 val con = url.openConnection() as HttpURLConnection
-                a_2.b("after open connection")
+                Timber.d("after open connection")
                 val stream = con.inputStream
-                a_2.b("get input stream")
+                Timber.d("get input stream")
                 val buffer = ByteArray(1024)
-                val end = recording.end.u_()
+                val end = recording.end.millis
                 // The end time is checked only between reads, so a blocking read can run past it.
                 while (System.currentTimeMillis() < end) {
                     val size = stream.read(buffer, 0, buffer.size)
@@ -46,12 +46,12 @@ class RecordingJob(
                 // Reached on time-out or end of stream; an exception skips both stop and the
                 // callback.
                 recorder.stop()
-                a_2.b("end recording job ${recording.id}")
+                Timber.d("end recording job ${recording.id}")
                 callback()
             }
         } catch (ex: Exception) {
             // All failures are only logged, so the job never throws to its executor.
-            a_2.a(ex)
+            Timber.e(ex)
         }
     }
 }

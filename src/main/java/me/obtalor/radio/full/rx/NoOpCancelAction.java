@@ -1,13 +1,13 @@
 package me.obtalor.radio.full.rx;
 
-import c.d.a.a_2;
-import c.d.b.k;
-import c.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Default cancel action so a dialog without one can be cancelled without failing.
  */
-final class NoOpCancelAction extends k implements a_2 {
+final class NoOpCancelAction extends Lambda implements Function0 {
     public static final NoOpCancelAction INSTANCE = new NoOpCancelAction();
 
     NoOpCancelAction() {
@@ -17,7 +17,7 @@ final class NoOpCancelAction extends k implements a_2 {
     @Override
     public Object invoke() {
         this.handleCancel();
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void handleCancel() {

@@ -1,13 +1,13 @@
 package me.obtalor.radio.full.rx;
 
-import c.d.a.b_2;
-import c.d.b.k;
-import c.h_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Default callback so an unset dialog result is dropped instead of failing.
  */
-final class NoOpDurationCallback extends k implements b_2 {
+final class NoOpDurationCallback extends Lambda implements Function1 {
     public static final NoOpDurationCallback INSTANCE = new NoOpDurationCallback();
 
     NoOpDurationCallback() {
@@ -18,7 +18,7 @@ final class NoOpDurationCallback extends k implements b_2 {
     public Object invoke(Object millis) {
         // Still casts to Number, so a non-numeric argument fails even though nothing is done.
         this.invoke(((Number)millis).longValue());
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(long millis) {

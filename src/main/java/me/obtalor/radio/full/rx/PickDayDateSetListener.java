@@ -3,14 +3,14 @@ package me.obtalor.radio.full.rx;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import b.a.k;
+import io.reactivex.SingleEmitter;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 final class PickDayDateSetListener implements DatePickerDialog.OnDateSetListener {
-    final k emitter;
+    final SingleEmitter emitter;
 
-    PickDayDateSetListener(k emitter) {
+    PickDayDateSetListener(SingleEmitter emitter) {
         this.emitter = emitter;
     }
 
@@ -20,6 +20,6 @@ final class PickDayDateSetListener implements DatePickerDialog.OnDateSetListener
     @Override
     public final void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
         // the picker's month is zero-based
-        this.emitter.a(c_2.a().a(year, month + 1, dayOfMonth));
+        this.emitter.onSuccess(DateTime.now().withDate(year, month + 1, dayOfMonth));
     }
 }

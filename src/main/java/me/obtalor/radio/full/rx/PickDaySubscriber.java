@@ -4,31 +4,31 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import b.a.k;
-import b.a.m;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Shows a date picker per subscription, seeded with the given moment's date, and emits the chosen
  * day or AbortError.
  */
-final class PickDaySubscriber implements m<c_2> {
+final class PickDaySubscriber implements SingleOnSubscribe<DateTime> {
     final Context context;
-    final c_2 time;
+    final DateTime time;
     final String title;
 
-    PickDaySubscriber(Context context, c_2 time, String title) {
+    PickDaySubscriber(Context context, DateTime time, String title) {
         this.context = context;
         this.time = time;
         this.title = title;
     }
 
     @Override
-    public final void subscribe(k<c_2> emitter) {
+    public final void subscribe(SingleEmitter<DateTime> emitter) {
         PickDayDateSetListener listener = new PickDayDateSetListener(emitter);
         // the picker expects a zero-based month
-        DatePickerDialog dialog = new DatePickerDialog(this.context, (DatePickerDialog.OnDateSetListener)listener, this.time.f(), this.time.h() - 1, this.time.i());
+        DatePickerDialog dialog = new DatePickerDialog(this.context, (DatePickerDialog.OnDateSetListener)listener, this.time.getYear(), this.time.getMonthOfYear() - 1, this.time.getDayOfMonth());
         // A null title leaves the dialog's own default title.
         if(this.title != null) {
             dialog.setTitle((CharSequence)this.title);

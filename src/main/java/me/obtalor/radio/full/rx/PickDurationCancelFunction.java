@@ -1,16 +1,16 @@
 package me.obtalor.radio.full.rx;
 
-import c.d.a.a_2;
-import c.d.b.k;
-import c.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Reports backing out of the duration dialog as AbortError rather than emitting a value.
  */
-final class PickDurationCancelFunction extends k implements a_2 {
-    final b.a.k emitter;
+final class PickDurationCancelFunction extends Lambda implements Function0 {
+    final io.reactivex.SingleEmitter emitter;
 
-    PickDurationCancelFunction(b.a.k emitter) {
+    PickDurationCancelFunction(io.reactivex.SingleEmitter emitter) {
         super(0);
         this.emitter = emitter;
     }
@@ -18,10 +18,10 @@ final class PickDurationCancelFunction extends k implements a_2 {
     @Override
     public Object invoke() {
         this.handleCancel();
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void handleCancel() {
-        this.emitter.a((Throwable)(new AbortError()));
+        this.emitter.onError((Throwable)(new AbortError()));
     }
 }

@@ -1,18 +1,18 @@
 package me.obtalor.radio.full.rx;
 
-import c.d.a.b_2;
-import c.d.b.k;
-import c.h_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-import com.github.a.a.a_2;
+import org.joda.time.Duration;
 
 /**
  * Bridges the duration dialog's millisecond result into the emitter as a duration.
  */
-final class PickDurationSetFunction extends k implements b_2 {
-    final b.a.k emitter;
+final class PickDurationSetFunction extends Lambda implements Function1 {
+    final io.reactivex.SingleEmitter emitter;
 
-    PickDurationSetFunction(b.a.k emitter) {
+    PickDurationSetFunction(io.reactivex.SingleEmitter emitter) {
         super(1);
         this.emitter = emitter;
     }
@@ -21,10 +21,10 @@ final class PickDurationSetFunction extends k implements b_2 {
     public Object invoke(Object millis) {
         // Unboxes the generic argument; any non-Number input fails the cast.
         this.invoke(((Number)millis).longValue());
-        return h_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(long millis) {
-        this.emitter.a(a_2.a(millis));
+        this.emitter.onSuccess(Duration.millis(millis));
     }
 }

@@ -2,26 +2,26 @@ package me.obtalor.radio.full.rx;
 
 import android.app.FragmentManager;
 
-import b.a.k;
-import b.a.m;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-import c.d.a.a_2;
-import c.d.a.b_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import org.a.a.h_2;
+import org.joda.time.Duration;
 
-final class PickDurationSubscriber implements m<h_2> {
-    final h_2 value;
+final class PickDurationSubscriber implements SingleOnSubscribe<Duration> {
+    final Duration value;
     final FragmentManager fm;
 
-    PickDurationSubscriber(h_2 value, FragmentManager fm) {
+    PickDurationSubscriber(Duration value, FragmentManager fm) {
         this.value = value;
         this.fm = fm;
     }
 
     @Override
-    public final void subscribe(k<h_2> emitter) {
+    public final void subscribe(SingleEmitter<Duration> emitter) {
         // Seeds the dialog with value.a() and shows it under the tag "picker".
-        RxPicker.MyDurationPickerDialog.Companion.create((b_2)(new PickDurationSetFunction(emitter)), (a_2)(new PickDurationCancelFunction(emitter)), this.value.a()).show(this.fm, "picker");
+        RxPicker.MyDurationPickerDialog.Companion.create((Function1)(new PickDurationSetFunction(emitter)), (Function0)(new PickDurationCancelFunction(emitter)), this.value.getMillis()).show(this.fm, "picker");
     }
 }

@@ -2,20 +2,20 @@ package me.obtalor.radio.full.rx;
 
 import android.content.DialogInterface;
 
-import b.a.k;
+import io.reactivex.SingleEmitter;
 
 /**
  * Turns backing out of the time dialog into an AbortError on the emitter.
  */
 final class PickTimeCancelListener implements DialogInterface.OnCancelListener {
-    final k emitter;
+    final SingleEmitter emitter;
 
-    PickTimeCancelListener(k emitter) {
+    PickTimeCancelListener(SingleEmitter emitter) {
         this.emitter = emitter;
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        this.emitter.a((Throwable)(new AbortError()));
+        this.emitter.onError((Throwable)(new AbortError()));
     }
 }

@@ -2,17 +2,17 @@ package me.obtalor.radio.full.rx;
 
 import android.content.Context;
 
-import b.a.j_2;
+import io.reactivex.Single;
 
-import c.d.a.a_2;
-import c.d.b.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * First step of the range chain: opens the day picker with no title, seeded from the range's time.
  */
-final class PickTimeRangeDayProvider extends k implements a_2<j_2<c_2>> {
+final class PickTimeRangeDayProvider extends Lambda<Single<DateTime>> implements Function0<Single<DateTime>> {
     final Context context;
     final RxPicker.TimeRange timeRange;
 
@@ -23,7 +23,7 @@ final class PickTimeRangeDayProvider extends k implements a_2<j_2<c_2>> {
     }
 
     @Override
-    public final j_2<c_2> invoke() {
+    public final Single<DateTime> invoke() {
         return RxPicker.Companion.pickDay(this.context, (String)null, this.timeRange.getTime());
     }
 }

@@ -3,17 +3,18 @@ package me.obtalor.radio.full.rx;
 import android.app.FragmentManager;
 import android.content.Context;
 
-import b.a.j_2;
+import io.reactivex.Single;
 
-import c.d.a.c_2;
-import c.d.b.k;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-import org.a.a.h_2;
+import org.joda.time.DateTime;
+import org.joda.time.Duration;
 
 /**
  * Last step; the picked day and time are ignored here and are only merged by TimeRangeCombiner.
  */
-final class PickTimeRangeDurationProvider extends k implements c_2<org.a.a.c_2, org.a.a.c_2, j_2<h_2>> {
+final class PickTimeRangeDurationProvider extends Lambda<Single<Duration>> implements Function2<DateTime, DateTime, Single<Duration>> {
     final Context context;
     final FragmentManager fm;
     final RxPicker.TimeRange timeRange;
@@ -26,7 +27,7 @@ final class PickTimeRangeDurationProvider extends k implements c_2<org.a.a.c_2, 
     }
 
     @Override
-    public final j_2<h_2> invoke(org.a.a.c_2 day, org.a.a.c_2 time) {
+    public final Single<Duration> invoke(DateTime day, DateTime time) {
         // Seeds the picker with the previous range's duration, not with anything picked in this
         // chain.
         return RxPicker.Companion.pickDuration(this.context, this.fm, this.timeRange.getDuration());

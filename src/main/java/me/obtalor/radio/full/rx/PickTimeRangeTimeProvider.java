@@ -2,17 +2,17 @@ package me.obtalor.radio.full.rx;
 
 import android.content.Context;
 
-import b.a.j_2;
+import io.reactivex.Single;
 
-import c.d.a.b_2;
-import c.d.b.k;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Second step; the picked day is ignored and the picker is seeded from the original range time.
  */
-final class PickTimeRangeTimeProvider extends k implements b_2<c_2, j_2<c_2>> {
+final class PickTimeRangeTimeProvider extends Lambda<Single<DateTime>> implements Function1<DateTime, Single<DateTime>> {
     final Context context;
     final RxPicker.TimeRange timeRange;
 
@@ -23,7 +23,7 @@ final class PickTimeRangeTimeProvider extends k implements b_2<c_2, j_2<c_2>> {
     }
 
     @Override
-    public final j_2<c_2> invoke(c_2 day) {
+    public final Single<DateTime> invoke(DateTime day) {
         return RxPicker.Companion.pickTime(this.context, (String)null, this.timeRange.getTime());
     }
 }

@@ -3,14 +3,14 @@ package me.obtalor.radio.full.rx;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
-import b.a.k;
+import io.reactivex.SingleEmitter;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 final class PickTimeSetListener implements TimePickerDialog.OnTimeSetListener {
-    final k emitter;
+    final SingleEmitter emitter;
 
-    PickTimeSetListener(k emitter) {
+    PickTimeSetListener(SingleEmitter emitter) {
         this.emitter = emitter;
     }
 
@@ -19,6 +19,6 @@ final class PickTimeSetListener implements TimePickerDialog.OnTimeSetListener {
      */
     @Override
     public final void onTimeSet(TimePicker picker, int hourOfDay, int minute) {
-        this.emitter.a(c_2.a().a(hourOfDay, minute, 0, 0));
+        this.emitter.onSuccess(DateTime.now().withTime(hourOfDay, minute, 0, 0));
     }
 }

@@ -4,29 +4,29 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import b.a.k;
-import b.a.m;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-import org.a.a.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Shows a 24-hour time picker per subscription, seeded from the given moment's hour and minute.
  */
-final class PickTimeSubscriber implements m<c_2> {
+final class PickTimeSubscriber implements SingleOnSubscribe<DateTime> {
     final Context context;
-    final c_2 time;
+    final DateTime time;
     final String title;
 
-    PickTimeSubscriber(Context context, c_2 time, String title) {
+    PickTimeSubscriber(Context context, DateTime time, String title) {
         this.context = context;
         this.time = time;
         this.title = title;
     }
 
     @Override
-    public final void subscribe(k<c_2> emitter) {
+    public final void subscribe(SingleEmitter<DateTime> emitter) {
         PickTimeSetListener listener = new PickTimeSetListener(emitter);
-        TimePickerDialog dialog = new TimePickerDialog(this.context, (TimePickerDialog.OnTimeSetListener)listener, this.time.k(), this.time.l(), true);
+        TimePickerDialog dialog = new TimePickerDialog(this.context, (TimePickerDialog.OnTimeSetListener)listener, this.time.getHourOfDay(), this.time.getMinuteOfHour(), true);
         if(this.title != null) {
             dialog.setTitle((CharSequence)this.title);
         }

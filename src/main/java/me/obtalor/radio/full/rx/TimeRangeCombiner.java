@@ -1,12 +1,12 @@
 package me.obtalor.radio.full.rx;
 
-import c.d.a.d_2;
-import c.d.b.k;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 
-import org.a.a.c_2;
-import org.a.a.h_2;
+import org.joda.time.DateTime;
+import org.joda.time.Duration;
 
-final class TimeRangeCombiner extends k implements d_2<c_2, c_2, h_2, RxPicker.TimeRange> {
+final class TimeRangeCombiner extends Lambda<RxPicker.TimeRange> implements Function3<DateTime, DateTime, Duration, RxPicker.TimeRange> {
     public static final TimeRangeCombiner INSTANCE = new TimeRangeCombiner();
 
     TimeRangeCombiner() {
@@ -15,9 +15,9 @@ final class TimeRangeCombiner extends k implements d_2<c_2, c_2, h_2, RxPicker.T
 
     // Takes the date from the picked day and the hour and minute from the picked time
     @Override
-    public final RxPicker.TimeRange invoke(c_2 day, c_2 time, h_2 duration) {
+    public final RxPicker.TimeRange invoke(DateTime day, DateTime time, Duration duration) {
         // Date and clock time come from different picks, so each one's other half is discarded.
-        c_2 start = c_2.a().a(day.f(), day.h(), day.i()).a(time.k(), time.l(), 0, 0);
+        DateTime start = DateTime.now().withDate(day.getYear(), day.getMonthOfYear(), day.getDayOfMonth()).withTime(time.getHourOfDay(), time.getMinuteOfHour(), 0, 0);
         RxPicker.TimeRange range = new RxPicker.TimeRange(start, duration);
         return range;
     }

@@ -1,17 +1,15 @@
 package me.obtalor.radio.full.state;
 
-import b.a.d.f_2;
-
-import c.d.a.e_2;
+import io.reactivex.functions.Function7;
 
 /**
  * Adapts a seven-argument e_2 function to the f_2 interface, so it can be passed where f_2 is
  * expected.
  */
-final class Function7Adapter implements f_2{
-    private final e_2  function;
+final class Function7Adapter implements Function7{
+    private final kotlin.jvm.functions.Function7  function;
 
-    Function7Adapter( e_2 function) {
+    Function7Adapter( kotlin.jvm.functions.Function7 function) {
         this.function = function;
     }
 

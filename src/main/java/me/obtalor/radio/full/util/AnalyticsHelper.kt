@@ -1,16 +1,16 @@
 package me.obtalor.radio.full.util
 
-import com.google.android.gms.analytics.e_2
-import com.google.android.gms.analytics.h_2
+import com.google.android.gms.analytics.HitBuilders
+import com.google.android.gms.analytics.Tracker
 
 import me.obtalor.radio.full.FullApp
 
 /**
  * Sets the screen name on the tracker before sending, so the screen hit carries that name.
  */
-fun h_2.sendScreen(screen:String) {
-    a(screen)
-    a(e_2.d_2().a())
+fun Tracker.sendScreen(screen:String) {
+    setScreenName(screen)
+    send(HitBuilders.ScreenViewBuilder().build())
 }
 
 /**
@@ -22,19 +22,19 @@ fun h_2.sendScreen(screen:String) {
  * @param value   optional, value of this event with respect to the defined category and action.
  * @param label   optional, describes the item the action is performed on
  */
-fun h_2.sendEvent(category:String, action:String, value:Long?=null, label:String?=null) {
-    val builder = e_2.a_2()
-            .b(action)
-            .a(category)
+fun Tracker.sendEvent(category:String, action:String, value:Long?=null, label:String?=null) {
+    val builder = HitBuilders.EventBuilder()
+            .setAction(action)
+            .setCategory(category)
     if(value!=null)
-        builder.a(value)
+        builder.setValue(value)
 
     if(label!=null)
-        builder.c(label)
+        builder.setLabel(label)
     // Events are built but dropped while FullApp.IS_TESTING is set, so test runs report nothing to
     // the tracker.
     if (!FullApp.IS_TESTING) {
-        a(builder.a())
+        send(builder.build())
     }
 
 }

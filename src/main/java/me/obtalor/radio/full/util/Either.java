@@ -1,7 +1,7 @@
 package me.obtalor.radio.full.util;
 
-import c.d.b.g_2;
-import c.d.b.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings("unused")
 public final class Either<L, R> {
@@ -67,7 +67,7 @@ public final class Either<L, R> {
         if(this != o) {
             if(o instanceof Either) {
                 Either other = (Either)o;
-                if(j_2.a(this.left, other.left) && j_2.a(this.right, other.right)) {
+                if(Intrinsics.areEqual(this.left, other.left) && Intrinsics.areEqual(this.right, other.right)) {
                     return true;
                 }
             }
@@ -96,7 +96,7 @@ public final class Either<L, R> {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

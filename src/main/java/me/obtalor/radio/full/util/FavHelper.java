@@ -2,20 +2,20 @@ package me.obtalor.radio.full.util;
 
 import android.content.Context;
 
-import e.a.a.a.a.d_2;
-import e.b.a.e_2;
+import nl.littlerobots.cupboard.tools.provider.UriHelper;
+import nl.qbusict.cupboard.CupboardFactory;
 
 import me.obtalor.radio.full.content.StationContentProvider;
 import me.obtalor.radio.full.entitiy.FavoriteBean;
 
 public class FavHelper {
     public static void favorite(Context context, Long id) {
-        d_2 schema = d_2.a(StationContentProvider.
+        UriHelper schema = UriHelper.with(StationContentProvider.
                 Companion.getAUTHORITY());
 
         // Writes a FavoriteBean for the id through the content provider's authority, then notifies
         // observers so the lists refresh.
-        e_2.a().a(context).a(schema.a(FavoriteBean.class), new FavoriteBean(id));
+        CupboardFactory.cupboard().withContext(context).put(schema.getUri(FavoriteBean.class), new FavoriteBean(id));
         notifyChange(context);
 
     }
@@ -32,11 +32,11 @@ public class FavHelper {
     public static void unFavorite(Context context, Long id) {
 
 
-        d_2 schema = d_2.a(StationContentProvider.
+        UriHelper schema = UriHelper.with(StationContentProvider.
                 Companion.getAUTHORITY());
 
-        e_2.a().a(context)
-                .b(schema.a(FavoriteBean.class), new FavoriteBean(id));
+        CupboardFactory.cupboard().withContext(context)
+                .delete(schema.getUri(FavoriteBean.class), new FavoriteBean(id));
 
         notifyChange(context);
     }

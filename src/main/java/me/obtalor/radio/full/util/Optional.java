@@ -1,7 +1,7 @@
 package me.obtalor.radio.full.util;
 
-import c.d.b.g_2;
-import c.d.b.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings("unused")
 public final class Optional<T> {
@@ -52,7 +52,7 @@ public final class Optional<T> {
         if(this != o) {
             if(o instanceof Optional) {
                 Optional other = (Optional)o;
-                if(j_2.a(this.value, other.value)) {
+                if(Intrinsics.areEqual(this.value, other.value)) {
                     return true;
                 }
             }
@@ -74,7 +74,7 @@ public final class Optional<T> {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -6,10 +6,10 @@ import android.support.annotation.DrawableRes
 import android.view.View
 import android.widget.ImageView
 
-import com.d.a.c_2
-import com.d.a.g.e_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
-import j.a.a_2
+import timber.log.Timber
 
 import me.obtalor.common.LocalUtil
 import me.obtalor.minimalradio.genre.italo_disco.R
@@ -73,15 +73,15 @@ object ResourceHelper {
 
 
     fun loadUrl(url: String, imageView: ImageView, @DrawableRes placeholderResource: Int, original: Boolean = false) {
-        a_2.b("load ${url} original ${original}")
-        var options = e_2()
+        Timber.d("load ${url} original ${original}")
+        var options = RequestOptions()
         // Int.MIN_VALUE requests the original image size
-        if (original) options = options.a(Int.MIN_VALUE)
+        if (original) options = options.override(Int.MIN_VALUE)
 
-        c_2.a(imageView).b(options)
-                .a(url)
-                .a(c_2.a(imageView).a(placeholderResource))
-                .a(imageView)
+        Glide.with(imageView).setDefaultRequestOptions(options)
+                .load(url)
+                .thumbnail(Glide.with(imageView).load(placeholderResource))
+                .into(imageView)
     }
 
     /**
@@ -142,7 +142,7 @@ object ResourceHelper {
                 .let { cursor: Cursor ->
                     if (cursor.count > 0) {
                         cursor.moveToFirst()
-                        location = LocationCodeExtract.extract(cursor, countryCode)
+                        location = LocationCodeExtract.Companion!!.extract(cursor, countryCode)
                     }
                 }
         return location

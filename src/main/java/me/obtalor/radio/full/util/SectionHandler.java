@@ -5,22 +5,22 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.a.a_2;
-import c.d.b.g_2;
-import c.d.b.j_2;
-import c.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
-import i.a.a.b_2;
+import su.j2e.rvjoiner.JoinableLayout;
 
 import me.obtalor.radio.full.R;
 
 @SuppressWarnings("unused")
-public final class SectionHandler implements b_2.b_3 {
+public final class SectionHandler implements JoinableLayout.Callback {
     private final String title;
-    private final a_2<h_2> callback;
+    private final Function0<Unit> callback;
 
-    public SectionHandler(final String title, final a_2<h_2> callback) {
-        j_2.b(title, "title");
+    public SectionHandler(final String title, final Function0<Unit> callback) {
+        Intrinsics.checkParameterIsNotNull(title, "title");
 
         this.title = title;
         this.callback = callback;
@@ -29,19 +29,23 @@ public final class SectionHandler implements b_2.b_3 {
     /**
      * When bit 2 of the mask is set, callback is replaced by null, which hides the action icon.
      */
-    public SectionHandler(String title, a_2 callback, int mask, g_2 marker) {
-        this(title, (mask & 2) != 0 ? (a_2<h_2>) null : callback);
+    public SectionHandler(String title, Function0 callback, int mask, DefaultConstructorMarker marker) {
+        this(title, (mask & 2) != 0 ? (Function0<Unit>) null : callback);
     }
 
-    public final a_2<h_2> getCallback() {
+    public SectionHandler(String title) {
+        this(title, null, 2, null);
+    }
+
+    public final Function0<Unit> getCallback() {
         return this.callback;
     }
 
     public void onInflateComplete(View view, ViewGroup parent) {
-        j_2.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
 
         View titleView = view.findViewById(android.support.v7.preference.R.id.title);
-        j_2.a(titleView, "view.findViewById<TextView>(R.id.title)");
+        Intrinsics.checkExpressionValueIsNotNull(titleView, "view.findViewById<TextView>(R.id.title)");
         TextView t = (TextView) titleView;
         t.setText((CharSequence) title);
         ImageView action = (ImageView) view.
@@ -57,7 +61,7 @@ public final class SectionHandler implements b_2.b_3 {
                 }
             }));
         } else {
-            j_2.a(action, "action");
+            Intrinsics.checkExpressionValueIsNotNull(action, "action");
             action.setVisibility(View.GONE);
 
         }

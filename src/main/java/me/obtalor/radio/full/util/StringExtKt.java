@@ -1,6 +1,6 @@
 package me.obtalor.radio.full.util;
 
-import c.d.b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings("unused")
 public final class StringExtKt {
@@ -9,7 +9,7 @@ public final class StringExtKt {
      * there is no filter text.
      */
     public static final String hasFilter(final String  $receiver){
-        j_2.b($receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         return $receiver.length() == 0?"TRUE":"FALSE";
     }
 
@@ -17,7 +17,7 @@ public final class StringExtKt {
      * Wraps the text for a LIKE substring match, for example "rock" becomes "%rock%".
      */
     public static final String toFTSFilter(final String $receiver){
-        j_2.b($receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         return "%" + $receiver + "%";
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.obtalor.radio.full.R;
 import me.obtalor.ui.adapter.BaseViewHolder;
@@ -28,10 +28,10 @@ public final class GenreViewHolder extends BaseViewHolder {
         super(parent);
 
         View view = parent.findViewById(android.support.v7.preference.R.id.title);
-        j_2.a(view, "parent.findViewById(R.id.title)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "parent.findViewById(R.id.title)");
         this.title = (TextView) view;
         view = parent.findViewById(R.id.image);
-        j_2.a(view, "parent.findViewById(R.id.image)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "parent.findViewById(R.id.image)");
         this.image = (ImageView) view;
     }
 }

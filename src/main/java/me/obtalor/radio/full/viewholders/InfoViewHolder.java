@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.obtalor.radio.full.R;
 import me.obtalor.ui.adapter.BaseViewHolder;
@@ -31,13 +31,13 @@ public final class InfoViewHolder extends BaseViewHolder {
         super(parent);
 
         View view = parent.findViewById(R.id.item_icon);
-        j_2.a(view, "parent.findViewById(R.id.item_icon)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "parent.findViewById(R.id.item_icon)");
         this.icon = (ImageView) view;
         view = parent.findViewById(R.id.item_title);
-        j_2.a(view, "parent.findViewById(R.id.item_title)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "parent.findViewById(R.id.item_title)");
         this.title = (TextView) view;
         view = parent.findViewById(R.id.item_sub);
-        j_2.a(view, "parent.findViewById(R.id.item_sub)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "parent.findViewById(R.id.item_sub)");
         this.subtitle = (TextView) view;
     }
 }

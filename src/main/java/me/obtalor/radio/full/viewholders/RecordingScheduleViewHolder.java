@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.github.aakira.expandablelayout.ExpandableLinearLayout;
 
@@ -73,41 +73,41 @@ public final class RecordingScheduleViewHolder extends BaseViewHolder {
         super(parent);
 
         View view = parent.findViewById(R.id.top);
-        j_2.a(view, "parent.findViewById(R.id.top)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "parent.findViewById(R.id.top)");
         this.top = (ViewGroup) view;
         view = parent.findViewById(R.id.bottom);
-        j_2.a(view, "parent.findViewById(R.id.bottom)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "parent.findViewById(R.id.bottom)");
         this.bottom = (ViewGroup) view;
         view = parent.findViewById(R.id.enabled);
-        j_2.a(view, "parent.findViewById(R.id.enabled)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "parent.findViewById(R.id.enabled)");
         this.enabled = (SwitchCompat) view;
         view = parent.findViewById(R.id.timeContainer);
-        j_2.a(view, "parent.findViewById(R.id.timeContainer)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "parent.findViewById(R.id.timeContainer)");
         this.timerContainer = (ViewGroup) view;
         view = parent.findViewById(android.support.v7.preference.R.id.title);
-        j_2.a(view, "parent.findViewById(R.id.title)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "parent.findViewById(R.id.title)");
         this.title = (TextView) view;
         view = parent.findViewById(R.id.time);
-        j_2.a(view, "parent.findViewById(R.id.time)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "parent.findViewById(R.id.time)");
         this.time = (TextView) view;
         view = parent.findViewById(R.id.el);
-        j_2.a(view, "parent.findViewById(R.id.el)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "parent.findViewById(R.id.el)");
         this.el = (ExpandableLinearLayout) view;
         view = parent.findViewById(R.id.arrow);
-        j_2.a(view, "parent.findViewById(R.id.arrow)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "parent.findViewById(R.id.arrow)");
         this.arrow = (ImageView) view;
         view = parent.findViewById(R.id.repeater);
-        j_2.a(view, "parent.findViewById(R.id.repeater)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "parent.findViewById(R.id.repeater)");
         this.repeater = (RepeatView) view;
         view = parent.findViewById(R.id.save);
-        j_2.a(view, "parent.findViewById(R.id.save)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "parent.findViewById(R.id.save)");
         this.save = (TextView) view;
         view = parent.findViewById(R.id.delete);
-        j_2.a(view, "parent.findViewById(R.id.delete)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "parent.findViewById(R.id.delete)");
         this.delete = (TextView) view;
         // Called only after every view has been looked up, so that the row starts from the
         // layout's initial state before it is bound.
-        this.el.b();
+        this.el.initLayout();
 
     }
 }

@@ -3,7 +3,7 @@ package me.obtalor.radio.full.viewholders;
 import android.view.View;
 import android.widget.TextView;
 
-import c.d.b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.obtalor.radio.full.R;
 import me.obtalor.ui.adapter.BaseViewHolder;
@@ -19,10 +19,10 @@ public final class SectionViewHolder extends BaseViewHolder {
         super(parent);
 
         View view = parent.findViewById(android.support.v7.preference.R.id.title);
-        j_2.a(view, "parent.findViewById(R.id.title)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "parent.findViewById(R.id.title)");
         this.title = (TextView) view;
         view = parent.findViewById(R.id.action);
-        j_2.a(view, "parent.findViewById(R.id.action)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "parent.findViewById(R.id.action)");
         this.action = view;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.obtalor.radio.full.R;
 import me.obtalor.ui.adapter.BaseViewHolder;
@@ -44,25 +44,25 @@ public final class StationItemViewHolder extends BaseViewHolder {
         super(itemView);
 
         View view = itemView.findViewById(R.id.icon);
-        j_2.a(view, "itemView.findViewById(R.id.icon)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.icon)");
         this.icon = (ImageView) view;
 
 
 
         view = itemView.findViewById(R.id.fav);
-        j_2.a(view, "itemView.findViewById(R.id.fav)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.fav)");
         this.favorite = (ImageView) view;
 
 
 
         view = itemView.findViewById(android.support.v7.preference.R.id.title);
-        j_2.a(view, "itemView.findViewById(R.id.title)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.title)");
         this.mTitleView = (TextView) view;
         view = itemView.findViewById(R.id.subtitle);
-        j_2.a(view, "itemView.findViewById(R.id.subtitle)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.subtitle)");
         this.mDescriptionView = (TextView) view;
         view = itemView.findViewById(R.id.divider);
-        j_2.a(view, "itemView.findViewById(R.id.divider)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "itemView.findViewById(R.id.divider)");
         this.divider = view;
     }
 

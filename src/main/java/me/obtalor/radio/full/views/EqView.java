@@ -1,36 +1,36 @@
 package me.obtalor.radio.full.views;
 
-import a.a.a.a_2;
+import es.claucookie.miniequalizerlibrary.EqualizerView;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.d.b.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.obtalor.radio.full.R;
 
-public final class EqView extends a_2 {
+public final class EqView extends EqualizerView {
     private View musicBar1;
     private View musicBar2;
     private View musicBar3;
     public EqView(Context context) {
         super(context);
-        j_2.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         initViews();
     }
 
     public EqView(Context context, AttributeSet attrs){
         super(context, attrs);
-        j_2.b(context, "context");
-        j_2.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         initViews();
     }
 
     public EqView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        j_2.b(context, "context");
-        j_2.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         initViews();
     }
 
@@ -43,19 +43,19 @@ public final class EqView extends a_2 {
     public final void staticView(){
         View bar = this.musicBar1;
         if(bar == null) {
-            j_2.a();
+            Intrinsics.throwNpe();
         }
 
         bar.setScaleY(0.5F);
         bar = this.musicBar2;
         if(bar == null) {
-            j_2.a();
+            Intrinsics.throwNpe();
         }
 
         bar.setScaleY(0.8F);
         bar = this.musicBar3;
         if(bar == null) {
-            j_2.a();
+            Intrinsics.throwNpe();
         }
 
         bar.setScaleY(0.3F);

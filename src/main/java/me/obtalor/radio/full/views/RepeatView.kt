@@ -10,21 +10,20 @@ import android.widget.CompoundButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import h.f.a_2
+import rx.subjects.PublishSubject
 
 import me.obtalor.minimalradio.genre.italo_disco.R
 import me.obtalor.radio.full.FullApp
 import me.obtalor.radio.full.dto.RepeatInfo
 import me.obtalor.radio.full.rx.RxPicker
-import me.obtalor.radio.full.rx.downFilter
-import me.obtalor.radio.full.rx.liftEither
+import me.obtalor.radio.full.rx.RxHelperKt
 
-import org.a.a.c_2
+import org.joda.time.DateTime
 
 class RepeatView : RelativeLayout, CompoundButton.OnCheckedChangeListener {
 
     var repeatInfo: RepeatInfo? = null
-    lateinit var change: a_2<RepeatInfo>
+    lateinit var change: PublishSubject<RepeatInfo>
 
     lateinit var enabled: CheckBox
 
@@ -56,7 +55,7 @@ class RepeatView : RelativeLayout, CompoundButton.OnCheckedChangeListener {
         untilContainer = parent.findViewById(R.id.untilContainer)
         untilContainer.setOnClickListener{ untilClickd() }
         until = parent.findViewById(R.id.untilText)
-        change = a_2.b<RepeatInfo>()
+        change = PublishSubject.create<RepeatInfo>()
     }
 
 
@@ -65,8 +64,8 @@ class RepeatView : RelativeLayout, CompoundButton.OnCheckedChangeListener {
      * the info twice here, once directly and once through triggerChange.
      */
     public override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        j.a.a_2.b("onCheckedChanged ${isChecked}")
-        repeatInfo!!.enabled = isChecked; change.a(repeatInfo!!); updateUI(); triggerChange()
+        timber.log.Timber.d("onCheckedChanged ${isChecked}")
+        repeatInfo!!.enabled = isChecked; change.onNext(repeatInfo!!); updateUI(); triggerChange()
 
     }
 
@@ -75,7 +74,7 @@ class RepeatView : RelativeLayout, CompoundButton.OnCheckedChangeListener {
      * normalize runs before storing so updateUI and later toggles see the normalized modifiers.
      */
     fun setInfo(repeat: RepeatInfo) {
-        j.a.a_2.b("setInfo ${repeat.toJson()}")
+        timber.log.Timber.d("setInfo ${repeat.toJson()}")
         repeat.normalize(context)
         repeatInfo = repeat;
        updateUI()
@@ -93,7 +92,7 @@ class RepeatView : RelativeLayout, CompoundButton.OnCheckedChangeListener {
     }
 
     fun triggerChange() {
-        change.a(repeatInfo!!)
+        change.onNext(repeatInfo!!)
     }
 
 
@@ -101,14 +100,14 @@ class RepeatView : RelativeLayout, CompoundButton.OnCheckedChangeListener {
      * The picker opens on the current maxRepeat, or on the value from c_2.a() when none is set.
      */
     fun untilClickd() {
-        (repeatInfo!!.maxRepeat ?: c_2.a()).let {
-            downFilter(
-                    RxPicker.pickDay(
+        (repeatInfo!!.maxRepeat ?: DateTime.now()).let {
+            RxHelperKt.downFilter(
+                    RxHelperKt.liftEither(RxPicker.Companion!!.pickDay(
                             context,
                             null,
                             it
-                    ).liftEither()
-            ).a{ date ->
+                    ))
+            ).subscribe{ date ->
                 repeatInfo!!.maxRepeat = date
                 triggerChange()
                 updateUI()
@@ -122,7 +121,7 @@ class RepeatView : RelativeLayout, CompoundButton.OnCheckedChangeListener {
     fun updateUI() {
         val repeat = repeatInfo!!
         enabled.setChecked(repeat.enabled);
-        j.a.a_2.b("enabled ${repeat.enabled}")
+        timber.log.Timber.d("enabled ${repeat.enabled}")
         flow.removeAllViews()
         for ((index, modifier) in repeat.modifiers!!.withIndex()) {
             val layout = inflater.inflate(R.layout.view_repeater_item, this, false)
@@ -144,7 +143,7 @@ class RepeatView : RelativeLayout, CompoundButton.OnCheckedChangeListener {
         if (repeat.maxRepeat!=null) {
             until.setText(
                     FullApp.DATE_FORMAT
-                            .format(repeat.maxRepeat!!.q())
+                            .format(repeat.maxRepeat!!.toDate())
             )
 
 

@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.b.b_2;
-import b.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-import c.d.b.i_2;
-import c.d.b.j_2;
-import c.d.b.n;
-import c.d.b.p;
-import c.g.c_2;
-import c.g.e_2;
-import c.h_2;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
 
 import java.util.HashMap;
 
@@ -41,93 +41,93 @@ public final class PlayerFooterFragment extends BaseFragment {
     * order. For example, getContentContainer uses index 9, the tenth entry, "contentContainer".
     * Inserting or reordering an entry means updating every index after it.
     */
-   static final e_2[] $$delegatedProperties = new e_2[]{(e_2)p.a(new n(p.a(PlayerFooterFragment.class), "mPlaybackControls", "getMPlaybackControls()Landroid/view/ViewGroup;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "playPauseTop", "getPlayPauseTop()Landroid/widget/ImageView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "titleTop", "getTitleTop()Landroid/widget/TextView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "subtitleTop", "getSubtitleTop()Landroid/widget/TextView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "expander", "getExpander()Landroid/widget/ImageView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "playPauseBottom", "getPlayPauseBottom()Landroid/widget/ImageView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "stop", "getStop()Landroid/widget/ImageView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "fav", "getFav()Landroid/widget/ImageView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "record", "getRecord()Landroid/widget/ImageView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "contentContainer", "getContentContainer()Landroid/view/View;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "icon", "getIcon()Landroid/widget/ImageView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "stationName", "getStationName()Landroid/widget/TextView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "songContainer", "getSongContainer()Landroid/view/ViewGroup;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "songFav", "getSongFav()Landroid/widget/ImageView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "songTitle", "getSongTitle()Landroid/widget/TextView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "songArtist", "getSongArtist()Landroid/widget/TextView;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "linkSongs", "getLinkSongs()Landroid/view/ViewGroup;")), (e_2)p.a(new n(p.a(PlayerFooterFragment.class), "linkRecordings", "getLinkRecordings()Landroid/view/ViewGroup;"))};
-   private final c.e.a_2 mPlaybackControls$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.playback_controls);
-   private final c.e.a_2 playPauseTop$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.play_pause);
-   private final c.e.a_2 titleTop$delegate = d.a_2.a(this, android.support.v7.preference.R.id.title);
-   private final c.e.a_2 subtitleTop$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.subtitle);
-   private final c.e.a_2 expander$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.expand);
-   private final c.e.a_2 playPauseBottom$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.playPause2);
-   private final c.e.a_2 stop$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.stop);
-   private final c.e.a_2 fav$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.fav);
-   private final c.e.a_2 record$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.record);
-   private final c.e.a_2 contentContainer$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.contentContainer);
-   private final c.e.a_2 icon$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.icon);
-   private final c.e.a_2 stationName$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.stationName);
-   private final c.e.a_2 songContainer$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.songContainer);
-   private final c.e.a_2 songFav$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.songFav);
-   private final c.e.a_2 songTitle$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.songTitle);
-   private final c.e.a_2 songArtist$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.songArtist);
-   private final c.e.a_2 linkSongs$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.link_songs);
-   private final c.e.a_2 linkRecordings$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.link_recordings);
+   static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "mPlaybackControls", "getMPlaybackControls()Landroid/view/ViewGroup;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "playPauseTop", "getPlayPauseTop()Landroid/widget/ImageView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "titleTop", "getTitleTop()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "subtitleTop", "getSubtitleTop()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "expander", "getExpander()Landroid/widget/ImageView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "playPauseBottom", "getPlayPauseBottom()Landroid/widget/ImageView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "stop", "getStop()Landroid/widget/ImageView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "fav", "getFav()Landroid/widget/ImageView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "record", "getRecord()Landroid/widget/ImageView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "contentContainer", "getContentContainer()Landroid/view/View;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "icon", "getIcon()Landroid/widget/ImageView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "stationName", "getStationName()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "songContainer", "getSongContainer()Landroid/view/ViewGroup;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "songFav", "getSongFav()Landroid/widget/ImageView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "songTitle", "getSongTitle()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "songArtist", "getSongArtist()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "linkSongs", "getLinkSongs()Landroid/view/ViewGroup;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "linkRecordings", "getLinkRecordings()Landroid/view/ViewGroup;"))};
+   private final kotlin.properties.ReadOnlyProperty mPlaybackControls$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.playback_controls);
+   private final kotlin.properties.ReadOnlyProperty playPauseTop$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.play_pause);
+   private final kotlin.properties.ReadOnlyProperty titleTop$delegate = kotterknife.ButterKnifeKt.bindView(this, android.support.v7.preference.R.id.title);
+   private final kotlin.properties.ReadOnlyProperty subtitleTop$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.subtitle);
+   private final kotlin.properties.ReadOnlyProperty expander$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.expand);
+   private final kotlin.properties.ReadOnlyProperty playPauseBottom$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.playPause2);
+   private final kotlin.properties.ReadOnlyProperty stop$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.stop);
+   private final kotlin.properties.ReadOnlyProperty fav$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.fav);
+   private final kotlin.properties.ReadOnlyProperty record$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.record);
+   private final kotlin.properties.ReadOnlyProperty contentContainer$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.contentContainer);
+   private final kotlin.properties.ReadOnlyProperty icon$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.icon);
+   private final kotlin.properties.ReadOnlyProperty stationName$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.stationName);
+   private final kotlin.properties.ReadOnlyProperty songContainer$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.songContainer);
+   private final kotlin.properties.ReadOnlyProperty songFav$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.songFav);
+   private final kotlin.properties.ReadOnlyProperty songTitle$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.songTitle);
+   private final kotlin.properties.ReadOnlyProperty songArtist$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.songArtist);
+   private final kotlin.properties.ReadOnlyProperty linkSongs$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.link_songs);
+   private final kotlin.properties.ReadOnlyProperty linkRecordings$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.link_recordings);
    public PlayerHandler playerHandler;
    private HashMap _$_findViewCache;
-   private b_2 sub;
-   private b_2 sub2;
-   private b_2 sub3;
+   private Disposable sub;
+   private Disposable sub2;
+   private Disposable sub3;
 
    private final View getContentContainer() {
-      return (View)this.contentContainer$delegate.a(this, $$delegatedProperties[9]);
+      return (View)this.contentContainer$delegate.getValue(this, $$delegatedProperties[9]);
    }
 
    private final ImageView getExpander() {
-      return (ImageView)this.expander$delegate.a(this, $$delegatedProperties[4]);
+      return (ImageView)this.expander$delegate.getValue(this, $$delegatedProperties[4]);
    }
 
    private final ImageView getFav() {
-      return (ImageView)this.fav$delegate.a(this, $$delegatedProperties[7]);
+      return (ImageView)this.fav$delegate.getValue(this, $$delegatedProperties[7]);
    }
 
    private final ImageView getIcon() {
-      return (ImageView)this.icon$delegate.a(this, $$delegatedProperties[10]);
+      return (ImageView)this.icon$delegate.getValue(this, $$delegatedProperties[10]);
    }
 
    private final ViewGroup getLinkRecordings() {
-      return (ViewGroup)this.linkRecordings$delegate.a(this, $$delegatedProperties[17]);
+      return (ViewGroup)this.linkRecordings$delegate.getValue(this, $$delegatedProperties[17]);
    }
 
    private final ViewGroup getLinkSongs() {
-      return (ViewGroup)this.linkSongs$delegate.a(this, $$delegatedProperties[16]);
+      return (ViewGroup)this.linkSongs$delegate.getValue(this, $$delegatedProperties[16]);
    }
 
    private final ImageView getRecord() {
-      return (ImageView)this.record$delegate.a(this, $$delegatedProperties[8]);
+      return (ImageView)this.record$delegate.getValue(this, $$delegatedProperties[8]);
    }
 
    private final TextView getSongArtist() {
-      return (TextView)this.songArtist$delegate.a(this, $$delegatedProperties[15]);
+      return (TextView)this.songArtist$delegate.getValue(this, $$delegatedProperties[15]);
    }
 
    private final ViewGroup getSongContainer() {
-      return (ViewGroup)this.songContainer$delegate.a(this, $$delegatedProperties[12]);
+      return (ViewGroup)this.songContainer$delegate.getValue(this, $$delegatedProperties[12]);
    }
 
    private final ImageView getSongFav() {
-      return (ImageView)this.songFav$delegate.a(this, $$delegatedProperties[13]);
+      return (ImageView)this.songFav$delegate.getValue(this, $$delegatedProperties[13]);
    }
 
    private final TextView getSongTitle() {
-      return (TextView)this.songTitle$delegate.a(this, $$delegatedProperties[14]);
+      return (TextView)this.songTitle$delegate.getValue(this, $$delegatedProperties[14]);
    }
 
    private final TextView getStationName() {
-      return (TextView)this.stationName$delegate.a(this, $$delegatedProperties[11]);
+      return (TextView)this.stationName$delegate.getValue(this, $$delegatedProperties[11]);
    }
 
    private final ImageView getStop() {
-      return (ImageView)this.stop$delegate.a(this, $$delegatedProperties[6]);
+      return (ImageView)this.stop$delegate.getValue(this, $$delegatedProperties[6]);
    }
 
    private final TextView getSubtitleTop() {
-      return (TextView)this.subtitleTop$delegate.a(this, $$delegatedProperties[3]);
+      return (TextView)this.subtitleTop$delegate.getValue(this, $$delegatedProperties[3]);
    }
 
    private final TextView getTitleTop() {
-      return (TextView)this.titleTop$delegate.a(this, $$delegatedProperties[2]);
+      return (TextView)this.titleTop$delegate.getValue(this, $$delegatedProperties[2]);
    }
 
    public final ImageView getPlayPauseBottom() {
-      return (ImageView)this.playPauseBottom$delegate.a(this, $$delegatedProperties[5]);
+      return (ImageView)this.playPauseBottom$delegate.getValue(this, $$delegatedProperties[5]);
    }
 
    public void _$_clearFindViewByIdCache() {
@@ -138,7 +138,7 @@ public final class PlayerFooterFragment extends BaseFragment {
    }
 
    public final ImageView getPlayPauseTop() {
-      return (ImageView)this.playPauseTop$delegate.a(this, $$delegatedProperties[1]);
+      return (ImageView)this.playPauseTop$delegate.getValue(this, $$delegatedProperties[1]);
    }
 
    /**
@@ -162,7 +162,7 @@ public final class PlayerFooterFragment extends BaseFragment {
     * View.VISIBLE).
     */
    public final void onCollaps() {
-      j.a.a_2.b("onCollaps");
+      timber.log.Timber.d("onCollaps");
       this.getExpander().setImageResource(me.obtalor.minimalradio.genre.italo_disco.R.drawable.ic_keyboard_arrow_up);
       this.getPlayPauseTop().setVisibility(0);
    }
@@ -172,7 +172,7 @@ public final class PlayerFooterFragment extends BaseFragment {
     * itself.
     */
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      j_2.b(inflater, "inflater");
+      Intrinsics.checkParameterIsNotNull(inflater, "inflater");
       return inflater.inflate(me.obtalor.minimalradio.genre.italo_disco.R.layout.fragment_player_footer, container, false);
    }
 
@@ -187,20 +187,20 @@ public final class PlayerFooterFragment extends BaseFragment {
     */
    public void onPause() {
       super.onPause();
-      j.a.a_2.b("onPause");
-      b_2 subscription = this.sub;
+      timber.log.Timber.d("onPause");
+      Disposable subscription = this.sub;
       if(subscription != null) {
-         subscription.a();
+         subscription.dispose();
       }
 
       subscription = this.sub2;
       if(subscription != null) {
-         subscription.a();
+         subscription.dispose();
       }
 
       subscription = this.sub3;
       if(subscription != null) {
-         subscription.a();
+         subscription.dispose();
       }
 
    }
@@ -212,19 +212,19 @@ public final class PlayerFooterFragment extends BaseFragment {
     */
    public void onResume() {
       super.onResume();
-      j.a.a_2.b("onResume");
-      b.a.i.a_2<AppState.PlayerView> playerViewChange = AppState.INSTANCE.getPlayerViewChange();
+      timber.log.Timber.d("onResume");
+      io.reactivex.subjects.BehaviorSubject<AppState.PlayerView> playerViewChange = AppState.INSTANCE.getPlayerViewChange();
       PlayerFooterFragment.UpdateAppViewFunction updateFunction = new PlayerFooterFragment.UpdateAppViewFunction(this);
-      d_2 updateConsumer = new ConsumerAdapter(updateFunction);
-      this.sub = playerViewChange.b(updateConsumer);
-      b.a.e_2<AppState.SongFavView> songFavChange = AppState.INSTANCE.getSongFavChange();
+      Consumer updateConsumer = new ConsumerAdapter(updateFunction);
+      this.sub = playerViewChange.subscribe(updateConsumer);
+      io.reactivex.Observable<AppState.SongFavView> songFavChange = AppState.INSTANCE.getSongFavChange();
       PlayerFooterFragment.SongFavChangeFunction songFavFunction = new PlayerFooterFragment.SongFavChangeFunction(this);
-      d_2 songFavConsumer = new ConsumerAdapter(songFavFunction);
-      this.sub2 = songFavChange.b(songFavConsumer);
-      b.a.i.a_2<Optional<AppState.SongTitleView>> songTitleViewChange = AppState.INSTANCE.getSongTitleViewChange();
+      Consumer songFavConsumer = new ConsumerAdapter(songFavFunction);
+      this.sub2 = songFavChange.subscribe(songFavConsumer);
+      io.reactivex.subjects.BehaviorSubject<Optional<AppState.SongTitleView>> songTitleViewChange = AppState.INSTANCE.getSongTitleViewChange();
       PlayerFooterFragment.SongTitleViewFunction songTitleFunction = new PlayerFooterFragment.SongTitleViewFunction(this);
-      d_2 songTitleConsumer = new ConsumerAdapter(songTitleFunction);
-      this.sub3 = songTitleViewChange.b(songTitleConsumer);
+      Consumer songTitleConsumer = new ConsumerAdapter(songTitleFunction);
+      this.sub3 = songTitleViewChange.subscribe(songTitleConsumer);
    }
 
    /**
@@ -232,13 +232,13 @@ public final class PlayerFooterFragment extends BaseFragment {
     * layout (8 is View.GONE).
     */
    public final void onShow() {
-      j.a.a_2.b("onShow");
+      timber.log.Timber.d("onShow");
       this.getExpander().setImageResource(me.obtalor.minimalradio.genre.italo_disco.R.drawable.ic_keyboard_arrow_down);
       this.getPlayPauseTop().setVisibility(8);
    }
 
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      j_2.b(view, "view");
+      Intrinsics.checkParameterIsNotNull(view, "view");
       super.onViewCreated(view, savedInstanceState);
       // The station id is read once, when the view is created. This fragment does not pass later
       // station changes to the handler.
@@ -254,7 +254,7 @@ public final class PlayerFooterFragment extends BaseFragment {
                Context context = PlayerFooterFragment.this.getContextsafe();
                LayoutInflater inflater = PlayerFooterFragment.this.getInflater();
                (new SongHandler(context, inflater)).onToggleSongFav(songIdValue);
-               boolean wasFav = j_2.a((Boolean)AppState.INSTANCE.getSongFav().getValue(), Boolean.valueOf(true));
+               boolean wasFav = Intrinsics.areEqual((Boolean)AppState.INSTANCE.getSongFav().getValue(), Boolean.valueOf(true));
                AppState state = AppState.INSTANCE;
                Optional<Boolean> newFav = new Optional<>(Boolean.valueOf(!wasFav));
                state.setSongFav(newFav);
@@ -293,7 +293,7 @@ public final class PlayerFooterFragment extends BaseFragment {
     * above.
     */
    public final void songFavChange(AppState.SongFavView view) {
-      j_2.b(view, "view");
+      Intrinsics.checkParameterIsNotNull(view, "view");
       if(view.isFav()) {
          this.getSongFav().setImageResource(me.obtalor.minimalradio.genre.italo_disco.R.drawable.ic_song_full);
       } else {
@@ -309,7 +309,7 @@ public final class PlayerFooterFragment extends BaseFragment {
     * again.
     */
    public final void songTitleView(Optional<AppState.SongTitleView> view) {
-      j_2.b(view, "view");
+      Intrinsics.checkParameterIsNotNull(view, "view");
       if(view.getValue() != null) {
          this.getSongContainer().setVisibility(0);
          TitleParse parse = TitleParse.Companion.parse(view.getValue().getTitle());
@@ -333,9 +333,9 @@ public final class PlayerFooterFragment extends BaseFragment {
     * With no title, the station name is shown.
     */
    public final void updateAppView(AppState.PlayerView view) {
-      j_2.b(view, "view");
+      Intrinsics.checkParameterIsNotNull(view, "view");
       StringBuilder message = new StringBuilder();
-      j.a.a_2.b(message.append("updateAppView ").append(view).toString());
+      timber.log.Timber.d(message.append("updateAppView ").append(view).toString());
       if(view.getState().isActive()) {
          if(view.getTitle().getValue() != null && ((CharSequence)view.getTitle().getValue()).length() != 0) {
             TitleParse parse = TitleParse.Companion.parse((String)view.getTitle().getValue());
@@ -362,7 +362,7 @@ public final class PlayerFooterFragment extends BaseFragment {
       // arrive after that.
       PlayerHandler playerHandler = this.playerHandler;
       if(playerHandler == null) {
-         j_2.b("playerHandler");
+         Intrinsics.throwUninitializedPropertyAccessException("playerHandler");
       }
 
       playerHandler.playerUpdate(view);
@@ -380,7 +380,7 @@ public final class PlayerFooterFragment extends BaseFragment {
     * getName and getSignature describe that method, so keep them in step if it is renamed or its
     * parameter type changes.
     */
-   private static final class UpdateAppViewFunction extends i_2 implements c.d.a.b_2 {
+   private static final class UpdateAppViewFunction extends FunctionReference implements kotlin.jvm.functions.Function1 {
       UpdateAppViewFunction(PlayerFooterFragment fragment) {
          super(1, fragment);
       }
@@ -389,8 +389,8 @@ public final class PlayerFooterFragment extends BaseFragment {
          return "updateAppView";
       }
 
-      public final c_2 getOwner() {
-         return p.a(PlayerFooterFragment.class);
+      public final KDeclarationContainer getOwner() {
+         return Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class);
       }
 
       public final String getSignature() {
@@ -402,7 +402,7 @@ public final class PlayerFooterFragment extends BaseFragment {
        */
       public Object invoke(Object value) {
          this.invoke((AppState.PlayerView)value);
-         return h_2.a;
+         return Unit.INSTANCE;
       }
 
       public final void invoke(AppState.PlayerView playerView) {
@@ -413,7 +413,7 @@ public final class PlayerFooterFragment extends BaseFragment {
    /**
     * Same pattern as UpdateAppViewFunction, targeting songFavChange.
     */
-   private static final class SongFavChangeFunction extends i_2 implements c.d.a.b_2 {
+   private static final class SongFavChangeFunction extends FunctionReference implements kotlin.jvm.functions.Function1 {
       SongFavChangeFunction(PlayerFooterFragment fragment) {
          super(1, fragment);
       }
@@ -422,8 +422,8 @@ public final class PlayerFooterFragment extends BaseFragment {
          return "songFavChange";
       }
 
-      public final c_2 getOwner() {
-         return p.a(PlayerFooterFragment.class);
+      public final KDeclarationContainer getOwner() {
+         return Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class);
       }
 
       public final String getSignature() {
@@ -432,7 +432,7 @@ public final class PlayerFooterFragment extends BaseFragment {
 
       public Object invoke(Object value) {
          this.invoke((AppState.SongFavView)value);
-         return h_2.a;
+         return Unit.INSTANCE;
       }
 
       public final void invoke(AppState.SongFavView songFavView) {
@@ -443,7 +443,7 @@ public final class PlayerFooterFragment extends BaseFragment {
    /**
     * Same pattern, targeting songTitleView. The argument is an Optional that may hold no value.
     */
-   private static final class SongTitleViewFunction extends i_2 implements c.d.a.b_2 {
+   private static final class SongTitleViewFunction extends FunctionReference implements kotlin.jvm.functions.Function1 {
       SongTitleViewFunction(PlayerFooterFragment fragment) {
          super(1, fragment);
       }
@@ -452,8 +452,8 @@ public final class PlayerFooterFragment extends BaseFragment {
          return "songTitleView";
       }
 
-      public final c_2 getOwner() {
-         return p.a(PlayerFooterFragment.class);
+      public final KDeclarationContainer getOwner() {
+         return Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class);
       }
 
       public final String getSignature() {
@@ -464,7 +464,7 @@ public final class PlayerFooterFragment extends BaseFragment {
          // The cast cannot check the Optional's content type. A wrong content type only fails
          // later, inside songTitleView.
          this.invoke((Optional<AppState.SongTitleView>)value);
-         return h_2.a;
+         return Unit.INSTANCE;
       }
 
       public final void invoke(Optional<AppState.SongTitleView> songTitleView) {

@@ -63,7 +63,7 @@ class SongAdapter(
         val vh = AdViewHolder(inflater.inflate(R.layout.item_ad, parent, false))
         // The ad view may be unavailable; the holder is still returned with an empty container in
         // that case.
-        val container = AdWrapper.getListAd(context, parent)
+        val container = AdWrapper.INSTANCE.getListAd(context, parent)
         if (container != null) {
             vh.adContainer.addView(container)
         }
@@ -73,11 +73,11 @@ class SongAdapter(
     override fun bind(viewHolder: SongViewHolder, songExtract: SongExtract, cursor: Cursor, position: Int) {
         // Only the row matching the current song shows the equalizer; every other row stops its
         // bars so a recycled holder does not keep animating.
-        if (songExtract.id == AppState.songId.value) {
+        if (songExtract.id == AppState.INSTANCE.songId.value) {
             // Automated test runs get a static view instead of an animation.
             if (BaseApplication.IS_AUTOMATOR) {
                 viewHolder.eq.staticView()
-            } else if (AppState.state == PlayerState.PLAYING) {
+            } else if (AppState.INSTANCE.state == PlayerState.PLAYING) {
                 viewHolder.eq.animateBars()
             } else {
                 viewHolder.eq.stopBars()
@@ -89,7 +89,7 @@ class SongAdapter(
         }
         // If the name cannot be split into song and artist, the raw name becomes the title and the
         // subtitle is hidden.
-        val title = TitleParse.parse(songExtract.name)
+        val title = TitleParse.Companion!!.parse(songExtract.name)
         if (title.isSuccess) {
             viewHolder.title.text = title.song
             viewHolder.subtitle.text = title.artist
@@ -120,8 +120,8 @@ class SongAdapter(
         viewHolder.bookmark.setOnClickListener {
             // The shared favourite state is updated only when the toggled row is the song
             // currently playing.
-            if (songExtract.id == AppState.songId.value) {
-                AppState.fav = Optional(!songExtract.isFav())
+            if (songExtract.id == AppState.INSTANCE.songId.value) {
+                AppState.INSTANCE.songFav = Optional(!songExtract.isFav())
             }
             // The icon is flipped right away from the bound value, before the callback persists
             // the change.

@@ -1,15 +1,15 @@
 package me.obtalor.radio.full.fragments.player;
 
-import c.d.b.g_2;
-import c.d.b.j_2;
-import c.i.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Artist/song split of a stream title. The two-string constructor sets both parts or neither. The
  * boolean constructor always leaves both null, even when given true.
  */
 public final class TitleParse {
-   public static final TitleParse.Companion Companion = new TitleParse.Companion((g_2)null);
+   public static final TitleParse.Companion Companion = new TitleParse.Companion((DefaultConstructorMarker)null);
    private final String artist;
    private final boolean isSuccess;
    private final String song;
@@ -17,7 +17,7 @@ public final class TitleParse {
    public TitleParse(String artist, String song) {
       // Success requires both parts to be non-null and to pass the f_2.a check. Otherwise both are
       // stored as null.
-      if(artist != null && (f_2.a((CharSequence)artist) ^ true) && song != null && (f_2.a((CharSequence)song) ^ true)) {
+      if(artist != null && (StringsKt.isBlank((CharSequence)artist) ^ true) && song != null && (StringsKt.isBlank((CharSequence)song) ^ true)) {
          this.isSuccess = true;
          this.artist = artist;
          this.song = song;
@@ -51,7 +51,7 @@ public final class TitleParse {
       private Companion() {
       }
 
-      public Companion(g_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 
@@ -61,24 +61,24 @@ public final class TitleParse {
          if(title == null) {
             parse = new TitleParse(false);
          } else {
-            int dashIndex = f_2.a((CharSequence)title, "-", 0, false, 6, (Object)null);
-            int pipeIndex = f_2.a((CharSequence)title, "|", 0, false, 6, (Object)null);
+            int dashIndex = StringsKt.indexOf((CharSequence)title, "-", 0, false);
+            int pipeIndex = StringsKt.indexOf((CharSequence)title, "|", 0, false);
             // Assumes one space on each side of the dash. For "Artist - Song", the dash is at 7,
             // so the artist is chars 0..5, "Artist", and the song starts at 9, "Song". A dash at
             // index 0 or a pipe before the dash gives failure.
             if(dashIndex > 0 && pipeIndex == -1) {
                String artist = title.substring(0, dashIndex - 1);
-               j_2.a(artist, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+               Intrinsics.checkExpressionValueIsNotNull(artist, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                String song = title.substring(Math.min(title.length() - 1, dashIndex + 2));
-               j_2.a(song, "(this as java.lang.String).substring(startIndex)");
+               Intrinsics.checkExpressionValueIsNotNull(song, "(this as java.lang.String).substring(startIndex)");
                parse = new TitleParse(artist, song);
             } else if(dashIndex > 0 && dashIndex < pipeIndex) {
                String artist = title.substring(0, dashIndex - 1);
-               j_2.a(artist, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+               Intrinsics.checkExpressionValueIsNotNull(artist, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                // For "Artist - Song | Extra", the pipe is at 14, so the song ends before index 13
                // and is "Song".
                String song = title.substring(Math.min(title.length() - 1, dashIndex + 2), Math.min(title.length() - 1, pipeIndex - 1));
-               j_2.a(song, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+               Intrinsics.checkExpressionValueIsNotNull(song, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                parse = new TitleParse(artist, song);
             } else {
                parse = new TitleParse(false);

@@ -9,14 +9,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.b.b_2;
-import b.a.d.d_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-import c.d.b.g_2;
-import c.d.b.j_2;
-import c.d.b.n;
-import c.d.b.p;
-import c.g.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.arlib.floatingsearchview.SearchView;
 
@@ -39,54 +39,54 @@ import me.obtalor.ui.recyler.StaticColumnCalculator;
  * recreation.
  */
 public final class StationListFragment extends LoadFragment<StationExtract> {
-	static final e_2[] $$delegatedProperties;
+	static final KProperty[] $$delegatedProperties;
 	public static final Companion Companion;
 	private static String KEY_FILTER;
 	private static String KEY_TITLE;
 	private static final String KEY_ACTION = "ACTION";
 	private static String KEY_OWN_ID;
-	private final c.e.a_2 search$delegate;
-	private final c.e.a_2 title$delegate;
+	private final kotlin.properties.ReadOnlyProperty search$delegate;
+	private final kotlin.properties.ReadOnlyProperty title$delegate;
 	private String filterText;
-	private b_2 changeSub;
+	private Disposable changeSub;
 	private String currentTitle;
 	private StationHandler handler;
 	private FilterConfig staticFilter;
-	private final c.e.a_2 fab$delegate;
+	private final kotlin.properties.ReadOnlyProperty fab$delegate;
 
 	static {
 		// Property metadata used by the lazy view bindings below
-		$$delegatedProperties = new e_2[]{
-				(e_2) p.a(new n(p.a(StationListFragment.class), "search",
+		$$delegatedProperties = new KProperty[]{
+				(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(StationListFragment.class), "search",
 						"getSearch()Lcom/arlib/floatingsearchview/SearchView;")),
-				(e_2) p.a(new n(p.a(StationListFragment.class), "title",
+				(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(StationListFragment.class), "title",
 						"getTitle()Landroid/widget/TextView;")),
-				(e_2) p.a(new n(p.a(StationListFragment.class), "fab",
+				(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(StationListFragment.class), "fab",
 						"getFab()Landroid/support/design/widget/FloatingActionButton;"))};
 		// Keys must be assigned here before any instance reads or writes a Bundle, since the
 		// companion getters return these static fields.
-		Companion = new StationListFragment.Companion((g_2) null);
+		Companion = new StationListFragment.Companion((DefaultConstructorMarker) null);
 		KEY_FILTER = "FILTER";
 		KEY_TITLE = "TITLE";
 		KEY_OWN_ID = "own_id";
 	}
 
 	public StationListFragment() {
-		this.search$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.search);
-		this.title$delegate = d.a_2.a(this, android.support.v7.preference.R.id.title);
-		this.fab$delegate = d.a_2.a(this, me.obtalor.radio.full.R.id.fab);
+		this.search$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.search);
+		this.title$delegate = kotterknife.ButterKnifeKt.bindView(this, android.support.v7.preference.R.id.title);
+		this.fab$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.fab);
 	}
 
 	public final SearchView getSearch() {
-		return (SearchView) this.search$delegate.a(this, $$delegatedProperties[0]);
+		return (SearchView) this.search$delegate.getValue(this, $$delegatedProperties[0]);
 	}
 
 	public final TextView getTitle() {
-		return (TextView) this.title$delegate.a(this, $$delegatedProperties[1]);
+		return (TextView) this.title$delegate.getValue(this, $$delegatedProperties[1]);
 	}
 
 	public final FloatingActionButton getFab() {
-		return (FloatingActionButton) this.fab$delegate.a(this, $$delegatedProperties[2]);
+		return (FloatingActionButton) this.fab$delegate.getValue(this, $$delegatedProperties[2]);
 	}
 
 	public final void setTitleText(String title) {
@@ -105,29 +105,29 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 		if (savedInstanceState != null) {
 			FilterConfig.Companion filterCompanion = FilterConfig.Companion;
 			json = savedInstanceState.getString(StationListFragment.Companion.getKEY_FILTER());
-			j_2.a(json, "savedInstanceState.getString(KEY_FILTER)");
+			Intrinsics.checkExpressionValueIsNotNull(json, "savedInstanceState.getString(KEY_FILTER)");
 			this.staticFilter = filterCompanion.from(json);
 			json = savedInstanceState.getString(StationListFragment.Companion.getKEY_TITLE());
-			j_2.a(json, "savedInstanceState.getString(KEY_TITLE)");
+			Intrinsics.checkExpressionValueIsNotNull(json, "savedInstanceState.getString(KEY_TITLE)");
 			this.currentTitle = json;
 
 		} else {
 			FilterConfig.Companion filterCompanion = FilterConfig.Companion;
 			Bundle arguments = this.getArguments();
 			if (arguments == null) {
-				j_2.a();
+				Intrinsics.throwNpe();
 			}
 
 			json = arguments.getString(StationListFragment.Companion.getKEY_FILTER());
-			j_2.a(json, "arguments!!.getString(KEY_FILTER)");
+			Intrinsics.checkExpressionValueIsNotNull(json, "arguments!!.getString(KEY_FILTER)");
 			this.staticFilter = filterCompanion.from(json);
 			arguments = this.getArguments();
 			if (arguments == null) {
-				j_2.a();
+				Intrinsics.throwNpe();
 			}
 
 			json = arguments.getString(StationListFragment.Companion.getKEY_TITLE());
-			j_2.a(json, "arguments!!.getString(KEY_TITLE)");
+			Intrinsics.checkExpressionValueIsNotNull(json, "arguments!!.getString(KEY_TITLE)");
 			this.currentTitle = json;
 		}
 
@@ -140,19 +140,19 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 	 * Writes the same two keys onCreate reads back, keeping recreation symmetric with create().
 	 */
 	public void onSaveInstanceState(Bundle outState) {
-		j_2.b(outState, "outState");
+		Intrinsics.checkParameterIsNotNull(outState, "outState");
 		super.onSaveInstanceState(outState);
 		String key = StationListFragment.Companion.getKEY_FILTER();
 		FilterConfig filter = this.staticFilter;
 		if (filter == null) {
-			j_2.b("staticFilter");
+			Intrinsics.throwUninitializedPropertyAccessException("staticFilter");
 		}
 
 		outState.putString(key, filter.toJson());
 		key = StationListFragment.Companion.getKEY_TITLE();
 		String title = this.currentTitle;
 		if (title == null) {
-			j_2.b("currentTitle");
+			Intrinsics.throwUninitializedPropertyAccessException("currentTitle");
 		}
 
 		outState.putString(key, title);
@@ -162,7 +162,7 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 		super.onStart();
 		// Any app state view change re-runs the query; the subscription lives only between onStart
 		// and onStop.
-		this.changeSub = AppState.INSTANCE.getStateViewChange().b((d_2) (new d_2<AppState.StateView>() {
+		this.changeSub = AppState.INSTANCE.getStateViewChange().subscribe((Consumer) (new Consumer<AppState.StateView>() {
 			public final void accept(AppState.StateView stateView) {
 				StationListFragment.this.reload();
 			}
@@ -171,34 +171,34 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 
 	public void onStop() {
 		super.onStop();
-		b_2 subscription = this.changeSub;
+		Disposable subscription = this.changeSub;
 		if (subscription != null) {
 			// Disposing here stops reloads while the fragment is not visible; changeSub may still
 			// be null if onStart never ran.
-			subscription.a();
+			subscription.dispose();
 		}
 
 	}
 
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		j_2.b(view, "view");
+		Intrinsics.checkParameterIsNotNull(view, "view");
 		super.onViewCreated(view, savedInstanceState);
 		// Every text change triggers a reload, including the empty string, which clears the
 		// full-text filter in getConfig.
-		this.getSearch().getTextChange().b((d_2) (new d_2<String>() {
+		this.getSearch().getTextChange().subscribe((Consumer) (new Consumer<String>() {
 			public final void accept(String it) {
 				StationListFragment.this.setFilterText(it);
 			}
 		}));
 		String title = this.currentTitle;
 		if (title == null) {
-			j_2.b("currentTitle");
+			Intrinsics.throwUninitializedPropertyAccessException("currentTitle");
 		}
 
 		this.setTitleText(title);
 		FilterConfig filter = this.staticFilter;
 		if (filter == null) {
-			j_2.b("staticFilter");
+			Intrinsics.throwUninitializedPropertyAccessException("staticFilter");
 		}
 
 		// The add button only makes sense for a filter scoped to the user's own stations; 0 is
@@ -216,7 +216,7 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 
 		filter = this.staticFilter;
 		if (filter == null) {
-			j_2.b("staticFilter");
+			Intrinsics.throwUninitializedPropertyAccessException("staticFilter");
 		}
 
 		// History lists hide the search box, so no FTS text is ever set for them.
@@ -229,7 +229,7 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 	}
 
 	public ColumnCalculator getColumnCalculator(View view) {
-		j_2.b(view, "view");
+		Intrinsics.checkParameterIsNotNull(view, "view");
 		// One column: the list is always a single vertical strip.
 		return (ColumnCalculator) (new StaticColumnCalculator(1));
 	}
@@ -242,14 +242,14 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 	private final void onAdd() {
 		StationHandler stationHandler = this.handler;
 		if (stationHandler == null) {
-			j_2.b("handler");
+			Intrinsics.throwUninitializedPropertyAccessException("handler");
 		}
 
 		stationHandler.add();
 	}
 
 	public void click(StationExtract id) {
-		j_2.b(id, "id");
+		Intrinsics.checkParameterIsNotNull(id, "id");
 		StationDetailActivity.Companion detail = StationDetailActivity.Companion;
 		Context context = this.getContextsafe();
 		long stationId = id.getId();
@@ -257,11 +257,11 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 	}
 
 	public BaseAdapter<?, ?, StationExtract> getAdapter(ColumnCalculator calculator) {
-		j_2.b(calculator, "calculator");
+		Intrinsics.checkParameterIsNotNull(calculator, "calculator");
 		Context context = this.getContextsafe();
 		StationHandler stationHandler = this.handler;
 		if (stationHandler == null) {
-			j_2.b("handler");
+			Intrinsics.throwUninitializedPropertyAccessException("handler");
 		}
 
 		return (BaseAdapter) (new StationCursorAdapter(context, (StationListListener) stationHandler));
@@ -273,7 +273,7 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 	public QueryConfig getConfig(Bundle args) {
 		FilterConfig filter = this.staticFilter;
 		if (filter == null) {
-			j_2.b("staticFilter");
+			Intrinsics.throwUninitializedPropertyAccessException("staticFilter");
 		}
 
 		FilterConfig staticFilter = filter;
@@ -287,13 +287,13 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 		if (this.filterText != null) {
 			String text = this.filterText;
 			if (text == null) {
-				j_2.a();
+				Intrinsics.throwNpe();
 			}
 
 			if (!(((CharSequence) text).length() == 0)) {
 				String ftsText = this.filterText;
 				if (ftsText == null) {
-					j_2.a();
+					Intrinsics.throwNpe();
 				}
 
 				staticFilter.setFts(new FilterConfig.FTS(ftsText));
@@ -305,9 +305,9 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 	}
 
 	public RecyclerView.LayoutManager getLayoutManager(RecyclerView recyclerView, BaseAdapter<?, ?, StationExtract> adapter, ColumnCalculator calculator) {
-		j_2.b(recyclerView, "recyclerView");
-		j_2.b(adapter, "adapter");
-		j_2.b(calculator, "calculator");
+		Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
+		Intrinsics.checkParameterIsNotNull(adapter, "adapter");
+		Intrinsics.checkParameterIsNotNull(calculator, "calculator");
 		return (RecyclerView.LayoutManager) (new LinearLayoutManager(this.getContextsafe()));
 	}
 
@@ -319,7 +319,7 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 		private Companion() {
 		}
 
-		public Companion(g_2 marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -328,8 +328,8 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 		 * survive recreation.
 		 */
 		public final StationListFragment create(FilterConfig filter, String title) {
-			j_2.b(filter, "filter");
-			j_2.b(title, "title");
+			Intrinsics.checkParameterIsNotNull(filter, "filter");
+			Intrinsics.checkParameterIsNotNull(title, "title");
 			StationListFragment fragment = new StationListFragment();
 			Bundle args = new Bundle();
 			Companion keys = this;

@@ -1,0 +1,2 @@
+-- Enabled stations.
+s.enabled = 1

@@ -1,0 +1,2 @@
+-- Any station.
+1

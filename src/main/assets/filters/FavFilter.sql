@@ -1,0 +1,2 @@
+-- Favourite stations.
+s._id IN (SELECT _id FROM FavoriteBean)

@@ -1,0 +1,2 @@
+-- Stations in the location of the StationGeoQuery prefix or below it.
+s.geoId IN (SELECT _id FROM geo)

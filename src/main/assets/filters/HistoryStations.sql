@@ -1,0 +1,2 @@
+-- Stations played before.
+s._id IN (SELECT stationId FROM HistoryBean)

@@ -1,0 +1,2 @@
+-- Stations the user added.
+s._id IN (SELECT _id FROM OwnStationBean)

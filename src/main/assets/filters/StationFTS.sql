@@ -1,0 +1,2 @@
+-- Stations whose name holds the argument.
+s.name LIKE '%' || ? || '%'

@@ -1,0 +1,1 @@
+-- Version 10: no change beyond the tables cupboard upgrades itself.

@@ -1,0 +1,1 @@
+-- Version 2: no change beyond the tables cupboard upgrades itself.
