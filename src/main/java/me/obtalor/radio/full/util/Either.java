@@ -20,10 +20,10 @@ public final class Either<L, R> {
     /**
      * Throws NullPointerException instead of returning null when no left value is set.
      */
-    public final L getLeftSafe() throws Throwable {
+    public final L getLeftSafe() {
         L value = this.left;
         if(value == null) {
-            throw (Throwable)(new NullPointerException("no left value present"));
+            throw new NullPointerException("no left value present");
         } else {
             return value;
         }
@@ -32,10 +32,10 @@ public final class Either<L, R> {
     /**
      * Throws NullPointerException instead of returning null when no right value is set.
      */
-    public final R getRightSafe() throws Throwable {
+    public final R getRightSafe() {
         R value = this.right;
         if(value == null) {
-            throw (Throwable)(new NullPointerException("no right value present"));
+            throw new NullPointerException("no right value present");
         } else {
             return value;
         }

@@ -33,10 +33,6 @@ public final class SectionHandler implements JoinableLayout.Callback {
         this(title, (mask & 2) != 0 ? (Function0<Unit>) null : callback);
     }
 
-    public SectionHandler(String title) {
-        this(title, null, 2, null);
-    }
-
     public final Function0<Unit> getCallback() {
         return this.callback;
     }
