@@ -85,7 +85,7 @@ public class Syncer extends IntentService {
 
 		File dir = new File(getCacheDir(), "radio");
 		Timber.v("startSync - cache: %s", dir.getAbsoluteFile());
-		ApiHandler ah = new ApiHandler(dir, "https://radio.example", "genre_italo_disco");
+		ApiHandler ah = new ApiHandler(dir, PreferenceManager.getDefaultSharedPreferences(this).getString("server", "https://radio.example"), "genre_italo_disco");
 		// Only stations are requested incrementally; genres and locations are always fetched in
 		// full.
 		final StationResponse stationResponse = (StationResponse) ah.getStations(lastSync).getFirst();
