@@ -102,6 +102,6 @@ public class ApiHandler{
             final Tupel<StationResponse, Boolean> stationResponseBooleanTupel = new Tupel(stations, !(resp.priorResponse() == null));
             return stationResponseBooleanTupel;
         }
-        return null;
+        throw new IOException("HTTP " + resp.code() + " for " + url);
     }
 }

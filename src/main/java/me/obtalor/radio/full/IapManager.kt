@@ -143,6 +143,7 @@ object IapManager {
             .putBoolean("unlock_recordings", list.contains("unlock_recordings"))
             .putBoolean("full", list.contains("full"))
             .commit()
+        if (isAddFree()) AdWrapper.INSTANCE.hideAds()
     }
 
     fun increaseFreeVideo() {

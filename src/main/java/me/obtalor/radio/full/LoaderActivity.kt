@@ -87,7 +87,7 @@ class LoaderActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        LocalBroadcastManager.getInstance(this).registerReceiver(onChange, IntentFilter("me.sampledev.minimalradio.msg.SYNCED"))
+        if (!isFinishing) LocalBroadcastManager.getInstance(this).registerReceiver(onChange, IntentFilter("me.sampledev.minimalradio.msg.SYNCED"))
     }
 
     override fun onStop() {

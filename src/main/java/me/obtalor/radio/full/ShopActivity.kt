@@ -199,8 +199,6 @@ class ShopActivity : BaseActivity(), BillingProcessor.IBillingHandler, com.googl
      * duplicate rows.
      */
     fun setupViews() {
-        updateRemaining()
-
         container.removeAllViews()
 
         addRewardItem()
@@ -227,6 +225,7 @@ class ShopActivity : BaseActivity(), BillingProcessor.IBillingHandler, com.googl
             subtitle.text = info.subtitle
             container.addView(item)
         }
+        updateRemaining()
     }
 
 }

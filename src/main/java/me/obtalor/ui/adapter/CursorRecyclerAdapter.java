@@ -216,7 +216,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
             } else {
                 this.mRowIDColumn = -1;
                 this.mDataValid = false;
-                this.notifyItemRangeRemoved(0, this.getItemCount());
+                this.notifyDataSetChanged();
             }
 
             this.reset();

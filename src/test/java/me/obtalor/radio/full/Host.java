@@ -66,6 +66,12 @@ public final class Host {
                 Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent().destroy();
             } else {
                 ServiceController<? extends Service> controller = services.get(type);
+                if (controller != null && controller.get().getApplication() != app) {
+                    controller = null; // left from an earlier test
+                } else if (controller != null && shadowOf(controller.get()).isStoppedBySelf()) {
+                    controller.destroy(); // Android ends a service that stopped itself; a new start makes a new one
+                    controller = null;
+                }
                 if (controller == null) {
                     controller = Robolectric.buildService(type, intent).create();
                     services.put(type, controller);
@@ -94,5 +100,120 @@ public final class Host {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A new process starts with no player, station or song: AppState's statics outlive a test. */
+    public static void freshPlayerState() {
+        me.obtalor.radio.full.state.AppState state = me.obtalor.radio.full.state.AppState.INSTANCE;
+        state.setState(me.obtalor.radio.full.players.PlayerState.IDLE);
+        state.setStation(me.obtalor.radio.full.util.Optional.Companion.empty());
+        state.setTitle(me.obtalor.radio.full.util.Optional.Companion.empty());
+        state.setInfo(me.obtalor.radio.full.util.Optional.Companion.empty());
+        state.setSongId(me.obtalor.radio.full.util.Optional.Companion.empty());
+        state.getSongTitleViewChange().onNext(me.obtalor.radio.full.util.Optional.Companion.empty());
+        idle();
+        state.getPlayerViewChange().onNext(new me.obtalor.radio.full.state.AppState.PlayerView(state.getState(), state.getStation(),
+                state.getTitle(), me.obtalor.radio.full.util.Optional.Companion.empty(), state.getRecordingId(), state.isFav(), state.getSongFav()));
+    }
+
+    /**
+     * Runs the main looper and moves the clock on (the players' loopers wait for it) until the
+     * condition holds or the time is up; says whether it held.
+     */
+    public static boolean await(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lays the view out on a 1080x1920 screen and gives the texts of its visible TextViews, in order. */
+    public static java.util.List<String> texts(android.view.View root) {
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        java.util.Deque<android.view.View> views = new java.util.ArrayDeque<>(java.util.List.of(root));
+        while (!views.isEmpty()) {
+            android.view.View view = views.pop();
+            if (view.getVisibility() == android.view.View.VISIBLE && view instanceof android.view.ViewGroup) {
+                for (int i = ((android.view.ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                    views.push(((android.view.ViewGroup) view).getChildAt(i));
+                }
+            } else if (view.getVisibility() == android.view.View.VISIBLE && view instanceof android.widget.TextView
+                    && ((android.widget.TextView) view).getText().length() > 0) {
+                texts.add(((android.widget.TextView) view).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** The texts of the list rows' title views, in order, once they are as expected (the looper runs meanwhile) or after 10 s. */
+    public static java.util.List<String> titles(android.view.ViewGroup list, java.util.List<String> expected) throws InterruptedException {
+        java.util.function.Supplier<java.util.List<String>> titles = () -> {
+            texts(list);
+            java.util.List<String> found = new java.util.ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.widget.TextView title = list.getChildAt(i).findViewById(R.id.title);
+                if (title != null) {
+                    found.add(title.getText().toString());
+                }
+            }
+            return found;
+        };
+        await(() -> titles.get().equals(expected), 10000);
+        return titles.get();
+    }
+
+    /** Taps what a user taps to act on the visible text: the nearest view around it that listens for clicks. */
+    public static void click(android.view.View root, String text) {
+        texts(root);
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View view = found.stream().filter(v -> ((android.widget.TextView) v).getText().toString().equals(text))
+                .findFirst().orElseThrow(() -> new AssertionError("no " + text + " in " + texts(root)));
+        while (!view.hasOnClickListeners()) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /**
+     * The device's audio part, which Robolectric lacks: an "audio/mpeg" decoder that gives silence
+     * (its output goes to Robolectric's AudioTrack).
+     */
+    public static void audioDevice() {
+        android.media.MediaFormat format = new android.media.MediaFormat();
+        format.setString(android.media.MediaFormat.KEY_MIME, "audio/mpeg");
+        org.robolectric.shadows.ShadowMediaCodecList.addCodec(org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder()
+                .setName("standin.mp3.decoder").setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder
+                        .CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build()).build());
+        org.robolectric.shadows.ShadowMediaCodec.addDecoder("standin.mp3.decoder",
+                new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(16384, 2304, (in, out) -> { // one mono MP3 frame
+                    in.position(in.limit());
+                    while (out.hasRemaining()) {
+                        out.put((byte) 0);
+                    }
+                }));
+        com.google.android.exoplayer2.mediacodec.MediaCodecUtil.clearDecoderInfoCache();
+    }
+
+    /** Records a synced station for the given time on this thread, as RecordingService's job does. */
+    public static void recordScheduled(long stationId, long millis) {
+        Application app = RuntimeEnvironment.getApplication();
+        me.obtalor.radio.full.entitiy.StationBean station = nl.qbusict.cupboard.CupboardFactory.cupboard().withContext(app).get(
+                nl.littlerobots.cupboard.tools.provider.UriHelper.with(me.obtalor.radio.full.content.StationContentProvider.Companion.getAUTHORITY())
+                        .getUri(me.obtalor.radio.full.entitiy.StationBean.class), new me.obtalor.radio.full.entitiy.StationBean(stationId));
+        new me.obtalor.radio.full.recorder.RecordingJob(new me.obtalor.radio.full.dto.RecordingScheduleDTO(0, true, stationId,
+                org.joda.time.DateTime.now(), org.joda.time.Duration.millis(millis), new me.obtalor.radio.full.dto.RepeatInfo(
+                        false, me.obtalor.radio.full.dto.RepeatMode.DAILY, null, new java.util.ArrayList<>())),
+                station, app, () -> kotlin.Unit.INSTANCE).run();
     }
 }

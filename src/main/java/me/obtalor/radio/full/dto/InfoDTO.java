@@ -112,7 +112,7 @@ public final class InfoDTO {
 
 
       /**
-       * Builds the rows in a fixed order: homepage if present, then location (always), then
+       * Builds the rows in a fixed order: homepage if present, then location if a town exists, then
        * country if a code exists, then one row per genre.
        */
       public final List<InfoDTO> create(Context context, FullStationExtract station) {
@@ -128,12 +128,12 @@ public final class InfoDTO {
             infos.add(new InfoDTO(R.drawable.ic_browser,homepageText,label,listener));
          }
 
-         // The location row is added even when the town is null; the row text is then null, and
-         // tapping it throws in LocationClickAction.
+         // The location row is left out when the town is null, as tapping it needs the town.
          String locationName = station.getTown();
          String locationTitle = context.getString(R.string.label_location);
          Function1<View, Unit> onLocationClick = new LocationClickAction(context, station);
 
+         if (locationName != null)
          infos.add(new InfoDTO(R.drawable.ic_location, (String)locationName, locationTitle, onLocationClick));
          // Only the country code is tested, yet a null country name then throws, so a station with
          // a code must also have a name.

@@ -37,7 +37,6 @@ implements Function1
         FilterConfig config = FilterConfig.Companion.geo(station.getTownId());
         String town = station.getTown();
 
-        // A null town throws here, even though the info row was still created for it.
         if (town == null) {
             Intrinsics.throwNpe();
         }

@@ -85,7 +85,7 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
         timber.log.Timber.d("Run Query with %s", query);
         // A null query or one of one or two characters clears the list instead of searching.
         if(query==null || query.length() < 3){
-            if((adapter = StationPickerDialog.this.adapter)!=null) adapter.reset();
+            if((adapter = StationPickerDialog.this.adapter)!=null) adapter.swapCursor(null);
         }else{
             StationPickerDialog stationPickerDialog = StationPickerDialog.this;
             // Loader id 0 is restarted on each query, so results from an earlier query are

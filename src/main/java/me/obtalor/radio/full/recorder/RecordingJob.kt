@@ -22,8 +22,7 @@ class RecordingJob(
     override fun run() {
         try {
             Timber.d("start recording job ${recording.id} - ${station.streamLink}")
-            // Nothing is opened or recorded when no recordings remain, and the callback is not
-            // invoked.
+            // Nothing is opened or recorded when no recordings remain.
             if (!IapManager.canRecord) {
                 Timber.w("can't record because there are no recordings remaining")
             } else {
@@ -35,7 +34,7 @@ class RecordingJob(
                 val stream = con.inputStream
                 Timber.d("get input stream")
                 val buffer = ByteArray(1024)
-                val end = recording.end.millis
+                val end = System.currentTimeMillis() + recording.duration.millis
                 // The end time is checked only between reads, so a blocking read can run past it.
                 while (System.currentTimeMillis() < end) {
                     val size = stream.read(buffer, 0, buffer.size)
@@ -43,15 +42,14 @@ class RecordingJob(
                     recorder.write(buffer, 0, size)
                 }
 
-                // Reached on time-out or end of stream; an exception skips both stop and the
-                // callback.
+                // Reached on time-out or end of stream; an exception skips the stop.
                 recorder.stop()
                 Timber.d("end recording job ${recording.id}")
-                callback()
             }
         } catch (ex: Exception) {
             // All failures are only logged, so the job never throws to its executor.
             Timber.e(ex)
         }
+        callback()
     }
 }

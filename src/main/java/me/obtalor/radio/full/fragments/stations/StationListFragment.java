@@ -282,8 +282,8 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 			staticFilter.setAll(new FilterConfig.All(true));
 		}
 
-		// A previous FTS value is only replaced, never cleared, when the text becomes null or
-		// empty, because setFts is skipped in those cases.
+		// A null or empty text clears a previous FTS value.
+		staticFilter.setFts(null);
 		if (this.filterText != null) {
 			String text = this.filterText;
 			if (text == null) {

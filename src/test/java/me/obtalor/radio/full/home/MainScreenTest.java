@@ -1,0 +1,108 @@
+package me.obtalor.radio.full.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.view.ViewPager;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
+
+import me.obtalor.radio.full.Host;
+import me.obtalor.radio.full.LoaderActivity;
+import me.obtalor.radio.full.MainActivity;
+import me.obtalor.radio.full.MusicService;
+import me.obtalor.radio.full.R;
+import me.obtalor.radio.full.players.PlayerState;
+import me.obtalor.radio.full.state.AppState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** J4: the home screen that the launcher opens after the sync: its five tabs and the player panel. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static final int[] TABS = {R.id.action_cockpit, R.id.action_discover, R.id.action_song,
+            R.id.action_recording, R.id.action_recording_schedule};
+    private MainActivity main;
+
+    /** The launcher after the app start's sync: it opens the home screen (and is stopped, so that its receiver goes). */
+    static MainActivity openHome() throws Exception {
+        Host.useCatalogue(Host.catalogue().getUrl());
+        Host.runServices();
+        ActivityController<LoaderActivity> loader = Robolectric.buildActivity(LoaderActivity.class).setup();
+        MainActivity main = Host.follow(loader.get());
+        loader.pause().stop();
+        return main;
+    }
+
+    @Before
+    public void start() throws Exception {
+        Host.audioDevice();
+        main = openHome();
+    }
+
+    @After
+    public void stop() throws Exception {
+        MusicService.Companion.stop(RuntimeEnvironment.getApplication());
+        Host.runServices();
+        Host.await(() -> AppState.INSTANCE.getState() == PlayerState.IDLE, 5000);
+    }
+
+    @Test
+    public void tappedTabsTurnThePagerAndSwipedPagesSelectTheirTab() {
+        BottomNavigationView bar = main.findViewById(R.id.bottom_navigation);
+        ViewPager pager = main.findViewById(R.id.mainContent);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(TABS[0], bar.getSelectedItemId());
+        for (int page : new int[]{3, 1, 4, 2, 0}) {
+            main.findViewById(TABS[page]).performClick();
+            Host.texts(main.getWindow().getDecorView());
+            assertEquals(page, pager.getCurrentItem());
+            assertEquals(TABS[page], bar.getSelectedItemId());
+        }
+        for (int page : new int[]{2, 4, 1}) {
+            pager.setCurrentItem(page, true);
+            assertEquals(TABS[page], bar.getSelectedItemId());
+        }
+        main.findViewById(TABS[3]).performClick(); // the first tap after a swipe still counts
+        assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void playerPanelShowsOnlyWhilePlayingAndBackFirstCollapsesIt() throws Exception {
+        SlidingUpPanelLayout panel = main.findViewById(R.id.sliding_layout);
+        Host.idle();
+        assertEquals(PanelState.HIDDEN, panel.getPanelState());
+
+        MusicService.Companion.startTrack(main, 2L);
+        Host.runServices();
+        long t0 = System.currentTimeMillis();
+        boolean ok = Host.await(() -> panel.getPanelState() == PanelState.COLLAPSED, 15000);
+        System.out.println("DEBUG collapsed after " + (System.currentTimeMillis() - t0));
+        Host.await(() -> AppState.INSTANCE.getState() == PlayerState.PLAYING, 30000);
+        System.out.println("DEBUG playing after " + (System.currentTimeMillis() - t0));
+        System.out.println("DEBUG panel " + panel.getPanelState() + " player " + AppState.INSTANCE.getState());
+        assertTrue(ok);
+        panel.setPanelState(PanelState.EXPANDED);
+        assertTrue(Host.await(() -> panel.getPanelState() == PanelState.EXPANDED, 5000));
+        main.onBackPressed();
+        assertTrue(Host.await(() -> panel.getPanelState() == PanelState.COLLAPSED, 5000));
+        assertFalse(main.isFinishing());
+
+        MusicService.Companion.stop(main);
+        Host.runServices();
+        assertTrue(Host.await(() -> panel.getPanelState() == PanelState.HIDDEN, 15000));
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}

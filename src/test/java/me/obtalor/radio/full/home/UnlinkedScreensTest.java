@@ -1,0 +1,88 @@
+package me.obtalor.radio.full.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import java.util.List;
+
+import me.obtalor.radio.full.CockpitActivity;
+import me.obtalor.radio.full.Host;
+import me.obtalor.radio.full.MusicService;
+import me.obtalor.radio.full.PlayerDebugActivity;
+import me.obtalor.radio.full.R;
+import me.obtalor.radio.full.content.StationContentProvider;
+import me.obtalor.radio.full.entitiy.RecordingScheduleBean;
+import me.obtalor.radio.full.players.PlayerState;
+import me.obtalor.radio.full.state.AppState;
+
+import nl.littlerobots.cupboard.tools.provider.UriHelper;
+import nl.qbusict.cupboard.CupboardFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J5/J27: the screens that nothing in the app opens, opened by their intent after a sync. */
+@RunWith(RobolectricTestRunner.class)
+public class UnlinkedScreensTest {
+
+    @Before
+    public void sync() throws Exception {
+        Host.useCatalogue(Host.catalogue().getUrl());
+        Host.audioDevice();
+        Host.runServices();
+    }
+
+    @After
+    public void stop() throws Exception {
+        MusicService.Companion.stop(RuntimeEnvironment.getApplication());
+        Host.runServices();
+        Host.await(() -> AppState.INSTANCE.getState() == PlayerState.IDLE, 5000);
+    }
+
+    private static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    @Test
+    public void cockpitActivityShowsTheCockpit() throws Exception {
+        CockpitActivity cockpit = open(CockpitActivity.class);
+        assertTrue(Host.await(() -> Host.texts(cockpit.findViewById(R.id.container)).contains("Synth Waves"), 10000));
+        assertEquals(CockpitTest.ALL, CockpitTest.section(Host.texts(cockpit.findViewById(R.id.container)), "All stations"));
+    }
+
+    @Test
+    public void playerDebugFindsAPlayingStationWithTitlesAndSchedulesIt() throws Exception {
+        PlayerDebugActivity debug = open(PlayerDebugActivity.class);
+        debug.findViewById(R.id.start).performClick();
+        TextView state = debug.findViewById(R.id.state);
+        long end = System.currentTimeMillis() + 30000;
+        while (state.getText().length() == 0 && System.currentTimeMillis() < end) {
+            Host.runServices();
+            System.out.println("DEBUG " + AppState.INSTANCE.getState() + " " + ((TextView) debug.findViewById(R.id.id)).getText());
+            Thread.sleep(200);
+        }
+        assertEquals("PLAYING", state.getText().toString());
+        assertEquals("1", ((TextView) debug.findViewById(R.id.score)).getText().toString());
+        assertEquals(5L, PreferenceManager.getDefaultSharedPreferences(debug).getLong("last_played", -1));
+        assertEquals(5L, AppState.INSTANCE.getStation().getVal().getId());
+
+        debug.findViewById(R.id.addSchedule).performClick();
+        debug.findViewById(R.id.addSchedule).performClick();
+        List<RecordingScheduleBean> schedules = CupboardFactory.cupboard().withContext(debug)
+                .query(UriHelper.with(StationContentProvider.Companion.getAUTHORITY()).getUri(RecordingScheduleBean.class),
+                        RecordingScheduleBean.class).list();
+        assertEquals(1, schedules.size());
+        assertEquals(Long.valueOf(5), schedules.get(0).stationId);
+        assertEquals(Integer.valueOf(1), schedules.get(0).enabled);
+    }
+}

@@ -1,0 +1,142 @@
+package me.obtalor.radio.full.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import me.obtalor.persistence.query.SongQuery;
+import me.obtalor.radio.full.Host;
+import me.obtalor.radio.full.MusicService;
+import me.obtalor.radio.full.R;
+import me.obtalor.radio.full.StationDetailActivity;
+import me.obtalor.radio.full.content.StationContentProvider;
+import me.obtalor.radio.full.entitiy.StationBean;
+import me.obtalor.radio.full.players.PlayerState;
+import me.obtalor.radio.full.state.AppState;
+
+import nl.littlerobots.cupboard.tools.provider.UriHelper;
+import nl.qbusict.cupboard.CupboardFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J11: stations played through MusicService, as the app starts it, against the stream stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void sync() throws Exception {
+        Host.useCatalogue(Host.catalogue().getUrl());
+        Host.audioDevice();
+        Host.freshPlayerState();
+        Host.runServices();
+    }
+
+    @After
+    public void stop() throws Exception {
+        MusicService.Companion.stop(app);
+        Host.runServices();
+        Host.await(() -> AppState.INSTANCE.getState() == PlayerState.IDLE, 5000);
+    }
+
+    @Test
+    public void playFromDetailPlaysStreamAndKeepsItsTitlesAsSongs() throws Exception {
+        StationDetailActivity detail = Robolectric.buildActivity(StationDetailActivity.class,
+                new Intent(app, StationDetailActivity.class).putExtra("id", 2L)).setup().get();
+        detail.findViewById(R.id.fab).performClick();
+        Host.runServices();
+        assertTrue(await(PlayerState.PLAYING));
+        assertEquals(2L, AppState.INSTANCE.getStation().getVal().getId());
+        assertTrue(Host.await(() -> songs(2).size() >= 2, 15000));
+        assertTrue(Arrays.asList(Host.stream().getTitles()).containsAll(songs(2)));
+    }
+
+    @Test
+    public void pauseResumeStopAndPlayAgain() throws Exception {
+        MusicService.Companion.startTrack(app, 1);
+        Host.runServices();
+        assertTrue(await(PlayerState.PLAYING));
+        MusicService.Companion.pauseTrack(app);
+        Host.runServices();
+        assertTrue(await(PlayerState.PAUSED));
+        MusicService.Companion.resumeTrack(app);
+        Host.runServices();
+        assertTrue(await(PlayerState.PLAYING));
+        MusicService first = Host.service(MusicService.class);
+        MusicService.Companion.stop(app);
+        Host.runServices();
+        assertTrue(await(PlayerState.IDLE));
+        assertTrue(shadowOf(first).isStoppedBySelf());
+        int kept = songs(1).size();
+        // played again after a stop: a new service plays and keeps the titles again
+        MusicService.Companion.startTrack(app, 3);
+        Host.runServices();
+        assertTrue(await(PlayerState.PLAYING));
+        assertNotSame(first, Host.service(MusicService.class));
+        assertTrue(Host.await(() -> songs(3).size() >= 2, 15000));
+        assertEquals(kept, songs(1).size());
+    }
+
+    @Test
+    public void noisyOutputAndLostFocusPause() throws Exception {
+        MusicService.Companion.startTrack(app, 4);
+        Host.runServices();
+        assertTrue(await(PlayerState.PLAYING));
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        Host.runServices();
+        assertTrue(await(PlayerState.PAUSED));
+        MusicService.Companion.resumeTrack(app);
+        Host.runServices();
+        assertTrue(await(PlayerState.PLAYING));
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) app.getSystemService(Application.AUDIO_SERVICE))
+                .getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertTrue(await(PlayerState.PAUSED));
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(await(PlayerState.PLAYING));
+    }
+
+    @Test
+    public void brokenStreamEndsInError() throws Exception {
+        android.net.Uri stations = UriHelper.with(StationContentProvider.Companion.getAUTHORITY()).getUri(StationBean.class);
+        StationBean station = CupboardFactory.cupboard().withContext(app).get(stations, new StationBean(5L));
+        station.streamLink = "http://127.0.0.1:1/closed";
+        CupboardFactory.cupboard().withContext(app).put(stations, station);
+        MusicService.Companion.startTrack(app, 5);
+        Host.runServices();
+        Host.await(() -> AppState.INSTANCE.getState() == PlayerState.ERROR, 40000);
+        assertEquals(PlayerState.ERROR, AppState.INSTANCE.getState());
+    }
+
+    private static boolean await(PlayerState state) throws InterruptedException {
+        return Host.await(() -> AppState.INSTANCE.getState() == state, 15000);
+    }
+
+    static List<String> songs(long stationId) {
+        List<String> names = new ArrayList<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(StationContentProvider.Companion.getSONGS(),
+                null, new SongQuery(null, stationId, false, null).toJson(), null, null)) {
+            while (c.moveToNext()) {
+                names.add(c.getString(c.getColumnIndexOrThrow("name")));
+            }
+        }
+        return names;
+    }
+}

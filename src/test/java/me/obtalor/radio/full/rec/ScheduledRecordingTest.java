@@ -1,0 +1,117 @@
+package me.obtalor.radio.full.rec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+
+import me.obtalor.radio.full.Host;
+import me.obtalor.radio.full.IapManager;
+import me.obtalor.radio.full.RecordingService;
+import me.obtalor.radio.full.content.SchedulePlanner;
+import me.obtalor.radio.full.content.StationContentProvider;
+import me.obtalor.radio.full.dto.RecordingScheduleDTO;
+
+import org.joda.time.DateTime;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** J20 and J21: a schedule's alarm starts RecordingService, which records; after boot the alarms are set again. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduledRecordingTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void sync() throws Exception {
+        Host.useCatalogue(Host.catalogue().getUrl());
+        Host.runServices();
+    }
+
+    @Test
+    public void alarmOfADailyScheduleRecordsForTheDurationThenPlansTheNextDay() throws Exception {
+        DateTime start = DateTime.now().minusDays(1).plusSeconds(2);
+        RecordingService service = fire(ScheduleTest.schedule(1L, start, 3000, true, true), start.plusDays(1));
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        assertTrue(Host.await(() -> shadowOf(service).isStoppedBySelf(), 20000));
+
+        try (Cursor c = app.getContentResolver().query(StationContentProvider.Companion.getRECORDINGS(), null, null,
+                new String[]{"FALSE", "1"}, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertTrue(c.getLong(4) - c.getLong(3) >= 3000);
+            byte[] audio = Files.readAllBytes(new File(c.getString(5)).toPath());
+            assertTrue(audio.length > 16000);
+            ManualRecordingTest.assertStreamAudio(audio, Host.stream().getAudio());
+        }
+        assertEquals(9, IapManager.INSTANCE.getRemainRecordings());
+        assertEquals(start.plusDays(2).getMillis(), ScheduleTest.alarms().get(0).getTriggerAtMs());
+    }
+
+    @Test
+    public void withNoFreeRecordingLeftTheAlarmRecordsNothingButTheServiceStopsAndPlansTheNextDay() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("remaining_recordings", 0).commit();
+        DateTime start = DateTime.now().minusDays(1).plusSeconds(1);
+        RecordingService service = fire(ScheduleTest.schedule(2L, start, 3000, true, true), start.plusDays(1));
+        assertTrue(Host.await(() -> shadowOf(service).isStoppedBySelf(), 10000));
+        try (Cursor c = app.getContentResolver().query(StationContentProvider.Companion.getRECORDINGS(), null, null,
+                new String[]{"TRUE", "IGNORE"}, null)) {
+            assertEquals(0, c.getCount());
+        }
+        assertEquals(start.plusDays(2).getMillis(), ScheduleTest.alarms().get(0).getTriggerAtMs());
+    }
+
+    @Test
+    public void bootPlansTheEnabledSchedulesAgain() throws Exception {
+        DateTime now = DateTime.now();
+        DateTime daily = now.minusDays(3).withTime(7, 30, 0, 0);
+        DateTime once = now.plusDays(2).withTime(18, 0, 0, 0);
+        ScheduleTest.schedule(1L, daily, 1800000, true, true);
+        ScheduleTest.schedule(2L, now.plusDays(1), 1800000, false, false);
+        ScheduleTest.schedule(3L, once, 1800000, true, false);
+        // Android's part: the receivers the manifest gives for the boot broadcast get it
+        // (sendBroadcast needs guava's failureaccess, which the test classpath lacks)
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(boot, 0)) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, boot);
+        }
+
+        while (!daily.isAfter(now)) {
+            daily = daily.plusDays(1);
+        }
+        Set<Long> times = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : ScheduleTest.alarms()) {
+            times.add(alarm.getTriggerAtMs());
+        }
+        assertEquals(Set.of(daily.getMillis(), once.getMillis()), times);
+    }
+
+    /** Plans the schedule, checks its alarm time, and fires the alarm at that time as Android would. */
+    private RecordingService fire(RecordingScheduleDTO schedule, DateTime at) throws Exception {
+        SchedulePlanner.INSTANCE.onEditPlanner(app, schedule);
+        ShadowAlarmManager.ScheduledAlarm alarm = ScheduleTest.alarms().get(0);
+        assertEquals(at.getMillis(), alarm.getTriggerAtMs());
+        while (System.currentTimeMillis() < at.getMillis()) {
+            Thread.sleep(20);
+        }
+        alarm.operation.send();
+        Host.runServices();
+        return Host.service(RecordingService.class);
+    }
+}
