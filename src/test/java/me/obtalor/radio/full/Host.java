@@ -102,6 +102,18 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Delivers a broadcast to the receivers registered at run time that take it, as Android would
+     * (Robolectric's own delivery needs guava's failureaccess, which the test classpath lacks).
+     */
+    public static void broadcast(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (android.content.BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(intent)) {
+            receiver.onReceive(app, intent);
+        }
+        idle();
+    }
+
     /** A new process starts with no player, station or song: AppState's statics outlive a test. */
     public static void freshPlayerState() {
         me.obtalor.radio.full.state.AppState state = me.obtalor.radio.full.state.AppState.INSTANCE;
@@ -186,8 +198,8 @@ public final class Host {
     }
 
     /**
-     * The device's audio part, which Robolectric lacks: an "audio/mpeg" decoder that gives silence
-     * (its output goes to Robolectric's AudioTrack).
+     * The device's audio part, which Robolectric lacks: an "audio/mpeg" decoder that gives silence.
+     * Its output goes to the AudioTrack, which a test that plays shadows with {@link AudioOutput}.
      */
     public static void audioDevice() {
         android.media.MediaFormat format = new android.media.MediaFormat();
@@ -203,6 +215,43 @@ public final class Host {
                     }
                 }));
         com.google.android.exoplayer2.mediacodec.MediaCodecUtil.clearDecoderInfoCache();
+    }
+
+    /**
+     * The device's audio output, for @Config(shadows = Host.AudioOutput.class): it plays what was
+     * written in real time while playing (Robolectric's own AudioTrack plays everything at once).
+     */
+    @org.robolectric.annotation.Implements(android.media.AudioTrack.class)
+    public static class AudioOutput extends org.robolectric.shadows.ShadowAudioTrack {
+        @org.robolectric.annotation.RealObject
+        private android.media.AudioTrack track;
+        private long frames;
+        private long fromFrames;
+        private long fromNanos;
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected int getPlaybackHeadPosition() {
+            long written = super.getPlaybackHeadPosition();
+            long now = System.nanoTime();
+            if (track.getPlayState() != android.media.AudioTrack.PLAYSTATE_PLAYING) {
+                fromNanos = 0;
+            } else if (fromNanos == 0) {
+                fromNanos = now;
+                fromFrames = frames;
+            } else {
+                frames = Math.min(written, fromFrames + (now - fromNanos) * track.getSampleRate() / 1_000_000_000L);
+            }
+            return (int) frames;
+        }
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void flush() {
+            super.flush();
+            frames = 0;
+            fromNanos = 0;
+        }
     }
 
     /** Records a synced station for the given time on this thread, as RecordingService's job does. */

@@ -139,11 +139,16 @@ public class CockpitTest {
     }
 
     @Test
-    public void searchKeyFiltersTheSections() throws Exception {
-        EditText input = type(cockpit.findViewById(R.id.search), "disco");
+    public void searchKeyFiltersTheSectionsAndClearingShowsAllAgain() throws Exception {
+        FloatingSearchView search = cockpit.findViewById(R.id.search);
+        EditText input = type(search, "disco");
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue(Host.await(() -> section(Host.texts(cockpit), "All stations").equals(List.of("Disco Palace")), 10000));
         assertEquals(List.of("Disco Palace"), section(Host.texts(cockpit), "Local stations"));
+
+        input.requestFocus();
+        search.findViewById(com.arlib.floatingsearchview.R.id.clear_btn).performClick();
+        assertTrue(Host.await(() -> section(Host.texts(cockpit), "All stations").equals(ALL), 10000));
     }
 
     @Test

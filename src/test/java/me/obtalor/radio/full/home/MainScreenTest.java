@@ -3,12 +3,19 @@ package me.obtalor.radio.full.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
+
+import java.time.Duration;
 
 import me.obtalor.radio.full.Host;
 import me.obtalor.radio.full.LoaderActivity;
@@ -78,30 +85,36 @@ public class MainScreenTest {
         assertEquals(3, pager.getCurrentItem());
     }
 
+    /** Shows the screen frame by frame (up to a second) until the panel has slid into the state. */
+    private boolean settles(SlidingUpPanelLayout panel, PanelState state) {
+        View screen = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60 && panel.getPanelState() != state; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(canvas);
+        }
+        return panel.getPanelState() == state;
+    }
+
     @Test
     public void playerPanelShowsOnlyWhilePlayingAndBackFirstCollapsesIt() throws Exception {
         SlidingUpPanelLayout panel = main.findViewById(R.id.sliding_layout);
-        Host.idle();
-        assertEquals(PanelState.HIDDEN, panel.getPanelState());
+        assertTrue(settles(panel, PanelState.HIDDEN));
 
         MusicService.Companion.startTrack(main, 2L);
         Host.runServices();
-        long t0 = System.currentTimeMillis();
-        boolean ok = Host.await(() -> panel.getPanelState() == PanelState.COLLAPSED, 15000);
-        System.out.println("DEBUG collapsed after " + (System.currentTimeMillis() - t0));
-        Host.await(() -> AppState.INSTANCE.getState() == PlayerState.PLAYING, 30000);
-        System.out.println("DEBUG playing after " + (System.currentTimeMillis() - t0));
-        System.out.println("DEBUG panel " + panel.getPanelState() + " player " + AppState.INSTANCE.getState());
-        assertTrue(ok);
-        panel.setPanelState(PanelState.EXPANDED);
-        assertTrue(Host.await(() -> panel.getPanelState() == PanelState.EXPANDED, 5000));
+        assertTrue(Host.await(() -> settles(panel, PanelState.COLLAPSED), 15000));
+        main.findViewById(R.id.playback_controls).performClick();
+        assertTrue(settles(panel, PanelState.EXPANDED));
+        assertEquals(View.GONE, main.findViewById(R.id.play_pause).getVisibility()); // the footer's own play button goes
         main.onBackPressed();
-        assertTrue(Host.await(() -> panel.getPanelState() == PanelState.COLLAPSED, 5000));
+        assertTrue(settles(panel, PanelState.COLLAPSED));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.play_pause).getVisibility());
         assertFalse(main.isFinishing());
 
         MusicService.Companion.stop(main);
         Host.runServices();
-        assertTrue(Host.await(() -> panel.getPanelState() == PanelState.HIDDEN, 15000));
+        assertTrue(Host.await(() -> settles(panel, PanelState.HIDDEN), 15000));
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }

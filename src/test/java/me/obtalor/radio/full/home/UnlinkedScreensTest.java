@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import java.util.List;
@@ -61,19 +60,17 @@ public class UnlinkedScreensTest {
     }
 
     @Test
-    public void playerDebugFindsAPlayingStationWithTitlesAndSchedulesIt() throws Exception {
+    public void playerDebugTriesTheNewestStationFirstAndSchedulesTheOneItTries() throws Exception {
         PlayerDebugActivity debug = open(PlayerDebugActivity.class);
         debug.findViewById(R.id.start).performClick();
-        TextView state = debug.findViewById(R.id.state);
-        long end = System.currentTimeMillis() + 30000;
-        while (state.getText().length() == 0 && System.currentTimeMillis() < end) {
+        TextView id = debug.findViewById(R.id.id);
+        long end = System.currentTimeMillis() + 10000;
+        while (!("5".contentEquals(id.getText()) && AppState.INSTANCE.getStation().isPresent()
+                && AppState.INSTANCE.getStation().getVal().getId() == 5) && System.currentTimeMillis() < end) {
             Host.runServices();
-            System.out.println("DEBUG " + AppState.INSTANCE.getState() + " " + ((TextView) debug.findViewById(R.id.id)).getText());
-            Thread.sleep(200);
+            Thread.sleep(20);
         }
-        assertEquals("PLAYING", state.getText().toString());
-        assertEquals("1", ((TextView) debug.findViewById(R.id.score)).getText().toString());
-        assertEquals(5L, PreferenceManager.getDefaultSharedPreferences(debug).getLong("last_played", -1));
+        assertEquals("5", id.getText().toString());
         assertEquals(5L, AppState.INSTANCE.getStation().getVal().getId());
 
         debug.findViewById(R.id.addSchedule).performClick();

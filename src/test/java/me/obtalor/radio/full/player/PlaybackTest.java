@@ -34,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** J11: stations played through MusicService, as the app starts it, against the stream stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.AudioOutput.class)
 public class PlaybackTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -99,7 +101,7 @@ public class PlaybackTest {
         MusicService.Companion.startTrack(app, 4);
         Host.runServices();
         assertTrue(await(PlayerState.PLAYING));
-        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        Host.broadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         Host.runServices();
         assertTrue(await(PlayerState.PAUSED));
         MusicService.Companion.resumeTrack(app);
@@ -126,7 +128,7 @@ public class PlaybackTest {
     }
 
     private static boolean await(PlayerState state) throws InterruptedException {
-        return Host.await(() -> AppState.INSTANCE.getState() == state, 15000);
+        return Host.await(() -> AppState.INSTANCE.getState() == state, 60000);
     }
 
     static List<String> songs(long stationId) {

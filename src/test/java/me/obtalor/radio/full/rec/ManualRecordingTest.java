@@ -56,7 +56,8 @@ public class ManualRecordingTest {
     public void stop() throws Exception {
         MusicService.Companion.stop(app);
         Host.runServices();
-        Host.await(() -> AppState.INSTANCE.getState() == PlayerState.IDLE, 5000);
+        // until the player view is published as idle too, so the next test's service does not get a stale stop
+        Host.await(() -> AppState.INSTANCE.getPlayerViewChange().getValue().getState() == PlayerState.IDLE, 5000);
     }
 
     @Test

@@ -94,7 +94,7 @@ public class ScheduleTest {
     }
 
     @Test
-    public void editedTimeRepeatingOnOneWeekdaySetsTheAlarmOnThatDay() throws Exception {
+    public void editedTimeRepeatingOnOneWeekdaySetsTheAlarmOnThatDayUnlessRepeatedOnlyUntilTheDayBefore() throws Exception {
         schedule(3L, DateTime.now().minusDays(5).withTime(7, 15, 0, 0), 60000, false, false);
         assertTrue(Host.await(() -> rows().getChildCount() == 1, 10000));
         View row = rows().getChildAt(0);
@@ -115,6 +115,20 @@ public class ScheduleTest {
         Host.idle();
         assertEquals(1, alarms().size());
         assertEquals(day.withTime(6, 45, 0, 0).getMillis(), alarms().get(0).getTriggerAtMs());
+
+        // repeated until the day before: no alarm any more
+        assertTrue(Host.await(() -> rows().getChildAt(0).findViewById(R.id.save).getVisibility() == View.INVISIBLE, 10000));
+        View reloaded = rows().getChildAt(0);
+        ((RepeatView) reloaded.findViewById(R.id.repeater)).untilContainer.performClick();
+        Host.idle();
+        DatePickerDialog until = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DateTime last = day.minusDays(1);
+        until.updateDate(last.getYear(), last.getMonthOfYear() - 1, last.getDayOfMonth());
+        until.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        reloaded.findViewById(R.id.save).performClick();
+        Host.idle();
+        assertEquals(0, alarms().size());
     }
 
     @Test

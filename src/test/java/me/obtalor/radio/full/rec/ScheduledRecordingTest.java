@@ -46,7 +46,7 @@ public class ScheduledRecordingTest {
 
     @Test
     public void alarmOfADailyScheduleRecordsForTheDurationThenPlansTheNextDay() throws Exception {
-        DateTime start = DateTime.now().minusDays(1).plusSeconds(2);
+        DateTime start = DateTime.now().minusDays(1).plusSeconds(5);
         RecordingService service = fire(ScheduleTest.schedule(1L, start, 3000, true, true), start.plusDays(1));
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertTrue(Host.await(() -> shadowOf(service).isStoppedBySelf(), 20000));
@@ -67,7 +67,7 @@ public class ScheduledRecordingTest {
     @Test
     public void withNoFreeRecordingLeftTheAlarmRecordsNothingButTheServiceStopsAndPlansTheNextDay() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("remaining_recordings", 0).commit();
-        DateTime start = DateTime.now().minusDays(1).plusSeconds(1);
+        DateTime start = DateTime.now().minusDays(1).plusSeconds(5);
         RecordingService service = fire(ScheduleTest.schedule(2L, start, 3000, true, true), start.plusDays(1));
         assertTrue(Host.await(() -> shadowOf(service).isStoppedBySelf(), 10000));
         try (Cursor c = app.getContentResolver().query(StationContentProvider.Companion.getRECORDINGS(), null, null,

@@ -1,7 +1,6 @@
 package me.obtalor.radio.full.shop;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.util.Log;
