@@ -100,8 +100,8 @@ class MusicService : Service() {
             }.subscribeOn(Schedulers.io()).subscribe())
 
             // Each new title is stored as a SongBean, and the id taken from the second path
-            // segment of the returned uri becomes the current song. A null title clears it. The
-            // title the subject replays was stored by the service that played it, so it is skipped.
+            // segment of the returned uri becomes the current song. A null title clears it.
+            // The title the subject replays was stored by the service that played it: skipped.
             diposables.add(AppState.INSTANCE.songTitleViewChange.skip(1).doOnNext {
                 if (it.value != null) {
                     var songUri = cupboard().withContext(this).put(helper.getUri(SongBean::class.java), SongBean(it.value.stationId, it.value.title))

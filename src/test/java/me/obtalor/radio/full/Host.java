@@ -102,18 +102,6 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Delivers a broadcast to the receivers registered at run time that take it, as Android would
-     * (Robolectric's own delivery needs guava's failureaccess, which the test classpath lacks).
-     */
-    public static void broadcast(Intent intent) {
-        Application app = RuntimeEnvironment.getApplication();
-        for (android.content.BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(intent)) {
-            receiver.onReceive(app, intent);
-        }
-        idle();
-    }
-
     /** A new process starts with no player, station or song: AppState's statics outlive a test. */
     public static void freshPlayerState() {
         me.obtalor.radio.full.state.AppState state = me.obtalor.radio.full.state.AppState.INSTANCE;
@@ -126,6 +114,18 @@ public final class Host {
         idle();
         state.getPlayerViewChange().onNext(new me.obtalor.radio.full.state.AppState.PlayerView(state.getState(), state.getStation(),
                 state.getTitle(), me.obtalor.radio.full.util.Optional.Companion.empty(), state.getRecordingId(), state.isFav(), state.getSongFav()));
+    }
+
+    /**
+     * Stops the player as the app does and waits until its last state has reached the main thread:
+     * Robolectric drops what is posted there after a test, and AppState's chains would hang on it.
+     */
+    public static void stopPlayer() throws Exception {
+        MusicService.Companion.stop(RuntimeEnvironment.getApplication());
+        runServices();
+        await(() -> me.obtalor.radio.full.state.AppState.INSTANCE.getPlayerViewChange().getValue().getState()
+                == me.obtalor.radio.full.players.PlayerState.IDLE, 10000);
+        await(() -> false, 300);
     }
 
     /**

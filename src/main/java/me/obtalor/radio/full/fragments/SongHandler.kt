@@ -113,6 +113,7 @@ class SongHandler(private val context: Context, private val layoutInflater: Layo
          * play-from-search.
          */
         others.setOnClickListener { startQuery(query, title) }
+        dialog.show()
     }
 
     private fun startQuery(query: String, title: TitleParse): Boolean {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
-import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
@@ -17,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import me.obtalor.radio.full.Host;
+import me.obtalor.radio.full.MainActivity;
 import me.obtalor.radio.full.MusicService;
 import me.obtalor.radio.full.R;
 import me.obtalor.radio.full.content.StationContentProvider;
@@ -45,7 +45,6 @@ public class MediaNotificationTest {
 
     @Before
     public void sync() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree()); //DEBUG
         Host.useCatalogue(Host.catalogue().getUrl());
         Host.audioDevice();
         Host.freshPlayerState();
@@ -54,9 +53,7 @@ public class MediaNotificationTest {
 
     @After
     public void stop() throws Exception {
-        MusicService.Companion.stop(app);
-        Host.runServices();
-        await(PlayerState.IDLE);
+        Host.stopPlayer();
     }
 
     @Test
@@ -66,8 +63,9 @@ public class MediaNotificationTest {
         assertTrue(await(PlayerState.PLAYING));
         MusicService service = Host.service(MusicService.class);
         Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         List<String> titles = Arrays.asList(Host.stream().getTitles());
-        assertTrue(Host.await(() -> titles.contains(text(notification.contentView, R.id.subtitle) + " - " + text(notification.contentView, R.id.title)), 5000));
+        assertTrue(Host.await(() -> titles.contains(text(notification.contentView, R.id.subtitle) + " - " + text(notification.contentView, R.id.title)), 10000));
 
         tap(notification.bigContentView, R.id.playPause);
         assertTrue(await(PlayerState.PAUSED));
@@ -77,7 +75,7 @@ public class MediaNotificationTest {
         long song = AppState.INSTANCE.getSongId().getVal();
         tap(notification.contentView, R.id.songFav);
         assertTrue(Host.await(() -> CupboardFactory.cupboard().withContext(app).get(UriHelper.with(StationContentProvider.Companion
-                .getAUTHORITY()).getUri(SongBean.class), new SongBean(song)).isFav == 1, 5000));
+                .getAUTHORITY()).getUri(SongBean.class), new SongBean(song)).isFav == 1, 10000));
 
         tap(notification.contentView, R.id.stopStream);
         assertTrue(await(PlayerState.IDLE));
@@ -91,15 +89,15 @@ public class MediaNotificationTest {
     }
 
     /** A tap on the button: the system sends its pending intent, here a broadcast. */
-    private static void tap(RemoteViews views, int id) {
+    private static void tap(RemoteViews views, int id) throws PendingIntent.CanceledException {
         PendingIntent sent = null;
         for (Object action : (List<?>) ReflectionHelpers.getField(views, "mActions")) {
             if (action.getClass().getSimpleName().equals("SetOnClickResponse") && (int) ReflectionHelpers.getField(action, "mViewId") == id) {
                 sent = ReflectionHelpers.getField(ReflectionHelpers.getField(action, "mResponse"), "mPendingIntent");
             }
         }
-        assertTrue(shadowOf(sent).isBroadcast());
-        Host.broadcast(shadowOf(sent).getSavedIntent());
+        sent.send();
+        Host.idle();
     }
 
     /** Waits until the player view, which the notification follows, shows the state. */

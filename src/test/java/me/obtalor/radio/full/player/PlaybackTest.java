@@ -53,9 +53,7 @@ public class PlaybackTest {
 
     @After
     public void stop() throws Exception {
-        MusicService.Companion.stop(app);
-        Host.runServices();
-        Host.await(() -> AppState.INSTANCE.getState() == PlayerState.IDLE, 5000);
+        Host.stopPlayer();
     }
 
     @Test
@@ -93,7 +91,7 @@ public class PlaybackTest {
         assertTrue(await(PlayerState.PLAYING));
         assertNotSame(first, Host.service(MusicService.class));
         assertTrue(Host.await(() -> songs(3).size() >= 2, 15000));
-        assertEquals(kept, songs(1).size());
+        assertEquals(kept, songs(1).size()); // the last title of station 1 is not stored again
     }
 
     @Test
@@ -101,7 +99,7 @@ public class PlaybackTest {
         MusicService.Companion.startTrack(app, 4);
         Host.runServices();
         assertTrue(await(PlayerState.PLAYING));
-        Host.broadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         Host.runServices();
         assertTrue(await(PlayerState.PAUSED));
         MusicService.Companion.resumeTrack(app);

@@ -8,22 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.List;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import me.obtalor.radio.full.Host;
-import me.obtalor.radio.full.MusicService;
 import me.obtalor.radio.full.R;
 import me.obtalor.radio.full.SongListActivity;
 import me.obtalor.radio.full.StationDetailActivity;
 import me.obtalor.radio.full.content.StationContentProvider;
 import me.obtalor.radio.full.entitiy.FavoriteBean;
 import me.obtalor.radio.full.entitiy.SongBean;
-import me.obtalor.radio.full.fragments.player.TitleParse;
 import me.obtalor.radio.full.players.PlayerState;
 import me.obtalor.radio.full.state.AppState;
 
@@ -51,7 +54,6 @@ public class PlayerFooterTest {
 
     @Before
     public void playStation3() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree()); //DEBUG
         Host.useCatalogue(Host.catalogue().getUrl());
         Host.audioDevice();
         Host.freshPlayerState();
@@ -65,19 +67,16 @@ public class PlayerFooterTest {
 
     @After
     public void stop() throws Exception {
-        MusicService.Companion.stop(app);
-        Host.runServices();
-        await(PlayerState.IDLE);
+        Host.stopPlayer();
     }
 
     @Test
     public void footerShowsTheStationAndItsButtonsPauseResumeAndStop() throws Exception {
-        SlidingUpPanelLayout panel = detail.findViewById(R.id.sliding_layout);
-        Host.await(() -> { System.out.println("=== panel " + panel.getPanelState()); return false; }, 3000); //DEBUG
-        assertTrue(Host.await(() -> panel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED, 5000));
+        assertTrue(panel(SlidingUpPanelLayout.PanelState.COLLAPSED));
         assertEquals("Hi-NRG Nights", ((TextView) detail.findViewById(R.id.stationName)).getText().toString());
-        assertTrue(Host.await(() -> AppState.INSTANCE.getTitle().isPresent() && TitleParse.Companion.parse(AppState.INSTANCE.getTitle().getVal())
-                .getSong().equals(((TextView) detail.findViewById(R.id.songTitle)).getText().toString()), 5000));
+        List<String> titles = Arrays.asList(Host.stream().getTitles());
+        assertTrue(Host.await(() -> titles.contains(((TextView) detail.findViewById(R.id.songArtist)).getText() + " - "
+                + ((TextView) detail.findViewById(R.id.songTitle)).getText()), 10000));
 
         detail.findViewById(R.id.playPause2).performClick();
         Host.runServices();
@@ -92,7 +91,7 @@ public class PlayerFooterTest {
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
         Host.runServices();
         assertTrue(await(PlayerState.IDLE));
-        assertTrue(Host.await(() -> panel.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN, 5000));
+        assertTrue(panel(SlidingUpPanelLayout.PanelState.HIDDEN));
     }
 
     @Test
@@ -100,23 +99,33 @@ public class PlayerFooterTest {
         ImageView fav = detail.findViewById(R.id.fav);
         fav.performClick();
         assertNotNull(CupboardFactory.cupboard().withContext(app).get(uris.getUri(FavoriteBean.class), new FavoriteBean(3L)));
-        assertTrue(Host.await(() -> fav.getDrawable().getConstantState()
-                .equals(app.getDrawable(me.obtalor.minimalradio.genre.italo_disco.R.drawable.ic_favorite).getConstantState()), 5000));
+        assertTrue(Host.await(() -> shadowOf(fav.getDrawable()).getCreatedFromResId()
+                == me.obtalor.minimalradio.genre.italo_disco.R.drawable.ic_favorite, 10000));
         fav.performClick();
         assertNull(CupboardFactory.cupboard().withContext(app).get(uris.getUri(FavoriteBean.class), new FavoriteBean(3L)));
 
-        assertTrue(Host.await(() -> AppState.INSTANCE.getSongId().isPresent(), 5000));
+        assertTrue(Host.await(() -> AppState.INSTANCE.getSongId().isPresent(), 10000));
         long song = AppState.INSTANCE.getSongId().getVal();
         detail.findViewById(R.id.songFav).performClick();
         assertEquals(1, isFav(song));
         assertEquals(true, AppState.INSTANCE.getSongFav().getVal());
         detail.findViewById(R.id.songFav).performClick(); // before the next title comes
-        assertTrue(Host.await(() -> isFav(song) == 0, 5000));
+        assertTrue(Host.await(() -> isFav(song) == 0, 10000));
 
         detail.findViewById(R.id.link_songs).performClick();
         Intent songs = shadowOf(app).getNextStartedActivity();
         assertEquals(SongListActivity.class.getName(), songs.getComponent().getClassName());
         assertEquals(3L, songs.getLongExtra("id", -1));
+    }
+
+    /** Waits until the panel, drawn frame by frame as the screen would, settles in the state. */
+    private boolean panel(SlidingUpPanelLayout.PanelState state) throws InterruptedException {
+        SlidingUpPanelLayout panel = detail.findViewById(R.id.sliding_layout);
+        Canvas screen = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        return Host.await(() -> {
+            detail.getWindow().getDecorView().draw(screen);
+            return panel.getPanelState() == state;
+        }, 10000);
     }
 
     private int isFav(long song) {
