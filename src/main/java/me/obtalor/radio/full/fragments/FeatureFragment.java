@@ -77,9 +77,8 @@ public final class FeatureFragment extends RadioFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        // Compares two different constants, so this is always false and the genre entry is never
-        // added.
-        boolean showGenres = Intrinsics.areEqual("geo", (Object) "genre");
+        // This app's catalogue is of the genre type, so the genre entry is added.
+        boolean showGenres = Intrinsics.areEqual("genre", (Object) "genre");
         // never filled here, so the local station entry is not added
         Ref.ObjectRef localLocation = new Ref.ObjectRef();
         localLocation.element = null;

@@ -8,6 +8,7 @@ import android.view.View;
 import java.util.List;
 
 import me.obtalor.persistence.query.FilterConfig;
+import me.obtalor.radio.full.GenreActivity;
 import me.obtalor.radio.full.Host;
 import me.obtalor.radio.full.LocationActivity;
 import me.obtalor.radio.full.MainActivity;
@@ -30,7 +31,7 @@ public class DiscoverTest {
         Host.texts(main.getWindow().getDecorView());
         View discover = main.getFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FeatureFragment).findFirst().get().getView();
-        List<String> tiles = List.of("All stations", "Recently played", "Favourites", "My stations", "Local stations");
+        List<String> tiles = List.of("All stations", "Recently played", "Favourites", "My stations", "Local stations", "Genres");
         assertEquals(tiles, Host.texts(discover));
 
         String[] filters = {FilterConfig.Companion.all().toJson(), FilterConfig.Companion.history().toJson(),
@@ -48,5 +49,7 @@ public class DiscoverTest {
         assertEquals(1L, places.getLongExtra("id", -1));
         assertEquals("world", places.getStringExtra("code"));
         assertEquals("World", places.getStringExtra("title"));
+        Host.click(discover, "Genres");
+        assertEquals(GenreActivity.class.getName(), CockpitTest.started(main).getComponent().getClassName());
     }
 }

@@ -31,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** J4: the home screen that the launcher opens after the sync: its five tabs and the player panel. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.AudioOutput.class)
 public class MainScreenTest {
 
     private static final int[] TABS = {R.id.action_cockpit, R.id.action_discover, R.id.action_song,
@@ -55,14 +57,13 @@ public class MainScreenTest {
     @Before
     public void start() throws Exception {
         Host.audioDevice();
+        Host.freshPlayerState();
         main = openHome();
     }
 
     @After
     public void stop() throws Exception {
-        MusicService.Companion.stop(RuntimeEnvironment.getApplication());
-        Host.runServices();
-        Host.await(() -> AppState.INSTANCE.getState() == PlayerState.IDLE, 5000);
+        Host.stopPlayer();
     }
 
     @Test

@@ -28,24 +28,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** J5/J27: the screens that nothing in the app opens, opened by their intent after a sync. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.AudioOutput.class)
 public class UnlinkedScreensTest {
 
     @Before
     public void sync() throws Exception {
         Host.useCatalogue(Host.catalogue().getUrl());
         Host.audioDevice();
+        Host.freshPlayerState();
         Host.runServices();
     }
 
     @After
     public void stop() throws Exception {
-        MusicService.Companion.stop(RuntimeEnvironment.getApplication());
-        Host.runServices();
-        Host.await(() -> AppState.INSTANCE.getState() == PlayerState.IDLE, 5000);
+        Host.stopPlayer();
     }
 
     private static <T extends Activity> T open(Class<T> type) {

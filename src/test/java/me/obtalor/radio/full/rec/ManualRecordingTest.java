@@ -32,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** J17: the player footer's record button records the playing stream through MusicService. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.AudioOutput.class)
 public class ManualRecordingTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -45,6 +47,7 @@ public class ManualRecordingTest {
     public void play() throws Exception {
         Host.useCatalogue(Host.catalogue().getUrl());
         Host.audioDevice();
+        Host.freshPlayerState();
         Host.runServices();
         record = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.record);
         MusicService.Companion.startTrack(app, 1);
@@ -54,10 +57,7 @@ public class ManualRecordingTest {
 
     @After
     public void stop() throws Exception {
-        MusicService.Companion.stop(app);
-        Host.runServices();
-        // until the player view is published as idle too, so the next test's service does not get a stale stop
-        Host.await(() -> AppState.INSTANCE.getPlayerViewChange().getValue().getState() == PlayerState.IDLE, 5000);
+        Host.stopPlayer();
     }
 
     @Test
