@@ -10,19 +10,14 @@ import android.widget.FrameLayout;
 /** A banner that stays empty: nothing fills it. */
 public class AdView extends FrameLayout {
 
-    private AdSize adSize;
-    private String adUnitId;
-
     public AdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {

@@ -54,6 +54,20 @@ public final class Host {
                 .edit().putString("server", url).commit();
     }
 
+    /** The app's start: the "server" setting pointed at the catalogue stand-in, and the sync it started run. */
+    public static void sync() throws Exception {
+        useCatalogue(catalogue().getUrl());
+        runServices();
+    }
+
+    /** As {@link #sync()}, with the audio device stand-in and the player state of a new process. */
+    public static void syncToPlay() throws Exception {
+        useCatalogue(catalogue().getUrl());
+        audioDevice();
+        freshPlayerState();
+        runServices();
+    }
+
     /** Runs every service that the app has started, as Android would, until none is pending. */
     @SuppressWarnings("unchecked")
     public static void runServices() throws ClassNotFoundException {

@@ -23,8 +23,7 @@ public class GenreBrowseTest {
 
     @Test
     public void genresWithCountsSearchAndStations() throws Exception {
-        Host.useCatalogue(Host.catalogue().getUrl());
-        Host.runServices();
+        Host.sync();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         GenreActivity.Companion.start(caller);
         Activity genres = Host.follow(caller);

@@ -25,8 +25,7 @@ public class LocationBrowseTest {
 
     @Before
     public void openWorld() throws Exception {
-        Host.useCatalogue(Host.catalogue().getUrl());
-        Host.runServices();
+        Host.sync();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         LocationActivity.Companion.start(caller, 1L, caller.getString(me.obtalor.minimalradio.genre.italo_disco.R.string.world), "world");
         world = Host.follow(caller);

@@ -44,8 +44,7 @@ public class StationDetailTest {
 
     @Before
     public void sync() throws Exception {
-        Host.useCatalogue(Host.catalogue().getUrl());
-        Host.runServices();
+        Host.sync();
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

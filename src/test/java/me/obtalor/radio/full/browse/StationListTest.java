@@ -41,8 +41,7 @@ public class StationListTest {
 
     @Before
     public void sync() throws Exception {
-        Host.useCatalogue(Host.catalogue().getUrl());
-        Host.runServices();
+        Host.sync();
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -31,8 +31,7 @@ public class StationPickerTest {
 
     @Before
     public void open() throws Exception {
-        Host.useCatalogue(Host.catalogue().getUrl());
-        Host.runServices();
+        Host.sync();
         Activity scheduler = Robolectric.buildActivity(Activity.class).setup().get();
         picked = StationPickerDialog.Companion.pickStation(scheduler.getFragmentManager()).test();
         Host.idle();

@@ -39,8 +39,7 @@ public class BrowseQueriesTest {
 
     @Before
     public void sync() throws Exception {
-        Host.useCatalogue(Host.catalogue().getUrl());
-        Host.runServices();
+        Host.sync();
     }
 
     @Test

@@ -51,8 +51,7 @@ public class SongsRecordingsTest {
 
     @Before
     public void sync() throws Exception {
-        Host.useCatalogue(Host.catalogue().getUrl());
-        Host.runServices();
+        Host.sync();
     }
 
     @Test

@@ -46,8 +46,7 @@ public class MainScreenTest {
 
     /** The launcher after the app start's sync: it opens the home screen (and is stopped, so that its receiver goes). */
     static MainActivity openHome() throws Exception {
-        Host.useCatalogue(Host.catalogue().getUrl());
-        Host.runServices();
+        Host.sync();
         ActivityController<LoaderActivity> loader = Robolectric.buildActivity(LoaderActivity.class).setup();
         MainActivity main = Host.follow(loader.get());
         loader.pause().stop();

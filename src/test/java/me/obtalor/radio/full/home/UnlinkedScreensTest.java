@@ -38,10 +38,7 @@ public class UnlinkedScreensTest {
 
     @Before
     public void sync() throws Exception {
-        Host.useCatalogue(Host.catalogue().getUrl());
-        Host.audioDevice();
-        Host.freshPlayerState();
-        Host.runServices();
+        Host.syncToPlay();
     }
 
     @After

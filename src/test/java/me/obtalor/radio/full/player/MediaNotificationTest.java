@@ -45,10 +45,7 @@ public class MediaNotificationTest {
 
     @Before
     public void sync() throws Exception {
-        Host.useCatalogue(Host.catalogue().getUrl());
-        Host.audioDevice();
-        Host.freshPlayerState();
-        Host.runServices();
+        Host.syncToPlay();
     }
 
     @After

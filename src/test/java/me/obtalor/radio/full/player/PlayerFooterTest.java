@@ -54,10 +54,7 @@ public class PlayerFooterTest {
 
     @Before
     public void playStation3() throws Exception {
-        Host.useCatalogue(Host.catalogue().getUrl());
-        Host.audioDevice();
-        Host.freshPlayerState();
-        Host.runServices();
+        Host.syncToPlay();
         detail = Robolectric.buildActivity(StationDetailActivity.class,
                 new Intent(app, StationDetailActivity.class).putExtra("id", 3L)).setup().get();
         detail.findViewById(R.id.fab).performClick();

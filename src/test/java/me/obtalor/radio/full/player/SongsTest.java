@@ -47,10 +47,7 @@ public class SongsTest {
 
     @Before
     public void playStation1UntilItSentThreeTitles() throws Exception {
-        Host.useCatalogue(Host.catalogue().getUrl());
-        Host.audioDevice();
-        Host.freshPlayerState();
-        Host.runServices();
+        Host.syncToPlay();
         MusicService.Companion.startTrack(app, 1);
         Host.runServices();
         assertTrue(Host.await(() -> PlaybackTest.songs(1).size() >= 3, 60000));

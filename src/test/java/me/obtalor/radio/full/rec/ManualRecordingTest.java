@@ -45,10 +45,7 @@ public class ManualRecordingTest {
 
     @Before
     public void play() throws Exception {
-        Host.useCatalogue(Host.catalogue().getUrl());
-        Host.audioDevice();
-        Host.freshPlayerState();
-        Host.runServices();
+        Host.syncToPlay();
         record = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.record);
         MusicService.Companion.startTrack(app, 1);
         Host.runServices();

@@ -44,8 +44,7 @@ public class RecordingListTest {
 
     @Before
     public void recordAndOpen() throws Exception {
-        Host.useCatalogue(Host.catalogue().getUrl());
-        Host.runServices();
+        Host.sync();
         Recorder recorder = new Recorder(app, 1L);
         recorder.write(new byte[]{1, 2, 3}, 0, 3);
         recorder.stop();

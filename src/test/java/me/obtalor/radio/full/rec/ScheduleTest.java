@@ -59,8 +59,7 @@ public class ScheduleTest {
 
     @Before
     public void open() throws Exception {
-        Host.useCatalogue(Host.catalogue().getUrl());
-        Host.runServices();
+        Host.sync();
         activity = Robolectric.buildActivity(RecordingSchedulerActivity.class).setup().get();
         fragment = activity.getFragmentManager().findFragmentById(R.id.container);
     }

@@ -40,8 +40,7 @@ public class ScheduledRecordingTest {
 
     @Before
     public void sync() throws Exception {
-        Host.useCatalogue(Host.catalogue().getUrl());
-        Host.runServices();
+        Host.sync();
     }
 
     @Test

@@ -42,8 +42,7 @@ public class SettingsTest {
 
     @Test
     public void theChosenFolderIsOpenedAndIsWhereTheNextRecordingGoes() throws Exception {
-        Host.useCatalogue(Host.catalogue().getUrl());
-        Host.runServices();
+        Host.sync();
         File music = new File(PreferenceManager.getDefaultSharedPreferences(app).getString("recordingpath", null));
         File mixes = new File(music, "mixes");
         assertTrue(mixes.mkdirs());

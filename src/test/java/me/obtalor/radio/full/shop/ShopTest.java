@@ -79,8 +79,7 @@ public class ShopTest {
 
     @Test
     public void aRecordedUnlockLetsRecordingGoOnPastTheFreeCount() throws Exception {
-        Host.useCatalogue(Host.catalogue().getUrl());
-        Host.runServices();
+        Host.sync();
         prefs.edit().putInt("remaining_recordings", 0).commit();
         File folder = new File(prefs.getString("recordingpath", null));
         Host.recordScheduled(1, 1000);
