@@ -1,9 +1,9 @@
 #!/bin/bash
 # Joins the Android libraries (.aar) into the build, compiles the resources with Debian's aapt
 # (ids of src/main/java/me/obtalor/radio/full/R.java pinned) and lays out the sources to compile:
-# src/main/java and stubs/, less the files that build/left-out.txt (or -Dleft.out=FILE) names.
+# src/main/java and stubs/.
 set -e
-target="$1"; rpackage="$2"; left_out="$3"
+target="$1"; rpackage="$2"
 base="$(cd "$(dirname "$0")/.." && pwd)"
 android="$target/android"
 mkdir -p "$android/aar" "$target/classes" "$target/test-classes"
@@ -61,8 +61,3 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
 for root in src/main/java stubs; do
   [ -d "$base/$root" ] && cp -r "$base/$root/." "$target/sources/"
 done
-if [ -f "$left_out" ]; then
-  grep -v '^\s*\(#\|$\)' "$left_out" | while read -r path; do
-    path="${path#src/main/java/}"; rm -f "$target/sources/${path#stubs/}"
-  done
-fi

@@ -201,6 +201,7 @@ class MusicService : Service() {
         player!!.playUrl(station.streamLink)
         // Every play adds a history entry, including a replay of the same station.
         cupboard().withContext(this).put(helper.getUri(HistoryBean::class.java), HistoryBean(id))
+        getContentResolver().notifyChange(StationContentProvider.STATIONS, null)
 
     }
 

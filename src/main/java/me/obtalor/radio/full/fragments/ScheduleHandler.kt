@@ -36,6 +36,9 @@ class ScheduleHandler(val context: Context, val fm: FragmentManager,
     private var dirty = false
 
     init {
+        // A reused row still holds the previous handler's listener, which would write its own
+        // schedule back into the row when the checkbox is set: it is detached first.
+        viewHolder.enabled.setOnCheckedChangeListener(null)
         // Fills the views before the listener is attached, so setting the checkbox here does not
         // fire onCheckedChanged and mark the row dirty.
         this.updateUI()

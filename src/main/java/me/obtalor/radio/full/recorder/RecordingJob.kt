@@ -20,6 +20,7 @@ class RecordingJob(
     }
 
     override fun run() {
+        var started: Recorder? = null
         try {
             Timber.d("start recording job ${recording.id} - ${station.streamLink}")
             // Nothing is opened or recorded when no recordings remain.
@@ -27,6 +28,7 @@ class RecordingJob(
                 Timber.w("can't record because there are no recordings remaining")
             } else {
                 val recorder = Recorder(context, station.id)
+                started = recorder
                 val url = URL(station.streamLink)
                 Timber.d("before open connection")
                 val con = url.openConnection() as HttpURLConnection
@@ -42,13 +44,16 @@ class RecordingJob(
                     recorder.write(buffer, 0, size)
                 }
 
-                // Reached on time-out or end of stream; an exception skips the stop.
+                // Reached on time-out or end of stream; after an exception (a stream that can't be
+                // reached) the catch below ends the recording instead.
+                started = null
                 recorder.stop()
                 Timber.d("end recording job ${recording.id}")
             }
         } catch (ex: Exception) {
             // All failures are only logged, so the job never throws to its executor.
             Timber.e(ex)
+            runCatching { started?.stop() }.onFailure { Timber.e(it) }
         }
         callback()
     }

@@ -23,6 +23,7 @@ import java.util.List;
 import me.obtalor.persistence.query.FilterConfig;
 import me.obtalor.radio.full.Host;
 import me.obtalor.radio.full.MainActivity;
+import me.obtalor.radio.full.MusicService;
 import me.obtalor.radio.full.R;
 import me.obtalor.radio.full.SettingActivity;
 import me.obtalor.radio.full.ShopActivity;
@@ -108,6 +109,12 @@ public class CockpitTest {
         Intent detail = started(main);
         assertEquals(StationDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2L, detail.getLongExtra("id", -1));
+
+        Host.audioDevice();
+        MusicService.Companion.startTrack(RuntimeEnvironment.getApplication(), 2);
+        Host.runServices();
+        assertTrue(Host.await(() -> section(Host.texts(cockpit), "Recently played").equals(List.of("Radio Riviera")), 10000));
+        Host.stopPlayer();
     }
 
     @Test

@@ -67,15 +67,7 @@ public class ScheduleTest {
     @Test
     public void addedScheduleOnceEnabledAndSavedSetsTheAlarmAtItsStart() throws Exception {
         DateTime day = DateTime.now().plusDays(2);
-        activity.findViewById(R.id.fab).performClick();
-        Host.idle();
-        StationPickerDialog picker = (StationPickerDialog) fragment.getChildFragmentManager().findFragmentByTag("stationPicker");
-        picker.getAct().setText("classic");
-        View dialog = picker.getDialog().getWindow().getDecorView();
-        assertTrue(Host.await(() -> Host.texts(dialog).contains("Italo Classics"), 10000));
-        Host.click(dialog, "Italo Classics");
-        Host.idle();
-        pickTimeRange(day, 20, 30, 3000);
+        add("classic", "Italo Classics", day, 20, 30);
 
         assertTrue(Host.await(() -> rows().getChildCount() == 1, 10000));
         View row = rows().getChildAt(0);
@@ -90,6 +82,25 @@ public class ScheduleTest {
         assertEquals(day.withTime(20, 30, 0, 0).getMillis(), alarm.getTriggerAtMs());
         Intent service = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(RecordingService.class.getName(), service.getComponent().getClassName());
+
+        // one for another station that starts sooner comes first; each row shows its own station
+        add("riviera", "Radio Riviera", day.minusDays(1), 8, 0);
+        assertTrue(Host.await(() -> rows().getChildCount() == 2, 10000));
+        assertTrue(Host.texts(rows().getChildAt(0)).contains("Radio Riviera"));
+        assertTrue(Host.texts(rows().getChildAt(1)).contains("Italo Classics"));
+    }
+
+    /** Adds a schedule as a user does: the add button, the station picked by typed text, then its time. */
+    private void add(String typed, String station, DateTime day, int hour, int minute) throws InterruptedException {
+        activity.findViewById(R.id.fab).performClick();
+        Host.idle();
+        StationPickerDialog picker = (StationPickerDialog) fragment.getChildFragmentManager().findFragmentByTag("stationPicker");
+        picker.getAct().setText(typed);
+        View dialog = picker.getDialog().getWindow().getDecorView();
+        assertTrue(Host.await(() -> Host.texts(dialog).contains(station), 10000));
+        Host.click(dialog, station);
+        Host.idle();
+        pickTimeRange(day, hour, minute, 3000);
     }
 
     @Test

@@ -77,6 +77,23 @@ public class ScheduledRecordingTest {
     }
 
     @Test
+    public void aStreamThatCantBeReachedStillEndsItsRecording() throws Exception {
+        android.net.Uri stations = nl.littlerobots.cupboard.tools.provider.UriHelper.with(StationContentProvider.Companion.getAUTHORITY())
+                .getUri(me.obtalor.radio.full.entitiy.StationBean.class);
+        me.obtalor.radio.full.entitiy.StationBean station = nl.qbusict.cupboard.CupboardFactory.cupboard().withContext(app)
+                .get(stations, new me.obtalor.radio.full.entitiy.StationBean(3L));
+        station.streamLink = "http://127.0.0.1:1/closed";
+        nl.qbusict.cupboard.CupboardFactory.cupboard().withContext(app).put(stations, station);
+        Host.recordScheduled(3L, 3000);
+        try (Cursor c = app.getContentResolver().query(StationContentProvider.Companion.getRECORDINGS(), null, null,
+                new String[]{"FALSE", "3"}, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertNotNull(c.getString(4));
+        }
+    }
+
+    @Test
     public void bootPlansTheEnabledSchedulesAgain() throws Exception {
         DateTime now = DateTime.now();
         DateTime daily = now.minusDays(3).withTime(7, 30, 0, 0);
