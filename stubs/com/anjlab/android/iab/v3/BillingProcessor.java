@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Google Play billing library com.anjlab.android.iab.v3 (anjlab
  * android-inapp-billing-v3), whose billing service can't be had here: a plain replacement with the
- * members this app calls. It answers unpaid: nothing is owned and no purchase goes through.
+ * members this app calls. It answers unpaid: nothing is owned and no purchase goes through,
+ * unless a test's own call says otherwise.
  */
 package com.anjlab.android.iab.v3;
 
@@ -26,7 +27,8 @@ import java.util.Set;
 
 /**
  * Lists the products of products.json beside this class. Owned are only the products that a
- * test's own call to {@link #recordPurchaseForTest(String)} recorded; purchase() never succeeds.
+ * test's own call to {@link #recordPurchaseForTest(String)} recorded; purchase() fails unless a
+ * test's own call to {@link #letNextPurchaseGoThroughForTest()} came first.
  */
 public class BillingProcessor {
 
@@ -34,6 +36,8 @@ public class BillingProcessor {
     private static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
     private static final Set<String> owned = new LinkedHashSet<>();
+
+    private static boolean nextPurchaseGoesThrough;
 
     private final IBillingHandler handler;
 
@@ -57,7 +61,21 @@ public class BillingProcessor {
         owned.add(productId);
     }
 
+    /** For tests only: the next purchase() goes through, as a paid one does. */
+    public static synchronized void letNextPurchaseGoThroughForTest() {
+        nextPurchaseGoesThrough = true;
+    }
+
+    /** A purchase that goes through is owned, and the handler hears of it on the main thread. */
     public boolean purchase(Activity activity, String productId) {
+        synchronized (BillingProcessor.class) {
+            if (nextPurchaseGoesThrough) {
+                nextPurchaseGoesThrough = false;
+                owned.add(productId);
+                new Handler(Looper.getMainLooper()).post(() -> handler.onProductPurchased(productId, new TransactionDetails()));
+                return true;
+            }
+        }
         handler.onBillingError(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, null);
         return false;
     }

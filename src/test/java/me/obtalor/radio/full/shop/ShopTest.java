@@ -78,6 +78,30 @@ public class ShopTest {
     }
 
     @Test
+    public void aPurchaseThatGoesThroughAddsTwentyRecordingsOrTurnsItsRowToBought() throws Exception {
+        FrameLayout list = new FrameLayout(app);
+        list.layout(0, 0, 1080, 1920);
+        ShopActivity shop = openShop();
+        View root = shop.getWindow().getDecorView();
+        BillingProcessor.letNextPurchaseGoThroughForTest();
+        Host.click(root, "20 recordings");
+        Host.idle();
+        assertEquals(30, IapManager.INSTANCE.getRemainRecordings());
+        assertEquals("Free recordings left: 30", ((TextView) shop.findViewById(R.id.remaining)).getText().toString());
+        assertEquals("0,99 €", price(shop, 1));
+
+        BillingProcessor.letNextPurchaseGoThroughForTest();
+        Host.click(root, "No ads");
+        Host.idle();
+        assertEquals("Bought", price(shop, 2));
+        assertNull(AdWrapper.INSTANCE.getListAd(app, list));
+    }
+
+    private static String price(ShopActivity shop, int row) {
+        return ((TextView) ((ViewGroup) shop.findViewById(R.id.container)).getChildAt(row).findViewById(R.id.price)).getText().toString();
+    }
+
+    @Test
     public void aRecordedUnlockLetsRecordingGoOnPastTheFreeCount() throws Exception {
         Host.sync();
         prefs.edit().putInt("remaining_recordings", 0).commit();
@@ -87,8 +111,7 @@ public class ShopTest {
 
         BillingProcessor.recordPurchaseForTest("unlock_recordings");
         ShopActivity shop = openShop();
-        TextView unlock = (TextView) ((ViewGroup) shop.findViewById(R.id.container)).getChildAt(3).findViewById(R.id.price);
-        assertEquals("Bought", unlock.getText().toString());
+        assertEquals("Bought", price(shop, 3));
         assertEquals(View.GONE, shop.findViewById(R.id.remaining).getVisibility());
 
         Host.recordScheduled(1, 1000);
