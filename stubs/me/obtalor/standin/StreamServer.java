@@ -5,6 +5,10 @@
  * "icy-metaint" header and, after every metaint bytes of audio, an ICY metadata block; a block
  * carries StreamTitle='...' with the next line of titles.txt, every blocksPerTitle blocks (the
  * blocks between are empty).
+ * A path ending in ".m3u8" gets a live HLS playlist instead: a sliding window of WINDOW segments,
+ * each the whole of stream.mp3 (plain MP3 frames, "hls-<n>.mp3") after the ID3 PRIV tag that HLS
+ * packed audio carries its first sample's 90 kHz timestamp in; the media sequence moves on by one
+ * every segment's length of time since the server started.
  * Start: java -cp <classpath> me.obtalor.standin.StreamServer [port]
  */
 package me.obtalor.standin;
@@ -31,6 +35,10 @@ public class StreamServer {
     private final String[] titles;
     private final int metaInt;
     private final int blocksPerTitle;
+
+    /** Segments in the HLS playlist's window. */
+    private static final int WINDOW = 3;
+    private final long started = System.currentTimeMillis();
 
     public StreamServer(int port, int metaInt, int blocksPerTitle) throws IOException {
         this.metaInt = metaInt;
@@ -61,6 +69,11 @@ public class StreamServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.endsWith(".m3u8") || path.matches(".*/hls-\\d+\\.mp3")) {
+            hls(exchange, path.endsWith(".m3u8") ? -1 : Long.parseLong(path.replaceAll(".*-|\\.mp3", "")));
+            return;
+        }
         boolean icy = "1".equals(exchange.getRequestHeaders().getFirst("Icy-MetaData"));
         exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
         exchange.getResponseHeaders().set("icy-name", "stand-in");
@@ -93,6 +106,41 @@ public class StreamServer {
         } catch (IOException | InterruptedException e) {
             // the client went away
         }
+    }
+
+    /** The playlist when segment is -1, else that segment. */
+    private void hls(HttpExchange exchange, long segment) throws IOException {
+        boolean playlist = segment < 0;
+        byte[] body = playlist ? null : timestamped(segment * audio.length * 90000L / BYTES_PER_SECOND);
+        if (playlist) {
+            long segmentMillis = audio.length * 1000L / BYTES_PER_SECOND;
+            long sequence = (System.currentTimeMillis() - started) / segmentMillis;
+            StringBuilder text = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:")
+                    .append((segmentMillis + 999) / 1000).append("\n#EXT-X-MEDIA-SEQUENCE:").append(sequence).append('\n');
+            for (long n = sequence; n < sequence + WINDOW; n++) {
+                text.append("#EXTINF:").append(segmentMillis / 1000.0).append(",\nhls-").append(n).append(".mp3\n");
+            }
+            body = text.toString().getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", playlist ? "application/vnd.apple.mpegurl" : "audio/mpeg");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The audio after an ID3v2.4 tag whose PRIV frame holds the 33-bit timestamp, as HLS packed audio has it. */
+    private byte[] timestamped(long timestamp) {
+        byte[] owner = "com.apple.streaming.transportStreamTimestamp\0".getBytes(StandardCharsets.US_ASCII);
+        int frame = owner.length + 8;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[]{'I', 'D', '3', 4, 0, 0, 0, 0, 0, (byte) (10 + frame), 'P', 'R', 'I', 'V', 0, 0, 0, (byte) frame, 0, 0});
+        out.writeBytes(owner);
+        for (int shift = 56; shift >= 0; shift -= 8) {
+            out.write((int) ((timestamp & 0x1FFFFFFFFL) >>> shift));
+        }
+        out.writeBytes(audio);
+        return out.toByteArray();
     }
 
     private static byte[] metadata(String title) {

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J11: stations played through MusicService, as the app starts it, against the stream stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,15 +117,36 @@ public class PlaybackTest {
     }
 
     @Test
+    public void anHlsStationPlaysCannotPauseAndItsNotificationHasNoPlayPause() throws Exception {
+        streamLink(5L, Host.stream().getUrl() + "/live.m3u8");
+        StationDetailActivity detail = Robolectric.buildActivity(StationDetailActivity.class,
+                new Intent(app, StationDetailActivity.class).putExtra("id", 5L)).setup().get();
+        detail.findViewById(R.id.fab).performClick();
+        Host.runServices();
+        assertTrue(await(PlayerState.PLAYING));
+        detail.findViewById(R.id.playPause2).performClick();
+        Host.runServices();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        assertEquals(PlayerState.PLAYING, AppState.INSTANCE.getState());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        assertTrue(Host.await(() -> shadowOf(notifications).getAllNotifications().size() == 1 && shadowOf(notifications).getAllNotifications()
+                .get(0).bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.playPause).getVisibility() == View.GONE, 10000));
+    }
+
+    @Test
     public void brokenStreamEndsInError() throws Exception {
-        android.net.Uri stations = UriHelper.with(StationContentProvider.Companion.getAUTHORITY()).getUri(StationBean.class);
-        StationBean station = CupboardFactory.cupboard().withContext(app).get(stations, new StationBean(5L));
-        station.streamLink = "http://127.0.0.1:1/closed";
-        CupboardFactory.cupboard().withContext(app).put(stations, station);
+        streamLink(5L, "http://127.0.0.1:1/closed");
         MusicService.Companion.startTrack(app, 5);
         Host.runServices();
         Host.await(() -> AppState.INSTANCE.getState() == PlayerState.ERROR, 40000);
         assertEquals(PlayerState.ERROR, AppState.INSTANCE.getState());
+    }
+
+    private void streamLink(long stationId, String link) {
+        android.net.Uri stations = UriHelper.with(StationContentProvider.Companion.getAUTHORITY()).getUri(StationBean.class);
+        StationBean station = CupboardFactory.cupboard().withContext(app).get(stations, new StationBean(stationId));
+        station.streamLink = link;
+        CupboardFactory.cupboard().withContext(app).put(stations, station);
     }
 
     private static boolean await(PlayerState state) throws InterruptedException {
