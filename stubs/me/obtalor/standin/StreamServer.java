@@ -110,23 +110,23 @@ public class StreamServer {
 
     /** The playlist when segment is -1, else that segment. */
     private void hls(HttpExchange exchange, long segment) throws IOException {
-        boolean playlist = segment < 0;
-        byte[] body = playlist ? null : timestamped(segment * audio.length * 90000L / BYTES_PER_SECOND);
-        if (playlist) {
-            long segmentMillis = audio.length * 1000L / BYTES_PER_SECOND;
-            long sequence = (System.currentTimeMillis() - started) / segmentMillis;
-            StringBuilder text = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:")
-                    .append((segmentMillis + 999) / 1000).append("\n#EXT-X-MEDIA-SEQUENCE:").append(sequence).append('\n');
-            for (long n = sequence; n < sequence + WINDOW; n++) {
-                text.append("#EXTINF:").append(segmentMillis / 1000.0).append(",\nhls-").append(n).append(".mp3\n");
-            }
-            body = text.toString().getBytes(StandardCharsets.UTF_8);
-        }
-        exchange.getResponseHeaders().set("Content-Type", playlist ? "application/vnd.apple.mpegurl" : "audio/mpeg");
+        byte[] body = segment < 0 ? playlist() : timestamped(segment * audio.length * 90000L / BYTES_PER_SECOND);
+        exchange.getResponseHeaders().set("Content-Type", segment < 0 ? "application/vnd.apple.mpegurl" : "audio/mpeg");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private byte[] playlist() {
+        long segmentMillis = audio.length * 1000L / BYTES_PER_SECOND;
+        long sequence = (System.currentTimeMillis() - started) / segmentMillis;
+        StringBuilder text = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:")
+                .append((segmentMillis + 999) / 1000).append("\n#EXT-X-MEDIA-SEQUENCE:").append(sequence).append('\n');
+        for (long n = sequence; n < sequence + WINDOW; n++) {
+            text.append("#EXTINF:").append(segmentMillis / 1000.0).append(",\nhls-").append(n).append(".mp3\n");
+        }
+        return text.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /** The audio after an ID3v2.4 tag whose PRIV frame holds the 33-bit timestamp, as HLS packed audio has it. */
