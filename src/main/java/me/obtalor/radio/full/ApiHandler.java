@@ -48,6 +48,7 @@ public class ApiHandler{
         if(resp.isSuccessful()){
             return resp.body().string();
         }
+        resp.close();
         return null;
     }
 
@@ -63,6 +64,7 @@ public class ApiHandler{
                     GenresResponse.class);
             return genres;
         }
+        resp.close();
         return null;
     }
 
@@ -79,6 +81,7 @@ public class ApiHandler{
                     LocationResponse.class);
             return locations;
         }
+        resp.close();
         return null;
     }
 
@@ -102,6 +105,7 @@ public class ApiHandler{
             final Tupel<StationResponse, Boolean> stationResponseBooleanTupel = new Tupel(stations, !(resp.priorResponse() == null));
             return stationResponseBooleanTupel;
         }
+        resp.close();
         throw new IOException("HTTP " + resp.code() + " for " + url);
     }
 }

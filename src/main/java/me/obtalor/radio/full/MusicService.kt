@@ -169,6 +169,20 @@ class MusicService : Service() {
     }
 
     /**
+     * Android ends the service without onStop too (a background service it stops): what the
+     * STOPPED path has not released yet goes here.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        try {
+            onStop()
+            unregisterReceiver(mediaNotificationManager)
+        } catch (e: IllegalArgumentException) {
+            // the STOPPED path unregistered both receivers already
+        }
+    }
+
+    /**
      * Assumes a player exists. After stopTrack sets it to null, this throws until play() runs
      * again.
      */
@@ -192,6 +206,7 @@ class MusicService : Service() {
         val cur = getContentResolver().query(StationContentProvider.FULL_STATION, null, null, arrayOf(id.toString()), null);
         cur!!.moveToFirst()
         val station = FullStationExtract.extract(cur)
+        cur.close()
 
         FullApp.getTracker(this).sendEvent("player", "start", id, station.name)
 

@@ -21,6 +21,7 @@ import me.obtalor.radio.full.recorder.RecordingJob
 import timber.log.Timber
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Starts scheduled recordings. Each start intent runs one RecordingJob on a pool thread, and the
@@ -31,6 +32,8 @@ class RecordingService : Service() {
     private lateinit var executor: ThreadPoolExecutor
     private lateinit var powerManager: PowerManager
     private lateinit var notificationManager: NotificationManager
+    // The recordings that run on the pool: the service stays in the foreground until none is left.
+    private val running = AtomicInteger()
 
     companion object {
 
@@ -81,9 +84,10 @@ class RecordingService : Service() {
 
             if (station != null) {
                 val wl = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Wakelock " + recording.id);
-                // The wake lock times out after the recording length, so the CPU is not held
-                // forever if the finisher never runs.
-                wl.acquire(recording.duration.millis);
+                // The wake lock times out a minute after the recording length (the connection and
+                // the last read come on top of it), so the CPU is not held forever if the finisher
+                // never runs.
+                wl.acquire(recording.duration.millis + 60000);
                 // The finisher runs when the job ends. It queues the next occurrence before
                 // stopping the service, then releases the wake lock.
                 val job = RecordingJob(recording = recording, station = station, context = this, callback = {
@@ -91,20 +95,24 @@ class RecordingService : Service() {
                     reschedule(recording)
                     stopService(recording.id)
                     Timber.d("release wake lock");
+                    if (wl.isHeld)
                     wl.release();
                     Timber.d("released wake lock");
 
                 });
 
+                running.incrementAndGet()
                 executor.submit(job)
                 // Runs right after submit, inside this same call, so startForeground happens
                 // within the start-command window.
                 showNotification(recording, station)
             } else {
                 Timber.d("station not found");
+                stopWithoutJob()
             }
         } else {
             Timber.d("job not found");
+            stopWithoutJob()
         }
     }
 
@@ -119,11 +127,11 @@ class RecordingService : Service() {
 
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
         // A missing id defaults to 0. The lookup then fails, and the "job not found" path is
-        // taken.
-        val id = intent.getLongExtra(KEY_ID, 0);
+        // taken. So is a restart by Android after the process was killed, which has no intent.
+        val id = intent?.getLongExtra(KEY_ID, 0) ?: 0;
         Timber.d("onStartCommand " + id)
 
         val recording = querySchedule(id);
@@ -178,13 +186,29 @@ class RecordingService : Service() {
 
 
     /**
-     * Stops the whole service, not just one job, even while other recordings may still be running
+     * Ends one job: the service leaves the foreground and stops only when no other recording runs
      * on the pool.
      */
     fun stopService(id: Long) {
         Timber.d("stopService");
+        if (running.decrementAndGet() > 0) {
+            notificationManager.cancel(id.toInt())
+            return
+        }
         stopForeground(true);
         stopSelf();
         notificationManager.cancel(id.toInt());
+    }
+
+    /**
+     * A start that runs no job still owes the startForeground call of a foreground start; the
+     * service then stops unless other recordings run.
+     */
+    private fun stopWithoutJob() {
+        if (running.get() == 0) {
+            startForeground(Int.MAX_VALUE, NotificationCompat.Builder(this, CHANNEL_ID).setSmallIcon(R.drawable.ic_launcher).build())
+            stopForeground(true)
+            stopSelf()
+        }
     }
 }

@@ -21,6 +21,7 @@ class RecordingJob(
 
     override fun run() {
         var started: Recorder? = null
+        var connection: HttpURLConnection? = null
         try {
             Timber.d("start recording job ${recording.id} - ${station.streamLink}")
             // Nothing is opened or recorded when no recordings remain.
@@ -32,6 +33,7 @@ class RecordingJob(
                 val url = URL(station.streamLink)
                 Timber.d("before open connection")
                 val con = url.openConnection() as HttpURLConnection
+                connection = con
                 Timber.d("after open connection")
                 val stream = con.inputStream
                 Timber.d("get input stream")
@@ -55,6 +57,8 @@ class RecordingJob(
             Timber.e(ex)
             runCatching { started?.stop() }.onFailure { Timber.e(it) }
         }
+        // The stream's connection is let go however the job ended.
+        connection?.disconnect()
         callback()
     }
 }

@@ -634,7 +634,9 @@ public final class AppState {
             @Override
             public StateView apply(PlayerState state) {
                // The station id is read when the state changes, not when the station was set.
-               Long id = AppState.INSTANCE.getStation().getValue().getId();
+               // It is null while no station is set.
+               FullStationExtract station = AppState.INSTANCE.getStation().getValue();
+               Long id = station != null ? station.getId() : null;
                return new StateView(state, id);
             }
          })

@@ -144,6 +144,7 @@ object ResourceHelper {
                         cursor.moveToFirst()
                         location = LocationCodeExtract.Companion!!.extract(cursor, countryCode)
                     }
+                    cursor.close()
                 }
         return location
     }

@@ -72,6 +72,16 @@ public class StationListTest {
     }
 
     @Test
+    public void stateChangesReachTheListsBeforeAnyStationIsChosen() {
+        Host.freshPlayerState();
+        io.reactivex.observers.TestObserver<me.obtalor.radio.full.state.AppState.StateView> changes =
+                me.obtalor.radio.full.state.AppState.INSTANCE.getStateViewChange().test();
+        me.obtalor.radio.full.state.AppState.INSTANCE.setState(me.obtalor.radio.full.players.PlayerState.BUFFERING);
+        Host.idle();
+        changes.assertNoErrors().assertValue(new me.obtalor.radio.full.state.AppState.StateView(me.obtalor.radio.full.players.PlayerState.BUFFERING, null));
+    }
+
+    @Test
     public void favouriteHeartFillsAndEmptiesFavourites() throws Exception {
         StationFilterActivity.Companion.startFavorite(caller);
         Activity favourites = Host.follow(caller);

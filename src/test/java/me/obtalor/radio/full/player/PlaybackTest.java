@@ -1,6 +1,7 @@
 package me.obtalor.radio.full.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,16 @@ public class PlaybackTest {
         assertNotSame(first, Host.service(MusicService.class));
         assertTrue(Host.await(() -> songs(3).size() >= 2, 15000));
         assertEquals(kept, songs(1).size()); // the last title of station 1 is not stored again
+    }
+
+    @Test
+    public void aServiceThatAndroidEndsLetsGoOfItsReceiversAndSubscriptions() {
+        MusicService service = Robolectric.buildService(MusicService.class).create().destroy().get();
+        assertTrue(service.getDiposables().isEmpty()); // each subscription was disposed
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY)).isEmpty());
+        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(receiver.getBroadcastReceiver() instanceof me.obtalor.radio.full.MediaNotificationManager);
+        }
     }
 
     @Test

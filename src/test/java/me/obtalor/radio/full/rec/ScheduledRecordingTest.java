@@ -1,6 +1,7 @@
 package me.obtalor.radio.full.rec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,79 @@ public class ScheduledRecordingTest {
             assertEquals(1, c.getCount());
             c.moveToFirst();
             assertNotNull(c.getString(4));
+        }
+    }
+
+    @Test
+    public void aStartWithNoScheduleStillGoesForegroundAndStops() throws Exception {
+        RecordingService.Companion.pending(app, 99L).send(); // the schedule was deleted meanwhile
+        Host.runServices();
+        RecordingService service = Host.service(RecordingService.class);
+        assertTrue(shadowOf(service).getLastForegroundNotificationId() != 0); // startForeground ran
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        // Android restarts the killed service with no intent
+        RecordingService restarted = org.robolectric.Robolectric.buildService(RecordingService.class).create().get();
+        restarted.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+    }
+
+    @Test
+    public void overlappingRecordingsKeepTheServiceUntilTheLastEnds() throws Exception {
+        RecordingScheduleDTO shorter = ScheduleTest.schedule(1L, DateTime.now(), 1000, true, false);
+        RecordingScheduleDTO longer = ScheduleTest.schedule(2L, DateTime.now(), 6000, true, false);
+        RecordingService.Companion.pending(app, shorter.getId()).send();
+        RecordingService.Companion.pending(app, longer.getId()).send();
+        Host.runServices();
+        RecordingService service = Host.service(RecordingService.class);
+        assertTrue(Host.await(() -> ended(1L), 10000));
+        Host.await(() -> false, 500); // the shorter job's finisher has run
+        assertFalse(ended(2L));
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        assertTrue(Host.await(() -> shadowOf(service).isStoppedBySelf(), 20000));
+        assertTrue(ended(2L));
+    }
+
+    private boolean ended(long stationId) {
+        try (Cursor c = app.getContentResolver().query(StationContentProvider.Companion.getRECORDINGS(), null, null,
+                new String[]{"FALSE", String.valueOf(stationId)}, null)) {
+            return c.moveToFirst() && c.getString(4) != null;
+        }
+    }
+
+    @Test
+    public void aRecordingLetsGoOfTheStreamItRead() throws Exception {
+        try (java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            java.util.concurrent.CompletableFuture<java.net.Socket> accepted = new java.util.concurrent.CompletableFuture<>();
+            byte[] audio = Host.stream().getAudio();
+            new Thread(() -> { // a stream that goes on as long as it is read
+                try (java.net.Socket socket = server.accept()) {
+                    accepted.complete(socket);
+                    java.io.OutputStream out = socket.getOutputStream();
+                    out.write("HTTP/1.0 200 OK\r\nContent-Type: audio/mpeg\r\n\r\n".getBytes());
+                    while (true) {
+                        out.write(audio, 0, 1000);
+                        Thread.sleep(50);
+                    }
+                } catch (Exception gone) {
+                    // the recording let go
+                }
+            }).start();
+            android.net.Uri stations = nl.littlerobots.cupboard.tools.provider.UriHelper.with(StationContentProvider.Companion.getAUTHORITY())
+                    .getUri(me.obtalor.radio.full.entitiy.StationBean.class);
+            me.obtalor.radio.full.entitiy.StationBean station = nl.qbusict.cupboard.CupboardFactory.cupboard().withContext(app)
+                    .get(stations, new me.obtalor.radio.full.entitiy.StationBean(3L));
+            station.streamLink = "http://127.0.0.1:" + server.getLocalPort() + "/live";
+            nl.qbusict.cupboard.CupboardFactory.cupboard().withContext(app).put(stations, station);
+            Host.recordScheduled(3L, 1000);
+            java.net.Socket socket = accepted.get(5, java.util.concurrent.TimeUnit.SECONDS);
+            socket.setSoTimeout(5000);
+            try {
+                while (socket.getInputStream().read() != -1) {
+                    // the request, up to the end of the connection
+                }
+            } catch (java.net.SocketException reset) {
+                // closed with stream bytes left unread
+            }
         }
     }
 
