@@ -98,12 +98,13 @@ public abstract class StateSliderActivity extends BaseActivity implements ViewPa
 
     @Override
     public void onPageSelected(int position) {
-        Fragment f = adapter.getItem(position);
+        // The pager's own fragments: getItem would make new ones that were never added.
+        Fragment f = (Fragment) adapter.instantiateItem(pager, position);
         if(f.isAdded() && f instanceof PagerListener){
             ((PagerListener) f).selected();
         }
         if(f.isAdded() && currentPos != null && currentPos != position){
-            Fragment curr = adapter.getItem(currentPos);
+            Fragment curr = (Fragment) adapter.instantiateItem(pager, currentPos);
             if(curr instanceof PagerListener){
                 ((PagerListener) curr).unselected();
             }

@@ -81,6 +81,10 @@ public abstract class AdditionalViewRecyclerViewAdapter<T extends RecyclerView.V
         if(info != null) {
             type = info.isAd()?Companion.getTYPE_AD():Companion.getTYPE_ITEM();
         } else {
+            // Positions are numbered in order, so those that a jump skipped are computed first.
+            for(int skipped = this.lookup.size(); skipped < pos; ++skipped) {
+                this.computeItemType(skipped);
+            }
             type = this.computeItemType(pos);
         }
 

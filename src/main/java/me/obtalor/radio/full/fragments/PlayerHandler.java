@@ -360,8 +360,8 @@ public final class PlayerHandler {
          button.setContentDescription((CharSequence)description);
       }
 
-      // Icons are left untouched for a station that is not current, so a list of stations shows
-      // only one as active.
+      // Only the current station's buttons show the state; a station that is not current shows
+      // play (below), so a list of stations shows only one as active.
       if (this.isCurrent()) {
          switch(view.getState()) {
          case PLAYING:
@@ -490,6 +490,12 @@ public final class PlayerHandler {
             if (recordView != null) {
                recordView.setTag(false);
             }
+         }
+      }
+      if (!this.isCurrent()) {
+         for (ImageView button : this.playPause) {
+            button.setImageResource(R.drawable.ic_play);
+            button.clearAnimation();
          }
       }
 

@@ -134,7 +134,10 @@ public final class RecordingHandler implements RecordingAdapter.RecordListener {
                                 return;
                             }
                             file.renameTo(_new);
-                            // The stored path is updated whether or not renameTo succeeded.
+                            // A failed rename stores nothing: the row keeps the file it has.
+                            if(!_new.exists()){
+                                return;
+                            }
                             recording.filePath = _new.getAbsolutePath();
 
                             CupboardFactory.cupboard().withContext(getContext()).put(helper.getUri(RecordingBean.class), recording);

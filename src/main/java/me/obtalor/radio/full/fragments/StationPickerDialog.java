@@ -61,6 +61,7 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
     private SearchStationsAdapter adapter;
     private SingleEmitter<SearchStationExtract> emitter;
     private HashMap findViewCache;
+    private io.reactivex.disposables.Disposable textChanges;
 
     private final Bundle getQueryParams(String query) {
         Bundle diArg = new Bundle();
@@ -149,6 +150,8 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
 
     public void onDestroyView() {
         super.onDestroyView();
+        // The text changes of the view made in onViewCreated run no query once it is gone.
+        if (this.textChanges != null) this.textChanges.dispose();
         this._$_clearFindViewByIdCache();
     }
 
@@ -215,7 +218,7 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
             }
         }
         kotlin.jvm.functions.Function1 function = (kotlin.jvm.functions.Function1)(new RunQueryReference((StationPickerDialog)this));
-        observable.subscribe((Consumer)(new FunctionConsumer(function)));
+        this.textChanges = observable.subscribe((Consumer)(new FunctionConsumer(function)));
         Activity act = StationPickerDialog.this.getActivity();
         if(act==null) Intrinsics.throwNpe();
 

@@ -120,7 +120,10 @@ class RepeatView : RelativeLayout, CompoundButton.OnCheckedChangeListener {
      */
     fun updateUI() {
         val repeat = repeatInfo!!
+        // Detached meanwhile: showing the info is no edit, so no change is sent for it.
+        enabled.setOnCheckedChangeListener(null)
         enabled.setChecked(repeat.enabled);
+        enabled.setOnCheckedChangeListener(this)
         timber.log.Timber.d("enabled ${repeat.enabled}")
         flow.removeAllViews()
         for ((index, modifier) in repeat.modifiers!!.withIndex()) {

@@ -55,6 +55,15 @@ public class SongsRecordingsTest {
     }
 
     @Test
+    public void titlesWithNoSongBetweenDashAndPipeAreShownWhole() {
+        assertFalse(me.obtalor.radio.full.fragments.player.TitleParse.Companion.parse("Radio Riviera -|Live").isSuccess());
+        assertFalse(me.obtalor.radio.full.fragments.player.TitleParse.Companion.parse("Radio Riviera - | Live").isSuccess());
+        me.obtalor.radio.full.fragments.player.TitleParse parsed = me.obtalor.radio.full.fragments.player.TitleParse.Companion
+                .parse("Gazebo - I Like Chopin | Live");
+        assertEquals(Arrays.asList("Gazebo", "I Like Chopin"), Arrays.asList(parsed.getArtist(), parsed.getSong()));
+    }
+
+    @Test
     public void songsOfAStationNewestFirstTheirBookmarksAndSearch() {
         long first = song(1L, "Ken Laszlo - Hey Hey Guy", 1000L);
         song(2L, "Savage - Only You", 2000L);

@@ -115,6 +115,18 @@ public class PlayerFooterTest {
         assertEquals(3L, songs.getLongExtra("id", -1));
     }
 
+    @Test
+    public void anotherStationPlayingTurnsThisStationsButtonBackToPlay() throws Exception {
+        ImageView fab = detail.findViewById(R.id.fab);
+        assertTrue(Host.await(() -> shadowOf(fab.getDrawable()).getCreatedFromResId()
+                == me.obtalor.minimalradio.genre.italo_disco.R.drawable.ic_pause, 10000));
+        me.obtalor.radio.full.MusicService.Companion.startTrack(app, 1);
+        Host.runServices();
+        assertTrue(Host.await(() -> AppState.INSTANCE.getStation().getVal().getId() == 1 && AppState.INSTANCE.getState() == PlayerState.PLAYING, 60000));
+        assertTrue(Host.await(() -> shadowOf(fab.getDrawable()).getCreatedFromResId()
+                == me.obtalor.minimalradio.genre.italo_disco.R.drawable.ic_play, 10000));
+    }
+
     /** Waits until the panel, drawn frame by frame as the screen would, settles in the state. */
     private boolean panel(SlidingUpPanelLayout.PanelState state) throws InterruptedException {
         SlidingUpPanelLayout panel = detail.findViewById(R.id.sliding_layout);

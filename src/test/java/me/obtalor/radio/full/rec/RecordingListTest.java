@@ -93,6 +93,27 @@ public class RecordingListTest {
         assertEquals(file.getAbsolutePath(), column(5));
     }
 
+    @Test
+    public void aJumpDownALongListShowsTheRowsThere() throws Exception {
+        for (int take = 1; take <= 150; take++) {
+            me.obtalor.radio.full.entitiy.RecordingBean bean = new me.obtalor.radio.full.entitiy.RecordingBean();
+            bean.name = "Take " + take;
+            bean.stationId = 1L;
+            bean.startTime = System.currentTimeMillis() - 60000 - take * 1000L; // older than the recording made before
+            bean.endTime = bean.startTime + 500;
+            bean.filePath = file.getAbsolutePath();
+            nl.qbusict.cupboard.CupboardFactory.cupboard().withContext(app).put(nl.littlerobots.cupboard.tools.provider.UriHelper
+                    .with(StationContentProvider.Companion.getAUTHORITY()).getUri(me.obtalor.radio.full.entitiy.RecordingBean.class), bean);
+        }
+        app.getContentResolver().notifyChange(StationContentProvider.Companion.getRECORDINGS(), null);
+        assertTrue(Host.await(() -> rows().getAdapter().getItemCount() == 151, 10000));
+        RecyclerView rv = rows();
+        rv.scrollToPosition(140);
+        Host.texts(list.getWindow().getDecorView());
+        View row = rv.findViewHolderForAdapterPosition(140).itemView;
+        assertEquals("Take 140", ((TextView) row.findViewById(R.id.recording_title)).getText().toString());
+    }
+
     private void edit(String name, String newName) {
         MaterialDialog dialog = editDialog(name);
         ((TextView) dialog.getCustomView().findViewById(R.id.formName)).setText(newName);

@@ -66,13 +66,14 @@ public final class TitleParse {
             // Assumes one space on each side of the dash. For "Artist - Song", the dash is at 7,
             // so the artist is chars 0..5, "Artist", and the song starts at 9, "Song". A dash at
             // index 0 or a pipe before the dash gives failure.
+            // So does a pipe within two characters after the dash, where no song stands.
             if(dashIndex > 0 && pipeIndex == -1) {
                String artist = title.substring(0, dashIndex - 1);
                Intrinsics.checkExpressionValueIsNotNull(artist, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                String song = title.substring(Math.min(title.length() - 1, dashIndex + 2));
                Intrinsics.checkExpressionValueIsNotNull(song, "(this as java.lang.String).substring(startIndex)");
                parse = new TitleParse(artist, song);
-            } else if(dashIndex > 0 && dashIndex < pipeIndex) {
+            } else if(dashIndex > 0 && dashIndex + 2 < pipeIndex) {
                String artist = title.substring(0, dashIndex - 1);
                Intrinsics.checkExpressionValueIsNotNull(artist, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                // For "Artist - Song | Extra", the pipe is at 14, so the song ends before index 13
