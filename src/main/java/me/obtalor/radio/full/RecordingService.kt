@@ -84,9 +84,8 @@ class RecordingService : Service() {
 
             if (station != null) {
                 val wl = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Wakelock " + recording.id);
-                // The wake lock times out a minute after the recording length (the connection and
-                // the last read come on top of it), so the CPU is not held forever if the finisher
-                // never runs.
+                // The wake lock times out a minute after the recording length, so the CPU is not held
+                // forever if the finisher never runs.
                 wl.acquire(recording.duration.millis + 60000);
                 // The finisher runs when the job ends. It queues the next occurrence before
                 // stopping the service, then releases the wake lock.
@@ -130,7 +129,8 @@ class RecordingService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
         // A missing id defaults to 0. The lookup then fails, and the "job not found" path is
-        // taken. So is a restart by Android after the process was killed, which has no intent.
+        // taken.
+        // So is a restart by Android after the process was killed, which has no intent.
         val id = intent?.getLongExtra(KEY_ID, 0) ?: 0;
         Timber.d("onStartCommand " + id)
 

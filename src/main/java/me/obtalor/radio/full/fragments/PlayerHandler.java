@@ -360,8 +360,8 @@ public final class PlayerHandler {
          button.setContentDescription((CharSequence)description);
       }
 
-      // Only the current station's buttons show the state; a station that is not current shows
-      // play (below), so a list of stations shows only one as active.
+      // A station that is not current shows play (below), so a list of stations shows
+      // only one as active.
       if (this.isCurrent()) {
          switch(view.getState()) {
          case PLAYING:
