@@ -100,10 +100,9 @@ public class ApiHandler{
 
             StationResponse stations = gson.fromJson(resp.body().string(),
                     StationResponse.class);
-            // The Boolean is true when the response has the value from l(), which separates this
+            // The Boolean is true when the response has the value from priorResponse(), which separates this
             // case from one without it.
-            final Tupel<StationResponse, Boolean> stationResponseBooleanTupel = new Tupel(stations, !(resp.priorResponse() == null));
-            return stationResponseBooleanTupel;
+            return new Tupel(stations, !(resp.priorResponse() == null));
         }
         resp.close();
         throw new IOException("HTTP " + resp.code() + " for " + url);

@@ -43,10 +43,10 @@ public abstract class BaseApplication extends Application {
         PLAY_INSTALLED = IS_AUTOMATOR || isAppInstalled(this, SongListFragment.Companion.getPACKAGE_PLAY());
     }
 
-    public static boolean isAppInstalled(Context context, String uri) {
+    public static boolean isAppInstalled(Context context, String packageName) {
 
         try {
-            context.getPackageManager().getApplicationInfo(uri, 0);
+            context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
 

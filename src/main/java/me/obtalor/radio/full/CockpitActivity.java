@@ -1,6 +1,5 @@
 package me.obtalor.radio.full;
 
-import android.app.Fragment;
 import android.os.Bundle;
 import android.view.Menu;
 
@@ -22,7 +21,7 @@ public final class CockpitActivity extends BaseActivity {
         setContentView(me.obtalor.minimalradio.genre.italo_disco.R.layout.activity_container_empty);
         // replace() puts the fragment into R.id.container on every onCreate, including after
         // recreation.
-        getFragmentManager().beginTransaction().replace(R.id.container, (Fragment) CockpitFragment.Companion.create()).commit();
+        getFragmentManager().beginTransaction().replace(R.id.container, CockpitFragment.Companion.create()).commit();
     }
 
     /**

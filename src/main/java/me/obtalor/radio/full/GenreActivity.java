@@ -1,6 +1,5 @@
 package me.obtalor.radio.full;
 
-import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
@@ -43,12 +42,12 @@ public final class GenreActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(me.obtalor.minimalradio.genre.italo_disco.R.layout.activity_container_empty);
-        FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         GenreFragment.Companion companion = GenreFragment.Companion;
         Context baseContext = getBaseContext();
         Intrinsics.checkExpressionValueIsNotNull(baseContext, "baseContext");
         // The fragment is built with the base context, not the activity itself.
-        beginTransaction.replace(R.id.container, (Fragment) companion.create(baseContext)).commit();
-        AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker((Context) this), "genreList");
+        transaction.replace(R.id.container, companion.create(baseContext)).commit();
+        AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker(this), "genreList");
     }
 }

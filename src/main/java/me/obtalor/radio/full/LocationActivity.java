@@ -1,6 +1,5 @@
 package me.obtalor.radio.full;
 
-import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +54,7 @@ public final class LocationActivity extends BaseActivity {
             this.currentCode = savedCode;
         }
         setContentView(me.obtalor.minimalradio.genre.italo_disco.R.layout.activity_container_empty);
-        FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         LocationListFragment.Companion companion = LocationListFragment.Companion;
         long id = this.currentId;
         String title = this.currentTitle;
@@ -67,8 +66,8 @@ public final class LocationActivity extends BaseActivity {
         if (code == null) {
             Intrinsics.throwUninitializedPropertyAccessException("currentCode");
         }
-        beginTransaction.replace(R.id.container, (Fragment) companion.create(id, title, code)).commit();
-        AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker((Context) this), "locationlist");
+        transaction.replace(R.id.container, companion.create(id, title, code)).commit();
+        AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker(this), "locationlist");
     }
 
     @Override // android.app.Activity

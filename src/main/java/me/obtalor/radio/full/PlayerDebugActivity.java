@@ -48,12 +48,11 @@ import me.obtalor.radio.full.util.Optional;
 
 import org.joda.time.Duration;
 import org.joda.time.DateTime;
-import org.joda.time.ReadableDuration;
 
 public final class PlayerDebugActivity
   extends Activity
 {
-  static final KProperty[] $$delegatedProperties = { (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerDebugActivity.class), "start", "getStart()Landroid/widget/Button;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerDebugActivity.class), "state", "getState()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerDebugActivity.class), "score", "getScore()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerDebugActivity.class), "id", "getId()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerDebugActivity.class), "addSchedule", "getAddSchedule()Landroid/widget/Button;")) };
+  static final KProperty[] delegatedProperties = { (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerDebugActivity.class), "start", "getStart()Landroid/widget/Button;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerDebugActivity.class), "state", "getState()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerDebugActivity.class), "score", "getScore()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerDebugActivity.class), "id", "getId()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerDebugActivity.class), "addSchedule", "getAddSchedule()Landroid/widget/Button;")) };
   public static final Companion Companion = new Companion();
   private static String KEY_LAST_PLAYED = "last_played";
   private static final int PLAYER_TIMEOUT = 5000;
@@ -71,26 +70,26 @@ public final class PlayerDebugActivity
   private final void addSchedule()
   {
     UriHelper uriFactory = UriHelper.with(StationContentProvider.Companion.getAUTHORITY());
-    ProviderCompartment database = CupboardFactory.cupboard().withContext((Context)this);
+    ProviderCompartment database = CupboardFactory.cupboard().withContext(this);
     List<RecordingScheduleBean> existing = database.query(uriFactory.getUri(RecordingScheduleBean.class), RecordingScheduleBean.class).list();
     // Every existing schedule is deleted one by one before the new one is saved, so after this
     // call exactly one schedule exists.
     for (RecordingScheduleBean existingBean : existing) {
       database.delete(uriFactory.getUri(RecordingScheduleBean.class), new RecordingScheduleBean(existingBean._id));
     }
-    // The schedule starts a short offset from now, using the same Durations.of(3) value as its
+    // The schedule starts a short offset from now, using the same Duration.standardMinutes(3) value as its
     // length.
-    DateTime start = DateTime.now().plus((ReadableDuration)Duration.standardMinutes(3));
+    DateTime start = DateTime.now().plus(Duration.standardMinutes(3));
     long stationId = this.currentId;
     Duration duration = Duration.standardMinutes(3);
     RepeatMode mode = RepeatMode.DAILY;
-    List<RepeatModifier> baseItems = RepeatMode.DAILY.getBaseItems((Context)this);
+    List<RepeatModifier> baseItems = RepeatMode.DAILY.getBaseItems(this);
     RepeatInfo repeatInfo = new RepeatInfo(true, mode, null, baseItems);
     RecordingScheduleBean bean = new RecordingScheduleDTO(1L, true, stationId, start, duration, repeatInfo).toBean();
     // The id is cleared after toBean so the save inserts a new row instead of matching the
     // placeholder id 1 passed to the DTO.
     bean._id = null;
-    CupboardFactory.cupboard().withContext((Context)this).put(uriFactory.getUri(RecordingScheduleBean.class), bean);
+    CupboardFactory.cupboard().withContext(this).put(uriFactory.getUri(RecordingScheduleBean.class), bean);
     // Observers of the schedule URI are notified explicitly after the save.
     getContentResolver().notifyChange(StationContentProvider.Companion.getRECORDINGSCHEDULE(), null);
   }
@@ -104,7 +103,7 @@ public final class PlayerDebugActivity
       @Override
       public final void accept(Optional<String> optional) throws InterruptedException
       {
-        start((Context)PlayerDebugActivity.this);
+        start(PlayerDebugActivity.this);
       }
     }).subscribeOn(Schedulers.io()).subscribe();
   }
@@ -169,13 +168,13 @@ public final class PlayerDebugActivity
           {
             Long stationId = results.get(0).getStationId();
             MusicService.Companion.startTrack(context, stationId);
-            getState().setText((CharSequence)PlayerState.PLAYING.toString());
-            getScore().setText((CharSequence)String.valueOf(results.get(0).score()));
+            getState().setText(PlayerState.PLAYING.toString());
+            getScore().setText(String.valueOf(results.get(0).score()));
             getPrefs().edit().putLong(Companion.getKEY_LAST_PLAYED(), stationId).commit();
           }
           else
           {
-            getState().setText((CharSequence)PlayerState.ERROR.toString());
+            getState().setText(PlayerState.ERROR.toString());
             getPrefs().edit().putLong(Companion.getKEY_LAST_PLAYED(), -1L).commit();
           }
         }
@@ -189,8 +188,8 @@ public final class PlayerDebugActivity
       @Override
       public final void run()
       {
-        getState().setText((CharSequence)PlayerState.PLAYING.toString());
-        getScore().setText((CharSequence)"1");
+        getState().setText(PlayerState.PLAYING.toString());
+        getScore().setText("1");
       }
     });
   }
@@ -206,12 +205,12 @@ public final class PlayerDebugActivity
       public final void run()
       {
         TextView idText = getId();
-        idText.setText((CharSequence)(stationId != null ? String.valueOf(stationId.longValue()) : null));
+        idText.setText(stationId != null ? String.valueOf(stationId.longValue()) : null);
         setCurrentId(stationId);
       }
     });
     StationInfo info = new StationInfo(stationId);
-    MusicService.Companion.startTrack((Context)this, stationId);
+    MusicService.Companion.startTrack(this, stationId);
     int i = 0;
     // Polls 50 times with a 100 ms sleep, about 5 seconds in total, matching PLAYER_TIMEOUT; the
     // loop ends early once the station is finished.
@@ -222,7 +221,7 @@ public final class PlayerDebugActivity
       // A parse is attempted only when both a song id and a title are present; otherwise
       // hasParseableSong keeps its previous value, false on a fresh StationInfo.
       if ((info.getHasSong()) && (AppState.INSTANCE.getTitle().getValue() != null)) {
-        info.setHasParseableSong(TitleParse.Companion.parse((String)AppState.INSTANCE.getTitle().getValue()).isSuccess());
+        info.setHasParseableSong(TitleParse.Companion.parse(AppState.INSTANCE.getTitle().getValue()).isSuccess());
       }
       if (info.isFinished()) {
         break;
@@ -235,12 +234,12 @@ public final class PlayerDebugActivity
   
   public final Button getAddSchedule()
   {
-    return (Button)addScheduleView.getValue(this, $$delegatedProperties[4]);
+    return (Button)addScheduleView.getValue(this, delegatedProperties[4]);
   }
   
   public final TextView getId()
   {
-    return (TextView)idView.getValue(this, $$delegatedProperties[3]);
+    return (TextView)idView.getValue(this, delegatedProperties[3]);
   }
   
   public final SharedPreferences getPrefs()
@@ -250,23 +249,23 @@ public final class PlayerDebugActivity
   
   public final TextView getScore()
   {
-    return (TextView)scoreView.getValue(this, $$delegatedProperties[2]);
+    return (TextView)scoreView.getValue(this, delegatedProperties[2]);
   }
   
   public final Button getStart()
   {
-    return (Button)startView.getValue(this, $$delegatedProperties[0]);
+    return (Button)startView.getValue(this, delegatedProperties[0]);
   }
   
   public final TextView getState()
   {
-    return (TextView)stateView.getValue(this, $$delegatedProperties[1]);
+    return (TextView)stateView.getValue(this, delegatedProperties[1]);
   }
   
   @Override
-  protected void onCreate(Bundle bundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(bundle);
+    super.onCreate(savedInstanceState);
     setContentView(me.obtalor.minimalradio.genre.italo_disco.R.layout.player_debug);
     getStart().setOnClickListener(new View.OnClickListener()
     {
@@ -278,7 +277,7 @@ public final class PlayerDebugActivity
     });
     // prefs is assigned after the click listener is set but still within onCreate, before any
     // click can arrive, so start never sees it null.
-    prefs = PreferenceManager.getDefaultSharedPreferences((Context)this);
+    prefs = PreferenceManager.getDefaultSharedPreferences(this);
     getAddSchedule().setOnClickListener(new View.OnClickListener()
     {
       @Override

@@ -1,6 +1,5 @@
 package me.obtalor.radio.full;
 
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,14 +22,14 @@ public final class RecordingListActivity extends BaseActivity {
     * The toolbar is looked up through the delegate on each getToolbar call, so it is available
     * only after setContentView.
     */
-   private final ReadOnlyProperty toolbar$delegate = ButterKnifeKt.bindView(this, R.id.toolbar);
+   private final ReadOnlyProperty toolbarDelegate = ButterKnifeKt.bindView(this, R.id.toolbar);
    private Long currentId;
-   static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordingListActivity.class), "toolbar", "getToolbar()Landroid/support/v7/widget/Toolbar;"))};
+   static final KProperty[] delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordingListActivity.class), "toolbar", "getToolbar()Landroid/support/v7/widget/Toolbar;"))};
    private static String KEY_ID = "id";
-   public static final RecordingListActivity.Companion Companion = new RecordingListActivity.Companion((DefaultConstructorMarker)null);
+   public static final RecordingListActivity.Companion Companion = new RecordingListActivity.Companion(null);
 
    public final Toolbar getToolbar() {
-      return (Toolbar)this.toolbar$delegate.getValue(this, $$delegatedProperties[0]);
+      return (Toolbar)this.toolbarDelegate.getValue(this, delegatedProperties[0]);
    }
 
    protected void onCreate(Bundle savedInstanceState) {
@@ -47,14 +46,14 @@ public final class RecordingListActivity extends BaseActivity {
          this.currentId = this.getIntent().getLongExtra(Companion.getKEY_ID(), -1L);
       } else {
          // With no saved id and no extra, a null id is passed on to RecordingListFragment.create.
-         this.currentId = (Long)null;
+         this.currentId = null;
       }
 
       // replace swaps out any fragment already in the container, so on every onCreate the
       // container holds exactly one RecordingListFragment built from currentId.
       this.getFragmentManager().beginTransaction()
-            .replace(R.id.container, (Fragment)RecordingListFragment.Companion.create(this.currentId)).commit();
-      AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker((Context)this), "recordingList");
+            .replace(R.id.container, RecordingListFragment.Companion.create(this.currentId)).commit();
+      AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker(this), "recordingList");
    }
 
    protected void onSaveInstanceState(Bundle outState) {
@@ -93,7 +92,7 @@ public final class RecordingListActivity extends BaseActivity {
       private Companion() {
       }
 
-      public Companion(DefaultConstructorMarker $constructor_marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -1,6 +1,5 @@
 package me.obtalor.radio.full;
 
-import android.app.Fragment;
 import android.os.Bundle;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -33,7 +32,7 @@ public final class RecordingSchedulerActivity extends BaseActivity {
 
     // replace rather than add, so a recreated activity keeps one fragment in the container instead
     // of stacking a second copy.
-    getFragmentManager().beginTransaction().replace(R.id.container, (Fragment)fragment).commit();
+    getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 
 
   }

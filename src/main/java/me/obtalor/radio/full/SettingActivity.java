@@ -39,23 +39,23 @@ public final class SettingActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(me.obtalor.minimalradio.genre.italo_disco.R.layout.activity_container);
-    View findViewById = findViewById(R.id.toolbar);
-    Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById<Toolbar>(R.id.toolbar)");
+    View toolbarView = findViewById(R.id.toolbar);
+    Intrinsics.checkExpressionValueIsNotNull(toolbarView, "findViewById<Toolbar>(R.id.toolbar)");
 
-    this.toolbar = (Toolbar) findViewById;
+    this.toolbar = (Toolbar) toolbarView;
 
-    Toolbar toolbar2 = this.toolbar;
+    Toolbar toolbar = this.toolbar;
     // The field was just assigned from findViewById, so this null branch only reports a missing
     // toolbar view.
-    if (toolbar2 == null) {
+    if (toolbar == null) {
       Intrinsics.throwUninitializedPropertyAccessException("toolbar");
     }
     // The toolbar must be set as action bar before the fragment is added so the fragment can reach
     // it.
-    setSupportActionBar(toolbar2);
+    setSupportActionBar(toolbar);
     // Uses the support fragment manager, unlike the sibling activities that use the platform one.
-    getSupportFragmentManager().beginTransaction().add(R.id.container, (android.support.v4.app.Fragment)new RadioSettingFragment()).commit();
-    AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker((Context)this), "settings");
+    getSupportFragmentManager().beginTransaction().add(R.id.container, new RadioSettingFragment()).commit();
+    AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker(this), "settings");
   }
 
 

@@ -1,6 +1,5 @@
 package me.obtalor.radio.full;
 
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,9 +24,9 @@ public final class SongListActivity extends BaseActivity {
    * Metadata for the lazily bound toolbar property; index 0 is what getToolbar passes to the
    * delegate.
    */
-  static final KProperty[] $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SongListActivity.class), "toolbar", "getToolbar()Landroid/support/v7/widget/Toolbar;"))};
+  static final KProperty[] delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SongListActivity.class), "toolbar", "getToolbar()Landroid/support/v7/widget/Toolbar;"))};
 
-  private final kotlin.properties.ReadOnlyProperty toolbar$delegate = kotterknife.ButterKnifeKt.bindView(this, R.id.toolbar);
+  private final kotlin.properties.ReadOnlyProperty toolbarDelegate = kotterknife.ButterKnifeKt.bindView(this, R.id.toolbar);
 
   public static final class Companion {
 
@@ -44,11 +43,11 @@ public final class SongListActivity extends BaseActivity {
     /**
      * A null id starts the activity without the extra, so the list opens unfiltered by id.
      */
-    public final void start(Context context, Long l) {
+    public final void start(Context context, Long id) {
       Intrinsics.checkParameterIsNotNull(context, "context");
       Intent intent = new Intent(context, SongListActivity.class);
-      if (l != null) {
-        intent.putExtra(getKEY_ID(), l.longValue());
+      if (id != null) {
+        intent.putExtra(getKEY_ID(), id.longValue());
       }
       context.startActivity(intent);
     }
@@ -75,7 +74,7 @@ public final class SongListActivity extends BaseActivity {
   }
 
   public final Toolbar getToolbar() {
-    return (Toolbar) this.toolbar$delegate.getValue(this, $$delegatedProperties[0]);
+    return (Toolbar) this.toolbarDelegate.getValue(this, delegatedProperties[0]);
   }
 
   protected void onCreate(Bundle savedInstanceState) {
@@ -95,9 +94,9 @@ public final class SongListActivity extends BaseActivity {
 
     getFragmentManager()
             .beginTransaction()
-            .replace(R.id.container, (Fragment)SongListFragment.Companion.create(new SongQuery(null, this.currentId, Boolean.valueOf(false), null)))
+            .replace(R.id.container, SongListFragment.Companion.create(new SongQuery(null, this.currentId, Boolean.valueOf(false), null)))
             .commit();
-    AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker((Context)this), "songList");
+    AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker(this), "songList");
   }
 
   protected void onSaveInstanceState(Bundle outState) {

@@ -1,6 +1,5 @@
 package me.obtalor.radio.full;
 
-import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
@@ -31,10 +30,10 @@ public final class StationDetailActivity extends BaseActivity {
       return StationDetailActivity.KEY_ID;
     }
 
-    public final void start(Context context, long l) {
+    public final void start(Context context, long stationId) {
       Intrinsics.checkParameterIsNotNull(context, "context");
       Intent intent = new Intent(context, StationDetailActivity.class);
-      intent.putExtra(getKEY_ID(), l);
+      intent.putExtra(getKEY_ID(), stationId);
       context.startActivity(intent);
     }
   }
@@ -70,17 +69,17 @@ public final class StationDetailActivity extends BaseActivity {
     stationDetailFragment.onBackPressed((kotlin.jvm.functions.Function0)new BackPressedAction());
   }
 
-  protected void onCreate(Bundle bundle) {
-    super.onCreate(bundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(me.obtalor.minimalradio.genre.italo_disco.R.layout.activity_container_empty);
     // A missing id extra yields 0, which is passed on to the fragment as is.
     this.frag = StationDetailFragment.Companion.create(getIntent().getLongExtra(Companion.getKEY_ID(), 0));
-    FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
+    FragmentTransaction transaction = getFragmentManager().beginTransaction();
     StationDetailFragment stationDetailFragment = this.frag;
     if (stationDetailFragment == null) {
       Intrinsics.throwUninitializedPropertyAccessException("frag");
     }
-    beginTransaction.replace(R.id.container, (Fragment) stationDetailFragment).commit();
+    transaction.replace(R.id.container, stationDetailFragment).commit();
   }
 
 

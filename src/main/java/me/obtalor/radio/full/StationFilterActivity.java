@@ -1,6 +1,5 @@
 package me.obtalor.radio.full;
 
-import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
@@ -59,34 +58,34 @@ public final class StationFilterActivity extends BaseActivity {
 
     public final void startAll(Context context) {
       Intrinsics.checkParameterIsNotNull(context, "context");
-      FilterConfig all2 = FilterConfig.Companion.all();
-      String string = context.getString(me.obtalor.minimalradio.genre.italo_disco.R.string.stationlist_all);
-      Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.string.stationlist_all)");
-      start(context, all2, string);
+      FilterConfig all = FilterConfig.Companion.all();
+      String title = context.getString(me.obtalor.minimalradio.genre.italo_disco.R.string.stationlist_all);
+      Intrinsics.checkExpressionValueIsNotNull(title, "context.getString(R.string.stationlist_all)");
+      start(context, all, title);
     }
 
     public final void startFavorite(Context context) {
       Intrinsics.checkParameterIsNotNull(context, "context");
       FilterConfig fav = FilterConfig.Companion.fav();
-      String string = context.getString(me.obtalor.minimalradio.genre.italo_disco.R.string.stationlist_favorite);
-      Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.string.stationlist_favorite)");
-      start(context, fav, string);
+      String title = context.getString(me.obtalor.minimalradio.genre.italo_disco.R.string.stationlist_favorite);
+      Intrinsics.checkExpressionValueIsNotNull(title, "context.getString(R.string.stationlist_favorite)");
+      start(context, fav, title);
     }
 
     public final void startHistory(Context context) {
       Intrinsics.checkParameterIsNotNull(context, "context");
       FilterConfig history = FilterConfig.Companion.history();
-      String string = context.getString(me.obtalor.minimalradio.genre.italo_disco.R.string.stationlist_recent);
-      Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.string.stationlist_recent)");
-      start(context, history, string);
+      String title = context.getString(me.obtalor.minimalradio.genre.italo_disco.R.string.stationlist_recent);
+      Intrinsics.checkExpressionValueIsNotNull(title, "context.getString(R.string.stationlist_recent)");
+      start(context, history, title);
     }
 
     public final void startOwn(Context context) {
       Intrinsics.checkParameterIsNotNull(context, "context");
       FilterConfig own = FilterConfig.Companion.own();
-      String string = context.getString(me.obtalor.minimalradio.genre.italo_disco.R.string.stationlist_own);
-      Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.string.stationlist_own)");
-      start(context, own, string);
+      String title = context.getString(me.obtalor.minimalradio.genre.italo_disco.R.string.stationlist_own);
+      Intrinsics.checkExpressionValueIsNotNull(title, "context.getString(R.string.stationlist_own)");
+      start(context, own, title);
     }
   }
 
@@ -110,48 +109,48 @@ public final class StationFilterActivity extends BaseActivity {
     // onSaveInstanceState.
     if (savedInstanceState == null) {
       FilterConfig.Companion companion = FilterConfig.Companion;
-      String stringExtra = getIntent().getStringExtra(Companion.getKEY_FITLER());
+      String filterJson = getIntent().getStringExtra(Companion.getKEY_FITLER());
       // Throws if the launch intent lacks the filter extra, so every start path must go through
       // start().
-      Intrinsics.checkExpressionValueIsNotNull(stringExtra, "intent.getStringExtra(KEY_FITLER)");
-      this.currentFilter = companion.from(stringExtra);
+      Intrinsics.checkExpressionValueIsNotNull(filterJson, "intent.getStringExtra(KEY_FITLER)");
+      this.currentFilter = companion.from(filterJson);
       this.currentTitle = getIntent().getStringExtra(Companion.getKEY_TITLE());
     } else {
-      FilterConfig.Companion companion2 = FilterConfig.Companion;
-      String string = savedInstanceState.getString(Companion.getKEY_FITLER());
-      Intrinsics.checkExpressionValueIsNotNull(string, "savedInstanceState.getString(KEY_FITLER)");
-      this.currentFilter = companion2.from(string);
+      FilterConfig.Companion companion = FilterConfig.Companion;
+      String filterJson = savedInstanceState.getString(Companion.getKEY_FITLER());
+      Intrinsics.checkExpressionValueIsNotNull(filterJson, "savedInstanceState.getString(KEY_FITLER)");
+      this.currentFilter = companion.from(filterJson);
       this.currentTitle = savedInstanceState.getString(Companion.getKEY_TITLE());
     }
     setContentView(me.obtalor.minimalradio.genre.italo_disco.R.layout.activity_container_empty);
-    FragmentTransaction beginTransaction = getFragmentManager().beginTransaction();
-    StationListFragment.Companion companion3 = StationListFragment.Companion;
+    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+    StationListFragment.Companion companion = StationListFragment.Companion;
     FilterConfig filterConfig = this.currentFilter;
     // currentFilter and currentTitle were set in both branches; a null here still throws before
     // the fragment is built.
     if (filterConfig == null) {
       Intrinsics.throwNpe();
     }
-    String str = this.currentTitle;
-    if (str == null) {
+    String title = this.currentTitle;
+    if (title == null) {
       Intrinsics.throwNpe();
     }
-    beginTransaction.replace(R.id.container, (Fragment) companion3.create(filterConfig, str)).commit();
-    AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker((Context) this), "stationFilter");
+    transaction.replace(R.id.container, companion.create(filterConfig, title)).commit();
+    AnalyticsHelperKt.sendScreen(FullApp.Companion.getTracker(this), "stationFilter");
   }
 
   /**
    * Saves the same two keys that onCreate reads back, so their names must stay in sync.
    */
-  protected void onSaveInstanceState(Bundle bundle) {
-    Intrinsics.checkParameterIsNotNull(bundle, "outState");
-    String key_fitler = Companion.getKEY_FITLER();
+  protected void onSaveInstanceState(Bundle outState) {
+    Intrinsics.checkParameterIsNotNull(outState, "outState");
+    String filterKey = Companion.getKEY_FITLER();
     FilterConfig filterConfig = this.currentFilter;
     if (filterConfig == null) {
       Intrinsics.throwNpe();
     }
-    bundle.putString(key_fitler, filterConfig.toJson());
-    bundle.putString(Companion.getKEY_TITLE(), this.currentTitle);
-    super.onSaveInstanceState(bundle);
+    outState.putString(filterKey, filterConfig.toJson());
+    outState.putString(Companion.getKEY_TITLE(), this.currentTitle);
+    super.onSaveInstanceState(outState);
   }
 }

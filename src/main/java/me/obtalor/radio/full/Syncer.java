@@ -88,7 +88,7 @@ public class Syncer extends IntentService {
 		ApiHandler ah = new ApiHandler(dir, PreferenceManager.getDefaultSharedPreferences(this).getString("server", "https://radio.example"), "genre_italo_disco");
 		// Only stations are requested incrementally; genres and locations are always fetched in
 		// full.
-		final StationResponse stationResponse = (StationResponse) ah.getStations(lastSync).getFirst();
+		final StationResponse stationResponse = ah.getStations(lastSync).getFirst();
 
 		final GenresResponse genreResponse = ah.getGenres();
 		final LocationResponse locationResponse = ah.getLocations();
@@ -125,10 +125,10 @@ public class Syncer extends IntentService {
 		sendChange();
 	}
 
-	public static void startSync(Context syncableResource) {
-		Intent intent = new Intent(syncableResource, Syncer.class);
+	public static void startSync(Context context) {
+		Intent intent = new Intent(context, Syncer.class);
 		intent.setAction(ACTION_SYNC);
-		syncableResource.startService(intent);
+		context.startService(intent);
 	}
 
 	private void updateGenres(GenresResponse genreResponse) {
@@ -138,11 +138,11 @@ public class Syncer extends IntentService {
 			// Array sized to the response so every slot is filled; an empty list performs an empty
 			// bulk insert.
 			final ContentValues[] cValues = new ContentValues[genreResponse.data.size()];
-			EntityCompartment<GenreBean> stationConverter = CupboardFactory.cupboard().withEntity(GenreBean.class);
+			EntityCompartment<GenreBean> genreConverter = CupboardFactory.cupboard().withEntity(GenreBean.class);
 			for (int i = 0; i < genreResponse.data.size(); i++) {
-				final GenreDTO sd = genreResponse.data.get(i);
-				final GenreBean genre = new GenreBean(sd);
-				final ContentValues cv = stationConverter.toContentValues(genre);
+				final GenreDTO dto = genreResponse.data.get(i);
+				final GenreBean genre = new GenreBean(dto);
+				final ContentValues cv = genreConverter.toContentValues(genre);
 
 				// collect genre for the bulk insert
 				cValues[i] = cv;
@@ -158,11 +158,11 @@ public class Syncer extends IntentService {
 			final UriHelper matcher = UriHelper.with(StationContentProvider.Companion.getAUTHORITY());
 
 			final ContentValues[] cValues = new ContentValues[locationResponse.data.size()];
-			EntityCompartment<LocationBean> stationConverter = CupboardFactory.cupboard().withEntity(LocationBean.class);
+			EntityCompartment<LocationBean> locationConverter = CupboardFactory.cupboard().withEntity(LocationBean.class);
 			for (int i = 0; i < locationResponse.data.size(); i++) {
-				final LocationDTO sd = locationResponse.data.get(i);
-				final LocationBean genre = new LocationBean(sd);
-				final ContentValues cv = stationConverter.toContentValues(genre);
+				final LocationDTO dto = locationResponse.data.get(i);
+				final LocationBean location = new LocationBean(dto);
+				final ContentValues cv = locationConverter.toContentValues(location);
 
 				// collect location for the bulk insert
 				cValues[i] = cv;
