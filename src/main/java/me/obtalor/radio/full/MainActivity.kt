@@ -91,9 +91,9 @@ class MainActivity : HomeActivity(), SlidingUpPanelLayout.PanelSlideListener {
     override fun onBackPressed() {
         // Back first collapses an expanded player panel and consumes the press; any other panel
         // state, or null, falls through to the default back handling.
-        val pl = slider.panelState
-        if (pl != null) {
-            when (pl) {
+        val panelState = slider.panelState
+        if (panelState != null) {
+            when (panelState) {
                 SlidingUpPanelLayout.PanelState.EXPANDED -> {
                     slider.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
                     return
@@ -152,7 +152,7 @@ class MainActivity : HomeActivity(), SlidingUpPanelLayout.PanelSlideListener {
         init(savedInstanceState)
         slider.addPanelSlideListener(this)
         // footerFragment is lateinit; onPanelStateChanged needs it, and panel callbacks can only
-        // arrive after slider.a(this) on the line above.
+        // arrive after slider.addPanelSlideListener(this) on the line above.
         footerFragment = fragmentManager.findFragmentById(R.id.footerPlayer) as PlayerFooterFragment
         // Runs after init and after footerFragment is assigned, so the bottom bar starts on the
         // item for page 0.

@@ -126,7 +126,7 @@ class MediaNotificationManager(private val mService: MusicService) : BroadcastRe
          * The subscription is added to the service's disposables, so it lives only as long as the
          * service keeps them.
          */
-        mService.getDiposables().add(AppState.INSTANCE.playerViewChange.subscribe(Consumer(::update)))
+        mService.getDisposables().add(AppState.INSTANCE.playerViewChange.subscribe(Consumer(::update)))
     }
 
     /**

@@ -56,7 +56,7 @@ class MusicService : Service() {
      */
     private var isInit = false
     private var player: ExoStreamPlayer? = null
-    private var diposables: ArrayList<Disposable> =ArrayList<Disposable>()
+    private var disposables: ArrayList<Disposable> =ArrayList<Disposable>()
 
     private val mBinder: LocalBinder = LocalBinder()
 
@@ -70,7 +70,7 @@ class MusicService : Service() {
     override fun onCreate() {
         Timber.d("onCreate " + isInit)
         if (!isInit) {
-            diposables = ArrayList<Disposable>()
+            disposables = ArrayList<Disposable>()
 
             // Registered here and unregistered only in onStop, so each registration must be
             // matched by exactly one onStop call.
@@ -91,7 +91,7 @@ class MusicService : Service() {
 
             // Favourite toggles are persisted on an io thread, then SONGS observers are notified
             // so lists reload the flag.
-            diposables.add(AppState.INSTANCE.songFavChange.doOnNext {
+            disposables.add(AppState.INSTANCE.songFavChange.doOnNext {
                 var songUri = helper.getUri(SongBean::class.java)
                 var bean = cupboard().withContext(this).get(songUri, SongBean(it.songId))
                 bean.isFav = if (it.isFav) 1 else 0
@@ -102,7 +102,7 @@ class MusicService : Service() {
             // Each new title is stored as a SongBean, and the id taken from the second path
             // segment of the returned uri becomes the current song. A null title clears it.
             // The title the subject replays was stored by the service that played it: skipped.
-            diposables.add(AppState.INSTANCE.songTitleViewChange.skip(1).doOnNext {
+            disposables.add(AppState.INSTANCE.songTitleViewChange.skip(1).doOnNext {
                 if (it.value != null) {
                     var songUri = cupboard().withContext(this).put(helper.getUri(SongBean::class.java), SongBean(it.value.stationId, it.value.title))
                     AppState.INSTANCE.songId = Optional(songUri.getPathSegments().get(1).toLong());
@@ -122,7 +122,7 @@ class MusicService : Service() {
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         handleIntent(intent)
-        return 0
+        return Service.START_STICKY_COMPATIBILITY
     }
 
     private fun handleIntent(intent: Intent?) {
@@ -161,10 +161,10 @@ class MusicService : Service() {
      * Disposes every subscription and replaces the list, so a later onCreate can fill it again.
      */
     fun onStop() {
-        for (d in diposables) {
+        for (d in disposables) {
             d.dispose()
         }
-        diposables = ArrayList<Disposable>()
+        disposables = ArrayList<Disposable>()
         unregisterReceiver(noisy);
     }
 
@@ -235,8 +235,8 @@ class MusicService : Service() {
         player = null
     }
 
-    fun getDiposables(): ArrayList<Disposable> {
-        return diposables
+    fun getDisposables(): ArrayList<Disposable> {
+        return disposables
     }
 
     fun getContext(): Context {

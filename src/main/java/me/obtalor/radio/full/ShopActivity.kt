@@ -106,8 +106,8 @@ class ShopActivity : BaseActivity(), BillingProcessor.IBillingHandler, com.googl
         }
     }
 
-    override fun onBillingError(i: Int, throwable: Throwable?) {
-        timber.log.Timber.d("onBillingError %d", i)
+    override fun onBillingError(errorCode: Int, throwable: Throwable?) {
+        timber.log.Timber.d("onBillingError %d", errorCode)
     }
 
     /**

@@ -101,7 +101,7 @@ public class PlaybackTest {
     @Test
     public void aServiceThatAndroidEndsLetsGoOfItsReceiversAndSubscriptions() {
         MusicService service = Robolectric.buildService(MusicService.class).create().destroy().get();
-        assertTrue(service.getDiposables().isEmpty()); // each subscription was disposed
+        assertTrue(service.getDisposables().isEmpty()); // each subscription was disposed
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY)).isEmpty());
         for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
             assertFalse(receiver.getBroadcastReceiver() instanceof me.obtalor.radio.full.MediaNotificationManager);
