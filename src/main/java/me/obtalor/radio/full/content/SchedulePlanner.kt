@@ -13,9 +13,7 @@ import me.obtalor.radio.full.dto.RecordingScheduleDTO
 import me.obtalor.radio.full.dto.RepeatMode
 import me.obtalor.radio.full.util.DataExtKt
 
-import org.joda.time.ReadablePeriod
 import org.joda.time.DateTime
-import org.joda.time.ReadableDuration
 
 object SchedulePlanner{
 
@@ -31,11 +29,11 @@ object SchedulePlanner{
     fun calcDateInNextWeek(target:DateTime,currentDate:DateTime): DateTime {
         val resetToday = currentDate.withTime(target.getHourOfDay(), target.getMinuteOfHour(), target.getSecondOfMinute(), target.getMillisOfSecond())
 
-        val add = Period.days(DataExtKt.fmod(target.dayOfWeek().get() - resetToday.dayOfWeek().get(), 7)) as ReadablePeriod
+        val add = Period.days(DataExtKt.fmod(target.dayOfWeek().get() - resetToday.dayOfWeek().get(), 7))
 
         val newTime = resetToday.plus(add)
         return if(newTime.compareTo(currentDate) < 0){
-            newTime.plus(Period.days(7) as ReadablePeriod)
+            newTime.plus(Period.days(7))
         }else{
             newTime
         }
@@ -67,10 +65,10 @@ object SchedulePlanner{
 
         // The search starts one week before the next weekday match and then scans 15 consecutive
         // days (0 through 14). Days whose weekday modifier is off are skipped.
-        val next = calcDateInNextWeek(item.start,currentDate).minus(Period.days(7)as ReadablePeriod)
+        val next = calcDateInNextWeek(item.start,currentDate).minus(Period.days(7))
 
         val nextOccurrences = (0 until 14)
-                .map { next.plus(Duration.standardDays(it.toLong()) as ReadableDuration) }
+                .map { next.plus(Duration.standardDays(it.toLong())) }
                 .filter {
                     // The weekday number starts at 1, so subtracting 1 turns it into an index into
                     // modifiers starting at 0.

@@ -59,7 +59,7 @@ class StationContentProvider : CupboardContentProvider(AUTHORITY, DB_VERSION) {
     private lateinit var locationQuery: Query
     private lateinit var stationSearchQuery: Query
     private lateinit var genreQuery: Query
-    private lateinit var locationCode: Query
+    private lateinit var locationCodeQuery: Query
     private lateinit var songQuery: Query
     private lateinit var recordingQuery: Query
     private lateinit var recordingScheduleQuery: Query
@@ -70,37 +70,37 @@ class StationContentProvider : CupboardContentProvider(AUTHORITY, DB_VERSION) {
      * genre, history, own), so several filters can combine in one call.
      */
     private fun getFilters(config: FilterConfig): List<QueryFilter> {
-        val filter: MutableList<QueryFilter> = mutableListOf()
+        val filters: MutableList<QueryFilter> = mutableListOf()
         if (config.all != null) {
-            filter.add(allStationsFilter.setArguments().build())
+            filters.add(allStationsFilter.setArguments().build())
         }
         if (config.fav != null) {
-            filter.add(favStationsFilter.setArguments().build())
+            filters.add(favStationsFilter.setArguments().build())
         }
         if (config.fts != null) {
-            filter.add(ftsStationsFilter.setArguments(config.fts!!.filter).build())
+            filters.add(ftsStationsFilter.setArguments(config.fts!!.filter).build())
         }
         if (config.geoFilter != null) {
             // The geo id goes in as prefix arguments rather than normal arguments, matching the
             // two-name builder created for "GeoFilter" and "StationGeoQuery".
-            filter.add(geoStationFilter.setPrefixArgs(config.geoFilter!!.geoId.toString()).build())
+            filters.add(geoStationFilter.setPrefixArgs(config.geoFilter!!.geoId.toString()).build())
         }
         if (config.genre != null) {
             // Both genre and genreId must be non-null here; a genre without an id throws a
             // NullPointerException.
-            filter.add(genreStationFilter.setArguments(config.genre!!.genreId!!.toString()).build())
+            filters.add(genreStationFilter.setArguments(config.genre!!.genreId!!.toString()).build())
         }
         if (config.history != null) {
-            filter.add(historyFilter.build())
+            filters.add(historyFilter.build())
         }
         if (config.own != null) {
-            filter.add(ownStationFilter.build())
+            filters.add(ownStationFilter.build())
         }
         // When no field is set, the empty filter is added, so the returned list is never empty.
-        if (filter.isEmpty()) {
-            filter.add(emptyStationsFilter.build())
+        if (filters.isEmpty()) {
+            filters.add(emptyStationsFilter.build())
         }
-        return filter
+        return filters
     }
 
     override fun onCreate(): Boolean {
@@ -127,7 +127,7 @@ class StationContentProvider : CupboardContentProvider(AUTHORITY, DB_VERSION) {
             geoQuery = QueryBuilder(context, "GeoQuery").build()
             locationQuery = QueryBuilder(context, "LocationQuery").build()
             fullLocationQuery = QueryBuilder(context, "FullLocationQuery").build()
-            locationCode = QueryBuilder(context, "LocationCodeQuery").build()
+            locationCodeQuery = QueryBuilder(context, "LocationCodeQuery").build()
             songQuery = QueryBuilder(context, "SongQuery").build()
             recordingQuery = QueryBuilder(context, "RecordingQuery").build()
             recordingScheduleQuery = QueryBuilder(context, "RecordingScheduleQuery").build()
@@ -201,14 +201,14 @@ class StationContentProvider : CupboardContentProvider(AUTHORITY, DB_VERSION) {
             sURIMatcher.match(uri) == URI_GENRES && selectionArgs != null -> {
                 // Expects at least two selectionArgs: the first goes through as is, the second is
                 // converted with toFTSFilter().
-                val cursor = genreQuery.execute(database, arrayListOf(), false, selectionArgs!![0], StringExtKt.toFTSFilter(selectionArgs[1]))
+                val cursor = genreQuery.execute(database, arrayListOf(), false, selectionArgs[0], StringExtKt.toFTSFilter(selectionArgs[1]))
                 cursor.setNotificationUri(context!!.contentResolver, GENRES)
                 cursor
             }
             sURIMatcher.match(uri) == URI_LOCATIONS && selectionArgs != null -> {
                 // All selectionArgs are spread as positional arguments, so their count must match
                 // the LocationQuery placeholders.
-                val cursor = locationQuery.execute(database, arrayListOf(), false, *(selectionArgs!!))
+                val cursor = locationQuery.execute(database, arrayListOf(), false, *selectionArgs)
                 cursor.setNotificationUri(context!!.contentResolver, LOCATIONS)
                 cursor
             }
@@ -228,7 +228,7 @@ class StationContentProvider : CupboardContentProvider(AUTHORITY, DB_VERSION) {
             }
             sURIMatcher.match(uri) == URI_LOCATIONCODES -> {
                 if (selectionArgs == null || selectionArgs.isEmpty()) throw RuntimeException("NO ID PROVIDED")
-                val cursor = locationCode.execute(database, arrayListOf(), false, selectionArgs[0])
+                val cursor = locationCodeQuery.execute(database, arrayListOf(), false, selectionArgs[0])
                 // Notifies on FULL_LOCATION, the same URI as the full-location branch, so both
                 // cursors refresh together.
                 cursor.setNotificationUri(context!!.contentResolver, FULL_LOCATION)

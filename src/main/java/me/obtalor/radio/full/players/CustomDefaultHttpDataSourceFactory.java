@@ -14,7 +14,6 @@ import timber.log.Timber;
 
 import java.io.IOException;
 
-import me.obtalor.radio.full.extract.FullStationExtract;
 import me.obtalor.radio.full.state.AppState;
 import me.obtalor.radio.full.util.Optional;
 
@@ -42,24 +41,23 @@ public final class CustomDefaultHttpDataSourceFactory implements DataSource.Fact
 		this.context = context;
 		// Recording follows the recordUpdate stream for the lifetime of this factory; the
 		// subscription is never disposed here.
-		this.recordUpdate.distinctUntilChanged().subscribe((io.reactivex.functions.Consumer) (new io.reactivex.functions.Consumer<Boolean>() {
-			public final void accept(Boolean it) throws IOException {
-				CustomDefaultHttpDataSourceFactory.this.onRecordChanged(it);
+		this.recordUpdate.distinctUntilChanged().subscribe(new io.reactivex.functions.Consumer<Boolean>() {
+			public final void accept(Boolean record) throws IOException {
+				CustomDefaultHttpDataSourceFactory.this.onRecordChanged(record);
 			}
-		}));
+		});
 	}
 
-	private final void onRecordChanged(boolean it) throws IOException {
+	private final void onRecordChanged(boolean record) throws IOException {
 		// Acts only on real transitions, so repeated true or false values do not create a second
 		// recorder or stop twice.
-		if (it && this.recorder == null || !it && this.recorder != null) {
-			String message = "onRecordChanged " + it;
-			Timber.d(message, new Object[0]);
-			if (it) {
+		if (record && this.recorder == null || !record && this.recorder != null) {
+			Timber.d("onRecordChanged " + record);
+			if (record) {
 				Context recorderContext = this.context;
 				// Records the station currently held in AppState; that value must be set before
 				// recording starts or this throws.
-				long stationId = ((FullStationExtract) AppState.INSTANCE.getStation().getVal()).getId();
+				long stationId = AppState.INSTANCE.getStation().getVal().getId();
 				this.recorder = new Recorder(recorderContext, stationId);
 				AppState state = AppState.INSTANCE;
 				Recorder current = this.recorder;
@@ -74,7 +72,7 @@ public final class CustomDefaultHttpDataSourceFactory implements DataSource.Fact
 				}
 
 				current.stop();
-				this.recorder = (Recorder) null;
+				this.recorder = null;
 				// Publishes an empty id so observers see recording has ended.
 				AppState.INSTANCE.setRecordingId(Optional.Companion.empty());
 			}
@@ -86,7 +84,7 @@ public final class CustomDefaultHttpDataSourceFactory implements DataSource.Fact
 		// Shoutcast mode passes this factory as the RecordingCallback so stream bytes reach
 		// onRead; the plain source uses 8000 ms connect and read timeouts and never records.
 		return this.enableShoutcast
-				? (PatchedHttpDataSource) (new IcyDataSource(this.userAgent, null, (RecordingCallback) this))
+				? new IcyDataSource(this.userAgent, null, this)
 				: new PatchedHttpDataSource(this.userAgent, null, this.listener, 8000, 8000);
 	}
 

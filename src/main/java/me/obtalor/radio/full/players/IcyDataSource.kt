@@ -21,29 +21,29 @@ class IcyDataSource(userAgent: String, contentTypePredicate: Predicate<String>?,
     @Throws(IOException::class)
     override fun getInputStream(conn: HttpURLConnection): InputStream {
         val metadataString = conn.getHeaderField("icy-metaint")
-        var `is` = conn.inputStream
+        var input = conn.inputStream
         if (!metadataEnabled) {
             Timber.d("Metadata not enabled")
         } else if (metadataString != null) {
-            val metadataStringTimer: Int
+            val metadataInterval: Int
             // An unparsable interval becomes -1, so the stream is passed through without stripping
             // metadata.
-            metadataStringTimer = try {
+            metadataInterval = try {
                 metadataString.toInt()
             } catch (e: Exception) {
                 Timber.w("The icy-metaint '$metadataString' cannot be parsed: '$e")
                 -1
             }
             // Zero or a negative interval means metadata cannot be separated from the audio.
-            if (metadataStringTimer > 0) {
-                Timber.d("The dynamic metainfo is sent every $metadataStringTimer bytes")
-                `is` = ShoutcastInputStream(`is`, metadataStringTimer, null)
+            if (metadataInterval > 0) {
+                Timber.d("The dynamic metainfo is sent every $metadataInterval bytes")
+                input = ShoutcastInputStream(input, metadataInterval, null)
             }
         } else {
             Timber.d("This stream does not provide dynamic metainfo")
         }
         // Recording always sees the stream after any metadata has been removed.
-        return RecordInputStream(`is`, callback)
+        return RecordInputStream(input, callback)
     }
 
     @Throws(IOException::class)

@@ -348,8 +348,8 @@ public final class AppState {
          })
          .filter(new Predicate<Optional<Boolean>>() {
             @Override
-            public boolean test(Optional<Boolean> song) {
-               return song.isPresent();
+            public boolean test(Optional<Boolean> isFav) {
+               return isFav.isPresent();
             }
          })
          .map(new Function<Optional<Boolean>, SongFavView>() {

@@ -3,8 +3,8 @@ package me.obtalor.radio.full.state;
 import io.reactivex.functions.Function7;
 
 /**
- * Adapts a seven-argument e_2 function to the f_2 interface, so it can be passed where f_2 is
- * expected.
+ * Adapts a seven-argument Kotlin Function7 to the RxJava Function7 interface, so it can be passed
+ * where the RxJava Function7 is expected.
  */
 final class Function7Adapter implements Function7{
     private final kotlin.jvm.functions.Function7  function;

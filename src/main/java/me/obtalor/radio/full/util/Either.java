@@ -83,14 +83,14 @@ public final class Either<L, R> {
          * Builds an Either with only the left side set.
          */
         public final  < L, R> Either<L, R>  left(L left){
-            return new Either(left, (Object)null);
+            return new Either(left, null);
         }
 
         /**
          * Builds an Either with only the right side set.
          */
         public final  < L, R> Either<L, R>  right(R right){
-            return new Either((Object)null, right);
+            return new Either(null, right);
         }
 
         private Companion() {

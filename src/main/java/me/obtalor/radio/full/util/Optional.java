@@ -68,7 +68,7 @@ public final class Optional<T> {
          * An Optional holding null, so isEmpty is true.
          */
         public final  <T> Optional<T>  empty(){
-            return new Optional((Object)null);
+            return new Optional(null);
         }
 
         private Companion() {

@@ -97,11 +97,11 @@ object ResourceHelper {
         else imageView.setImageResource(R.drawable.ic_genres_placeholder)
     }
 
-    fun loadListIcon(s: String?, imageView: ImageView) {
+    fun loadListIcon(url: String?, imageView: ImageView) {
 
         // A null link hides the view with GONE so it takes no room in the row.
-        if(s!=null) {
-            loadUrl(s,imageView, R.drawable.ic_genres_placeholder)
+        if(url!=null) {
+            loadUrl(url,imageView, R.drawable.ic_genres_placeholder)
             imageView.setVisibility(View.VISIBLE);
         } else {
             imageView.setVisibility(View.GONE)

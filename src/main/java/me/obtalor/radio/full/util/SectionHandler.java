@@ -42,8 +42,8 @@ public final class SectionHandler implements JoinableLayout.Callback {
 
         View titleView = view.findViewById(android.support.v7.preference.R.id.title);
         Intrinsics.checkExpressionValueIsNotNull(titleView, "view.findViewById<TextView>(R.id.title)");
-        TextView t = (TextView) titleView;
-        t.setText((CharSequence) title);
+        TextView titleText = (TextView) titleView;
+        titleText.setText(title);
         ImageView action = (ImageView) view.
                 findViewById(R.id.action);
         // Only a non-null callback gives the action icon a click listener. Without one the icon is

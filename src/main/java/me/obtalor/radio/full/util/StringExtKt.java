@@ -8,17 +8,17 @@ public final class StringExtKt {
      * Returns "TRUE" for an empty string and "FALSE" otherwise, meaning "TRUE" is produced when
      * there is no filter text.
      */
-    public static final String hasFilter(final String  $receiver){
-        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
-        return $receiver.length() == 0?"TRUE":"FALSE";
+    public static final String hasFilter(final String text){
+        Intrinsics.checkParameterIsNotNull(text, "$receiver");
+        return text.length() == 0?"TRUE":"FALSE";
     }
 
     /**
      * Wraps the text for a LIKE substring match, for example "rock" becomes "%rock%".
      */
-    public static final String toFTSFilter(final String $receiver){
-        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
-        return "%" + $receiver + "%";
+    public static final String toFTSFilter(final String text){
+        Intrinsics.checkParameterIsNotNull(text, "$receiver");
+        return "%" + text + "%";
     }
 
 
