@@ -43,13 +43,13 @@ data class RecordingScheduleExtract(
          * station name and URL are dropped from the result.
          */
         fun extractAll(cursor: Cursor, context: Context): List<RecordingScheduleDTO> {
-            var r = ArrayList<RecordingScheduleDTO>()
+            var schedules = ArrayList<RecordingScheduleDTO>()
 
             while (cursor.moveToNext()) {
-                r.add(extract(cursor, context).schedule)
+                schedules.add(extract(cursor, context).schedule)
             }
 
-            return r
+            return schedules
         }
     }
 }

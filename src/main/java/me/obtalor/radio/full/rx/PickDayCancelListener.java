@@ -17,6 +17,6 @@ final class PickDayCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        this.emitter.onError((Throwable)(new AbortError()));
+        this.emitter.onError(new AbortError());
     }
 }

@@ -2,7 +2,6 @@ package me.obtalor.radio.full.rx;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
@@ -28,14 +27,14 @@ final class PickDaySubscriber implements SingleOnSubscribe<DateTime> {
     public final void subscribe(SingleEmitter<DateTime> emitter) {
         PickDayDateSetListener listener = new PickDayDateSetListener(emitter);
         // the picker expects a zero-based month
-        DatePickerDialog dialog = new DatePickerDialog(this.context, (DatePickerDialog.OnDateSetListener)listener, this.time.getYear(), this.time.getMonthOfYear() - 1, this.time.getDayOfMonth());
+        DatePickerDialog dialog = new DatePickerDialog(this.context, listener, this.time.getYear(), this.time.getMonthOfYear() - 1, this.time.getDayOfMonth());
         // A null title leaves the dialog's own default title.
         if(this.title != null) {
-            dialog.setTitle((CharSequence)this.title);
+            dialog.setTitle(this.title);
         }
 
         // Set before show() so a cancel right after opening still reaches the emitter.
-        dialog.setOnCancelListener((DialogInterface.OnCancelListener)(new PickDayCancelListener(emitter)));
+        dialog.setOnCancelListener(new PickDayCancelListener(emitter));
         dialog.show();
     }
 }

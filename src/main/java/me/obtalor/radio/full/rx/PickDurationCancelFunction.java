@@ -22,6 +22,6 @@ final class PickDurationCancelFunction extends Lambda implements Function0 {
     }
 
     public final void handleCancel() {
-        this.emitter.onError((Throwable)(new AbortError()));
+        this.emitter.onError(new AbortError());
     }
 }

@@ -21,7 +21,7 @@ final class PickDurationSubscriber implements SingleOnSubscribe<Duration> {
 
     @Override
     public final void subscribe(SingleEmitter<Duration> emitter) {
-        // Seeds the dialog with value.a() and shows it under the tag "picker".
+        // Seeds the dialog with value.getMillis() and shows it under the tag "picker".
         RxPicker.MyDurationPickerDialog.Companion.create((Function1)(new PickDurationSetFunction(emitter)), (Function0)(new PickDurationCancelFunction(emitter)), this.value.getMillis()).show(this.fm, "picker");
     }
 }

@@ -16,6 +16,6 @@ final class PickTimeCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        this.emitter.onError((Throwable)(new AbortError()));
+        this.emitter.onError(new AbortError());
     }
 }

@@ -24,6 +24,6 @@ final class PickTimeRangeDayProvider extends Lambda<Single<DateTime>> implements
 
     @Override
     public final Single<DateTime> invoke() {
-        return RxPicker.Companion.pickDay(this.context, (String)null, this.timeRange.getTime());
+        return RxPicker.Companion.pickDay(this.context, null, this.timeRange.getTime());
     }
 }

@@ -24,6 +24,6 @@ final class PickTimeRangeTimeProvider extends Lambda<Single<DateTime>> implement
 
     @Override
     public final Single<DateTime> invoke(DateTime day) {
-        return RxPicker.Companion.pickTime(this.context, (String)null, this.timeRange.getTime());
+        return RxPicker.Companion.pickTime(this.context, null, this.timeRange.getTime());
     }
 }

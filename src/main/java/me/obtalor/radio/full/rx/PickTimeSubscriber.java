@@ -2,7 +2,6 @@ package me.obtalor.radio.full.rx;
 
 import android.app.TimePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
@@ -26,13 +25,13 @@ final class PickTimeSubscriber implements SingleOnSubscribe<DateTime> {
     @Override
     public final void subscribe(SingleEmitter<DateTime> emitter) {
         PickTimeSetListener listener = new PickTimeSetListener(emitter);
-        TimePickerDialog dialog = new TimePickerDialog(this.context, (TimePickerDialog.OnTimeSetListener)listener, this.time.getHourOfDay(), this.time.getMinuteOfHour(), true);
+        TimePickerDialog dialog = new TimePickerDialog(this.context, listener, this.time.getHourOfDay(), this.time.getMinuteOfHour(), true);
         if(this.title != null) {
-            dialog.setTitle((CharSequence)this.title);
+            dialog.setTitle(this.title);
         }
 
         // Set before show() so an immediate cancel still reaches the emitter.
-        dialog.setOnCancelListener((DialogInterface.OnCancelListener)(new PickTimeCancelListener(emitter)));
+        dialog.setOnCancelListener(new PickTimeCancelListener(emitter));
         dialog.show();
     }
 }

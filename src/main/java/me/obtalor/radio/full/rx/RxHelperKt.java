@@ -13,21 +13,21 @@ import me.obtalor.radio.full.util.Either;
 
 public final class RxHelperKt {
    // Wraps successful values as left and errors as right; errors are printed before being wrapped.
-   public static final <A> Single<Either<A, Throwable>> liftEither(Single<A> $receiver) {
+   public static final <A> Single<Either<A, Throwable>> liftEither(Single<A> single) {
       // The doOnError step sits before the recovery step, so each error is printed before it
       // becomes a right value.
-      Single lifted = $receiver.map((Function) value -> Either.Companion.left(value)).doOnError((Consumer)(new Consumer() {
+      Single lifted = single.map((Function) value -> Either.Companion.left(value)).doOnError(new Consumer() {
          public final void accept(Object error) {
             ((Throwable)error).printStackTrace();
          }
-      })).onErrorReturn((Function) error -> Either.Companion.right((Throwable)error));
+      }).onErrorReturn((Function) error -> Either.Companion.right((Throwable)error));
       Intrinsics.checkExpressionValueIsNotNull(lifted, "this\n            .map { \u2026turn { Either.right(it) }");
       return lifted;
    }
 
    // Prints right-hand errors and emits only the left-hand values.
-   public static final <A> Observable<A> downFilter(Observable<Either<A, Throwable>> $receiver) {
-      Observable filtered = $receiver.doOnNext((Consumer) value -> {
+   public static final <A> Observable<A> downFilter(Observable<Either<A, Throwable>> observable) {
+      Observable filtered = observable.doOnNext((Consumer) value -> {
          Either either = (Either)value;
          if (either.hasRight()) {
             ((Throwable)either.getRightSafe()).printStackTrace();
@@ -38,10 +38,10 @@ public final class RxHelperKt {
    }
 
    // Prints right-hand errors and emits only the left-hand value, if any.
-   public static final <A> Maybe<A> downFilter(Single<Either<A, Throwable>> $receiver) {
+   public static final <A> Maybe<A> downFilter(Single<Either<A, Throwable>> single) {
       // When the value holds no left side, the filter drops it and the result ends without
       // emitting anything.
-      Maybe filtered = $receiver.doOnSuccess((Consumer) value -> {
+      Maybe filtered = single.doOnSuccess((Consumer) value -> {
          Either either = (Either)value;
          if (either.hasRight()) {
             ((Throwable)either.getRightSafe()).printStackTrace();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import io.reactivex.Single;
-import io.reactivex.SingleOnSubscribe;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -27,14 +26,14 @@ import org.joda.time.DateTime;
 import org.joda.time.Duration;
 
 public final class RxPicker {
-    public static final me.obtalor.radio.full.rx.RxPicker.Companion Companion = new me.obtalor.radio.full.rx.RxPicker.Companion((DefaultConstructorMarker)null);
+    public static final me.obtalor.radio.full.rx.RxPicker.Companion Companion = new me.obtalor.radio.full.rx.RxPicker.Companion(null);
 
     /**
      * Pairs a start moment with a length; both may be null, and equality and hashing treat null
      * parts as equal only to null.
      */
     public static final class TimeRange {
-        public static final me.obtalor.radio.full.rx.RxPicker.TimeRange.Companion Companion = new me.obtalor.radio.full.rx.RxPicker.TimeRange.Companion((DefaultConstructorMarker)null);
+        public static final me.obtalor.radio.full.rx.RxPicker.TimeRange.Companion Companion = new me.obtalor.radio.full.rx.RxPicker.TimeRange.Companion(null);
         private final DateTime time;
         private final Duration duration;
 
@@ -90,20 +89,20 @@ public final class RxPicker {
 
             public final me.obtalor.radio.full.rx.RxPicker.TimeRange default_() {
                 DateTime now = DateTime.now();
-                // Fallback range starts now and lasts a_2.d(5).
+                // Fallback range starts now and lasts Duration.standardMinutes(5).
                 Duration duration = Duration.standardMinutes(5);
                 return new me.obtalor.radio.full.rx.RxPicker.TimeRange(now, duration);
             }
 
-            public Companion(DefaultConstructorMarker $constructor_marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
         }
     }
 
     public static final class MyDurationPickerDialog extends TimeDurationPickerDialogFragment {
-        public static final me.obtalor.radio.full.rx.RxPicker.MyDurationPickerDialog.Companion Companion = new me.obtalor.radio.full.rx.RxPicker.MyDurationPickerDialog.Companion((DefaultConstructorMarker)null);
-        private HashMap _$_findViewCache;
+        public static final me.obtalor.radio.full.rx.RxPicker.MyDurationPickerDialog.Companion Companion = new me.obtalor.radio.full.rx.RxPicker.MyDurationPickerDialog.Companion(null);
+        private HashMap findViewCache;
         /**
          * Starts as a no-op so a dialog built without create() never calls a null callback.
          */
@@ -137,7 +136,7 @@ public final class RxPicker {
         }
 
         @Override
-        public void onDurationSet(TimeDurationPicker time_duration_picker, long duration) {
+        public void onDurationSet(TimeDurationPicker picker, long duration) {
             // Passes the raw long from the picker; the caller converts it to a duration.
             this.callback.invoke(Long.valueOf(duration));
         }
@@ -152,12 +151,12 @@ public final class RxPicker {
         @Override
         public void onDestroyView() {
             super.onDestroyView();
-            this._$_clearFindViewByIdCache();
+            this.clearFindViewByIdCache();
         }
 
-        public void _$_clearFindViewByIdCache() {
-            if(this._$_findViewCache != null) {
-                this._$_findViewCache.clear();
+        public void clearFindViewByIdCache() {
+            if(this.findViewCache != null) {
+                this.findViewCache.clear();
             }
 
         }
@@ -178,7 +177,7 @@ public final class RxPicker {
                 return dialog;
             }
 
-            public Companion(DefaultConstructorMarker $constructor_marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
         }
@@ -188,19 +187,16 @@ public final class RxPicker {
         public final Single<DateTime> pickDay(Context context, String title, DateTime time) {
             // Each subscription opens a new dialog; nothing is shown until the single is
             // subscribed.
-            Single single = Single.create((SingleOnSubscribe)(new PickDaySubscriber(context, time, title)));
-            return single;
+            return Single.create(new PickDaySubscriber(context, time, title));
         }
 
         public final Single<Duration> pickDuration(Context context, FragmentManager fm, Duration value) {
             // context is not used here; the dialog is shown through fm instead.
-            Single single = Single.create((SingleOnSubscribe)(new PickDurationSubscriber(value, fm)));
-            return single;
+            return Single.create(new PickDurationSubscriber(value, fm));
         }
 
         public final Single<DateTime> pickTime(Context context, String title, DateTime time) {
-            Single single = Single.create((SingleOnSubscribe)(new PickTimeSubscriber(context, time, title)));
-            return single;
+            return Single.create(new PickTimeSubscriber(context, time, title));
         }
 
         // Asks for the day, then the time of day, then the duration, one dialog after another
@@ -213,7 +209,7 @@ public final class RxPicker {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

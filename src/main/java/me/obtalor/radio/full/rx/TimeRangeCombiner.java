@@ -18,7 +18,6 @@ final class TimeRangeCombiner extends Lambda<RxPicker.TimeRange> implements Func
     public final RxPicker.TimeRange invoke(DateTime day, DateTime time, Duration duration) {
         // Date and clock time come from different picks, so each one's other half is discarded.
         DateTime start = DateTime.now().withDate(day.getYear(), day.getMonthOfYear(), day.getDayOfMonth()).withTime(time.getHourOfDay(), time.getMinuteOfHour(), 0, 0);
-        RxPicker.TimeRange range = new RxPicker.TimeRange(start, duration);
-        return range;
+        return new RxPicker.TimeRange(start, duration);
     }
 }
