@@ -17,7 +17,6 @@ import kotlin.Unit;
 import kotterknife.ButterKnifeKt;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import me.obtalor.minimalradio.genre.italo_disco.R;
 import me.obtalor.radio.full.GenreActivity;
@@ -27,7 +26,6 @@ import me.obtalor.radio.full.adapter.DiscoverAdapter;
 import me.obtalor.radio.full.dto.FeatureDTO;
 import me.obtalor.radio.full.extract.LocationCodeExtract;
 import me.obtalor.radio.full.util.ResourceHelper;
-import me.obtalor.ui.adapter.AdditionalViewRecyclerViewAdapter;
 import me.obtalor.ui.recyler.ColumnCalculator;
 import me.obtalor.ui.recyler.ResponsiveCalculator;
 import me.obtalor.ui.recyler.VarColumnGridLayoutManager;
@@ -37,8 +35,8 @@ public final class FeatureFragment extends RadioFragment {
      * Property metadata for the view lookup; index 0 must stay in step with getRv().
      */
     static final KProperty[] properties = new KProperty[]{
-        (KProperty) Reflection.property1(
-                (PropertyReference1Impl) (new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FeatureFragment.class), "rv", "getRv()Landroid/support/v7/widget/RecyclerView;"))
+        Reflection.property1(
+                new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(FeatureFragment.class), "rv", "getRv()Landroid/support/v7/widget/RecyclerView;")
         )
     };
     private final kotlin.properties.ReadOnlyProperty rvDelegate =
@@ -78,7 +76,7 @@ public final class FeatureFragment extends RadioFragment {
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // This app's catalogue is of the genre type, so the genre entry is added.
-        boolean showGenres = Intrinsics.areEqual("genre", (Object) "genre");
+        boolean showGenres = Intrinsics.areEqual("genre", "genre");
         // never filled here, so the local station entry is not added
         Ref.ObjectRef localLocation = new Ref.ObjectRef();
         localLocation.element = null;
@@ -124,7 +122,7 @@ public final class FeatureFragment extends RadioFragment {
                         }
                 )
         });
-        // Skipped while localLocation.a stays null; when set, it adds an entry that filters
+        // Skipped while localLocation.element stays null; when set, it adds an entry that filters
         // stations by that location.
         if (((LocationCodeExtract)localLocation.element)!= null) {
             items.add(new FeatureDTO(ResourceHelper.INSTANCE.locationText(this.getContextsafe(), ((LocationCodeExtract)localLocation.element).getCode(), ((LocationCodeExtract)localLocation.element).getName()), ResourceHelper.INSTANCE.locationIcon(this.getContextsafe(), ((LocationCodeExtract)localLocation.element).getCode(), null), () -> {
@@ -143,12 +141,11 @@ public final class FeatureFragment extends RadioFragment {
         // A width of 150 is passed with a null view, so the column count here is based only on the
         // context; GenreFragment passes its view instead.
         ColumnCalculator columnCalculator = new ResponsiveCalculator(this.getContextsafe(), 150, null);
-        DiscoverAdapter adapter = new DiscoverAdapter(this.getContextsafe(), (List) items, (ColumnCalculator) columnCalculator);
+        DiscoverAdapter adapter = new DiscoverAdapter(this.getContextsafe(), items, columnCalculator);
         // The same calculator goes to both adapter and layout manager so their column counts
         // agree.
-        RecyclerView.LayoutManager lm = (RecyclerView.LayoutManager) (new VarColumnGridLayoutManager(this.getContextsafe(), (AdditionalViewRecyclerViewAdapter)adapter, (ColumnCalculator)columnCalculator));
-        this.getRv().setLayoutManager(lm);
-        this.getRv().setAdapter((RecyclerView.Adapter)adapter);
+        this.getRv().setLayoutManager(new VarColumnGridLayoutManager(this.getContextsafe(), adapter, columnCalculator));
+        this.getRv().setAdapter(adapter);
     }
 
 }

@@ -25,7 +25,6 @@ import me.obtalor.radio.full.adapter.GenreAdapter;
 import me.obtalor.radio.full.content.StationContentProvider;
 import me.obtalor.radio.full.extract.GenreExtract;
 import me.obtalor.radio.full.util.ResourceHelper;
-import me.obtalor.ui.adapter.AdditionalViewRecyclerViewAdapter;
 import me.obtalor.ui.adapter.BaseAdapter;
 import me.obtalor.ui.recyler.ColumnCalculator;
 import me.obtalor.ui.recyler.ResponsiveCalculator;
@@ -43,7 +42,7 @@ public final class GenreFragment extends LoadFragment<GenreExtract> {
         kotterknife.ButterKnifeKt.bindView(this, android.support.v7.preference.R.id.title);
     private String currentTitle;
 
-    public static final GenreFragment.Companion Companion = new GenreFragment.Companion((DefaultConstructorMarker)null);
+    public static final GenreFragment.Companion Companion = new GenreFragment.Companion(null);
 
     public static final class Companion {
         private final String getKEY_TITLE() {
@@ -93,7 +92,7 @@ public final class GenreFragment extends LoadFragment<GenreExtract> {
             Intrinsics.throwNpe();
         }
 
-        Context context = (Context)activity;
+        Context context = activity;
         FilterConfig config = FilterConfig.Companion.genre(id.getId());
         ResourceHelper helper = ResourceHelper.INSTANCE;
         Context contextsafe = this.getContextsafe();
@@ -106,13 +105,13 @@ public final class GenreFragment extends LoadFragment<GenreExtract> {
     @Override
     public BaseAdapter<?, ?, GenreExtract> getAdapter(ColumnCalculator calculator) {
         Intrinsics.checkParameterIsNotNull(calculator, "calculator");
-        return (BaseAdapter)(new GenreAdapter(this.getContextsafe(), calculator));
+        return new GenreAdapter(this.getContextsafe(), calculator);
     }
 
     @Override
     public ColumnCalculator getColumnCalculator(View view) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        return (ColumnCalculator)(new ResponsiveCalculator(this.getContextsafe(), 150, view));
+        return new ResponsiveCalculator(this.getContextsafe(), 150, view);
     }
 
     @Override
@@ -142,7 +141,7 @@ public final class GenreFragment extends LoadFragment<GenreExtract> {
         Intrinsics.checkParameterIsNotNull(rv, "rv");
         Intrinsics.checkParameterIsNotNull(a, "a");
         Intrinsics.checkParameterIsNotNull(calculator, "calculator");
-        return (RecyclerView.LayoutManager)(new VarColumnGridLayoutManager(this.getContextsafe(), (AdditionalViewRecyclerViewAdapter)a, calculator));
+        return new VarColumnGridLayoutManager(this.getContextsafe(), a, calculator);
     }
 
     @Override
@@ -185,7 +184,7 @@ public final class GenreFragment extends LoadFragment<GenreExtract> {
             bundle.putString(Companion.getKEY_QUERY(), s);
             GenreFragment.this.reload(bundle);
         });
-        this.getTitle().setText((CharSequence)this.currentTitle);
+        this.getTitle().setText(this.currentTitle);
     }
 
     private static String KEY_QUERY;
@@ -193,11 +192,11 @@ public final class GenreFragment extends LoadFragment<GenreExtract> {
 
     static {
         properties = new KProperty[]{
-                (KProperty) Reflection.property1(
-                        (PropertyReference1Impl) (new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GenreFragment.class), "search", "getSearch()Lcom/arlib/floatingsearchview/SearchView;"))
+                Reflection.property1(
+                        new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GenreFragment.class), "search", "getSearch()Lcom/arlib/floatingsearchview/SearchView;")
                 ),
-                (KProperty) Reflection.property1(
-                        (PropertyReference1Impl) (new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GenreFragment.class), "title", "getTitle()Landroid/widget/TextView;"))
+                Reflection.property1(
+                        new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GenreFragment.class), "title", "getTitle()Landroid/widget/TextView;")
                 )
         };
         // Keys are fixed strings, so saved state and arguments stay readable across recreation.

@@ -41,17 +41,16 @@ public abstract class LoadFragment<T>
   private ColumnCalculator columnCalculator;
   protected ViewGroup parent;
   
-  public abstract void click(T id);
+  public abstract void click(T item);
   
-  public abstract BaseAdapter<?, ?, T> getAdapter(ColumnCalculator c);
+  public abstract BaseAdapter<?, ?, T> getAdapter(ColumnCalculator calculator);
   
   public abstract QueryConfig getConfig(
     Bundle args
   );
   
   public Drawable getDivider() {
-      Drawable drawable = getResources().getDrawable(me.obtalor.minimalradio.genre.italo_disco.R.drawable.divider);
-      return drawable;
+      return getResources().getDrawable(me.obtalor.minimalradio.genre.italo_disco.R.drawable.divider);
   }
   
   public int getLayout() {
@@ -86,7 +85,7 @@ public abstract class LoadFragment<T>
       Context context = getActivity();
       // Every query part comes from the subclass's QueryConfig, so a reload with new args only
       // changes what getConfig returns.
-      return (Loader)new CursorLoader(context, config.getUri(), config.getProjection(), config.getSelection(), config.getSelectionArgs(), config.getSortOrder());
+      return new CursorLoader(context, config.getUri(), config.getProjection(), config.getSelection(), config.getSelectionArgs(), config.getSortOrder());
   }
   
   public View onCreateView(LayoutInflater inflater,
@@ -96,10 +95,8 @@ public abstract class LoadFragment<T>
       // null and later steps fail.
       setHasOptionsMenu(true);
       View view = inflater.inflate(getLayout(), container, false);
-      View findViewById = view.findViewById(me.obtalor.radio.full.R.id.rv);
-      this.listView = (RecyclerView)findViewById;
-      findViewById = view.findViewById(me.obtalor.radio.full.R.id.parent);
-      this.parent = (ViewGroup)findViewById;
+      this.listView = (RecyclerView)view.findViewById(me.obtalor.radio.full.R.id.rv);
+      this.parent = (ViewGroup)view.findViewById(me.obtalor.radio.full.R.id.parent);
       return view;
   }
   
@@ -114,10 +111,8 @@ public abstract class LoadFragment<T>
       // Only our own loader swaps the cursor. The "LOADED" content description marks that the
       // first result has arrived.
       if (loader.getId() == LOADER_ID) {
-          BaseAdapter<?, ?, T> adapter = this.adapter;
-          adapter.swapCursor(cursor);
-          RecyclerView listView = this.listView;
-          listView.setContentDescription((CharSequence)"LOADED");
+          this.adapter.swapCursor(cursor);
+          this.listView.setContentDescription("LOADED");
       }  
   }
   
@@ -147,42 +142,31 @@ public abstract class LoadFragment<T>
       // With animations off, the animator set up above is never used and item changes redraw
       // without animation.
       if (!doesAnimate()) {
-          RecyclerView listView = this.listView;
-          listView.setItemAnimator((RecyclerView.ItemAnimator)null);
+          this.listView.setItemAnimator(null);
       }
-      RecyclerView listView1 = this.listView;
       // The column calculator is built first because both the adapter and the layout manager take
       // it.
-      this.columnCalculator = getColumnCalculator((View)listView1);
-      ColumnCalculator columnCalculator = this.columnCalculator;
-      this.adapter = getAdapter(columnCalculator);
-      RecyclerView listView2 = this.listView;
-      BaseAdapter<?, ?, T> adapter = this.adapter;
-      ColumnCalculator columnCalculator1 = this.columnCalculator;
-      RecyclerView.LayoutManager layoutManager = getLayoutManager(listView2, adapter, columnCalculator1);
-      listView2 = this.listView;
-      listView2.setLayoutManager(layoutManager);
-      adapter = this.adapter;
+      this.columnCalculator = getColumnCalculator(this.listView);
+      this.adapter = getAdapter(this.columnCalculator);
+      RecyclerView.LayoutManager layoutManager = getLayoutManager(this.listView, this.adapter, this.columnCalculator);
+      this.listView.setLayoutManager(layoutManager);
       // item clicks are forwarded to click()
-      adapter.setListener((Function1)(new Function1() {
+      this.adapter.setListener(new Function1() {
           @Override
           public Object invoke(Object item) {
               click((T) item);
               return Unit.INSTANCE;
           }
-      }));
+      });
       // Dividers are added only for a plain linear list. GridLayoutManager extends
       // LinearLayoutManager, so it has to be excluded explicitly.
       if (layoutManager instanceof LinearLayoutManager && !(layoutManager instanceof GridLayoutManager)) {
           DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.getContextsafe(), ((LinearLayoutManager)layoutManager).getOrientation());
           dividerItemDecoration.setDrawable(getDivider());
-          RecyclerView listView3 = this.listView;
-          listView3.addItemDecoration((RecyclerView.ItemDecoration)dividerItemDecoration);
+          this.listView.addItemDecoration(dividerItemDecoration);
       }
-      listView1 = this.listView;
-      adapter = this.adapter;
       // The adapter is attached last, after the layout manager and decorations are in place.
-      listView1.setAdapter((RecyclerView.Adapter)adapter);
+      this.listView.setAdapter(this.adapter);
   }
   
   public void onViewStateRestored(Bundle savedInstanceState) {
@@ -201,11 +185,11 @@ public abstract class LoadFragment<T>
       // Skips the reload when the fragment is detached, because getActivity() would be null there.
       if (isAdded()) {
           Activity activity = getActivity();
-          activity.runOnUiThread((Runnable)(new Runnable() {
+          activity.runOnUiThread(new Runnable() {
               public final void run() {
-                  getLoaderManager().restartLoader(LoadFragment.Companion.getLOADER_ID(), null, (LoaderManager.LoaderCallbacks)LoadFragment.this);
+                  getLoaderManager().restartLoader(LoadFragment.Companion.getLOADER_ID(), null, LoadFragment.this);
               }
-          }));
+          });
       }
   }
   
@@ -218,7 +202,7 @@ public abstract class LoadFragment<T>
       activity.runOnUiThread(new Runnable() {
           public final void run() {
               // Passing the bundle makes it the args that getConfig receives for the new query.
-              getLoaderManager().restartLoader(LoadFragment.Companion.getLOADER_ID(), bundle, (LoaderManager.LoaderCallbacks)LoadFragment.this);
+              getLoaderManager().restartLoader(LoadFragment.Companion.getLOADER_ID(), bundle, LoadFragment.this);
           }
       });
   }

@@ -55,7 +55,7 @@ public final class LocationListFragment
   private static String KEY_TITLE = "title";
   private static String KEY_CODE = "code";
   private long currentId;
-  private String currenTitle;
+  private String currentTitle;
   private String currentCode;
 
   
@@ -73,27 +73,26 @@ public final class LocationListFragment
       return (ViewGroup)this.bottomDelegate.getValue(this, delegatedProperties[2]);
   }
   
-  private final void showStationsIn(LocationExtract id) {
+  private final void showStationsIn(LocationExtract location) {
       StationFilterActivity.Companion companion = StationFilterActivity.Companion;
       Activity activity = this.getActivity();
-      companion.start(activity, FilterConfig.Companion.geo(id.getId()), ResourceHelper.INSTANCE.locationText(this.getContextsafe(), id.getCode(), id.getName()));
+      companion.start(activity, FilterConfig.Companion.geo(location.getId()), ResourceHelper.INSTANCE.locationText(this.getContextsafe(), location.getCode(), location.getName()));
   }
   
-  public void click(LocationExtract id) {
+  public void click(LocationExtract location) {
       // Locations that have children open another location list; leaves go straight to the station
       // list.
-      if (id.getChildCount() > 0) {
+      if (location.getChildCount() > 0) {
           LocationActivity.Companion companion = LocationActivity.Companion;
           Activity activity = this.getActivity();
-          companion.start(activity, id.getId(), ResourceHelper.INSTANCE.locationText(this.getContextsafe(), id.getCode(), id.getName()), id.getCode());
+          companion.start(activity, location.getId(), ResourceHelper.INSTANCE.locationText(this.getContextsafe(), location.getCode(), location.getName()), location.getCode());
       } else {
-         showStationsIn(id);
+         showStationsIn(location);
       }
   }
   
   public BaseAdapter<?, ?,LocationExtract> getAdapter( ColumnCalculator calculator) {
-      LocationAdapter locationAdapater = new LocationAdapter(this.getContextsafe(), calculator);
-      return locationAdapater;
+      return new LocationAdapter(this.getContextsafe(), calculator);
   }
   
   public ColumnCalculator getColumnCalculator( View parent) {
@@ -124,11 +123,11 @@ public final class LocationListFragment
       // create() always sets the arguments.
       if (savedInstanceState != null){
           currentId = savedInstanceState.getLong(KEY_ID);
-          currenTitle = savedInstanceState.getString(KEY_TITLE);
+          currentTitle = savedInstanceState.getString(KEY_TITLE);
           currentCode = savedInstanceState.getString(KEY_CODE);
       } else {
           currentId = getArguments().getLong(KEY_ID);
-          currenTitle = getArguments().getString(KEY_TITLE);
+          currentTitle = getArguments().getString(KEY_TITLE);
           currentCode = getArguments().getString(KEY_CODE);
       }
   }
@@ -136,32 +135,31 @@ public final class LocationListFragment
   public void onSaveInstanceState( Bundle outState) {
       super.onSaveInstanceState(outState);
       outState.putLong(KEY_ID,currentId);
-      outState.putString(KEY_TITLE, currenTitle);
+      outState.putString(KEY_TITLE, currentTitle);
       outState.putString(KEY_CODE, currentCode);
   }
   
   
   public void onViewCreated( View view,
       Bundle savedInstanceState) {
-      super.onViewCreated(view, (Bundle)savedInstanceState);
+      super.onViewCreated(view, savedInstanceState);
       // Every text change rebuilds the filter and restarts the loader.
-      getSearch().getTextChange().subscribe((Consumer)(new Consumer<String>() {
+      getSearch().getTextChange().subscribe(new Consumer<String>() {
           public final void accept(String it) {
-              LocationListFragment fragment = LocationListFragment.this;
-              fragment.setFilterText(it);
+              LocationListFragment.this.setFilterText(it);
           }
-      }));
-      setTitleText(currenTitle);
+      });
+      setTitleText(currentTitle);
       // The bottom bar shows all stations under the current location, not only the ones in the
       // listed children.
       getBottom().setVisibility(View.VISIBLE);
-      getBottom().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      getBottom().setOnClickListener(new View.OnClickListener() {
           public final void onClick(View v) {
               StationFilterActivity.Companion companion = StationFilterActivity.Companion;
               Activity activity = LocationListFragment.this.getActivity();
-              companion.start(activity, FilterConfig.Companion.geo(currentId), ResourceHelper.INSTANCE.locationText(LocationListFragment.this.getContextsafe(), currentCode, currenTitle));
+              companion.start(activity, FilterConfig.Companion.geo(currentId), ResourceHelper.INSTANCE.locationText(LocationListFragment.this.getContextsafe(), currentCode, currentTitle));
           }
-      }));
+      });
   }
   
 
@@ -181,7 +179,7 @@ public final class LocationListFragment
     static final  KProperty[] delegatedProperties;
     static {
        // Order here defines the indices used by getSearch, getTitle and getBottom.
-       delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LocationListFragment.class), "search", "getSearch()Lcom/arlib/floatingsearchview/SearchView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LocationListFragment.class), "title", "getTitle()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LocationListFragment.class), "bottom", "getBottom()Landroid/view/ViewGroup;"))};
+       delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LocationListFragment.class), "search", "getSearch()Lcom/arlib/floatingsearchview/SearchView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LocationListFragment.class), "title", "getTitle()Landroid/widget/TextView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(LocationListFragment.class), "bottom", "getBottom()Landroid/view/ViewGroup;"))};
     }
     
     public static final LocationListFragment.Companion Companion;

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
@@ -97,44 +96,44 @@ public final class PlayerHandler {
       // control wired.
       for(int i = 0; i < count; ++i) {
          ImageView button = (ImageView)buttons[i];
-         button.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                // The listener fields are assigned further down in the constructor, but this only
                // runs on a click, by which time construction has finished.
                PlayerHandler.this.mPlaybackButtonListener.invoke();
             }
-         }));
+         });
       }
 
       ImageView view = this.stop;
       if (view != null) {
-         view.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                PlayerHandler.this.stopListener.invoke();
             }
-         }));
+         });
       }
 
       view = this.fav;
       if (view != null) {
-         view.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                PlayerHandler.this.favListener.invoke();
             }
-         }));
+         });
       }
 
       view = this.record;
       if (view != null) {
-         view.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                PlayerHandler.this.recordListener.invoke();
             }
-         }));
+         });
       }
 
       class PlaybackButtonListener extends Lambda<Object> implements Function0<Object> {
@@ -146,12 +145,12 @@ public final class PlayerHandler {
          public final Object invoke() {
             // Whether pausing is possible is read from the global player view, not from this
             // handler's own state.
-            boolean hasPause = PlayerHandler.this.hasPause((AppState.PlayerView) AppState.INSTANCE.getPlayerViewChange().getValue());
+            boolean hasPause = PlayerHandler.this.hasPause(AppState.INSTANCE.getPlayerViewChange().getValue());
             Object result;
             // A handler for a station that is not loaded always starts its own station, whatever
             // the player is currently doing.
             if (PlayerHandler.this.isCurrent()) {
-               PlayerState state = (PlayerState)AppState.INSTANCE.getState();
+               PlayerState state = AppState.INSTANCE.getState();
                switch (state) {
                   case PLAYING:
                      if (hasPause) {
@@ -185,10 +184,10 @@ public final class PlayerHandler {
          }
       }
 
-      this.mPlaybackButtonListener = (Function0)(new PlaybackButtonListener());
+      this.mPlaybackButtonListener = new PlaybackButtonListener();
       // Assigned after the anonymous click listeners above, which only read these fields when
       // clicked.
-      this.stopListener = (Function0)(new StopListener(this));
+      this.stopListener = new StopListener(this);
       class FavListener extends Lambda implements Function0 {
          FavListener() {
             super(0);
@@ -277,11 +276,11 @@ public final class PlayerHandler {
                animation.setDuration(1000L);
                // Repeat mode 2 reverses each cycle and repeat count -1 repeats forever, so the
                // icon fades in and out every second until cleared.
-               animation.setRepeatMode(2);
-               animation.setRepeatCount(-1);
+               animation.setRepeatMode(Animation.REVERSE);
+               animation.setRepeatCount(Animation.INFINITE);
                recordView = PlayerHandler.this.getRecord();
                if (recordView != null) {
-                  recordView.startAnimation((Animation)animation);
+                  recordView.startAnimation(animation);
                }
 
                // The icon is switched before the service is asked to record, so it shows as active
@@ -301,7 +300,7 @@ public final class PlayerHandler {
       check: {
          if (!this.forceCurrent) {
             long id = this.getStationId();
-            FullStationExtract station = (FullStationExtract)AppState.INSTANCE.getStation().getValue();
+            FullStationExtract station = AppState.INSTANCE.getStation().getValue();
             if (station == null || id != station.getId()) {
                current = false;
                break check;
@@ -317,7 +316,7 @@ public final class PlayerHandler {
    /**
     * Called only after the user confirms in the stop dialog.
     */
-   public final void onStreamStopConfirmed$full_release() {
+   public final void onStreamStopConfirmed() {
       MusicService.Companion.stop(this.context);
    }
 
@@ -327,7 +326,7 @@ public final class PlayerHandler {
     */
    public final boolean hasPause(AppState.PlayerView view) {
       Intrinsics.checkParameterIsNotNull(view, "view");
-      StreamInfo info = (StreamInfo)view.getInfo().getValue();
+      StreamInfo info = view.getInfo().getValue();
       boolean result;
       if (info != null && info.getType() != StreamType.HLS && Intrinsics.areEqual(view.getState(), PlayerState.PLAYING)) {
          result = true;
@@ -357,7 +356,7 @@ public final class PlayerHandler {
          ImageView button = (ImageView)buttons[i];
          // The raw state name is used as the accessibility text.
          String description = view.getState().toString();
-         button.setContentDescription((CharSequence)description);
+         button.setContentDescription(description);
       }
 
       // A station that is not current shows play (below), so a list of stations shows
@@ -377,8 +376,7 @@ public final class PlayerHandler {
 
                ImageView stopView = this.stop;
                if (stopView != null) {
-                  // 0 is View.VISIBLE and 8 is View.GONE.
-                  stopView.setVisibility(0);
+                  stopView.setVisibility(View.VISIBLE);
                }
             } else {
                buttons = this.playPause;
@@ -390,7 +388,7 @@ public final class PlayerHandler {
 
                ImageView stopView = this.stop;
                if (stopView != null) {
-                  stopView.setVisibility(8);
+                  stopView.setVisibility(View.GONE);
                }
             }
             break;
@@ -425,7 +423,7 @@ public final class PlayerHandler {
             Animation rotation = AnimationUtils.loadAnimation(this.context, R.anim.rotation);
             Intrinsics.checkExpressionValueIsNotNull(rotation, "a");
             rotation.setDuration(1000L);
-            rotation.setInterpolator((Interpolator)(new LinearInterpolator()));
+            rotation.setInterpolator(new LinearInterpolator());
             buttons = this.playPause;
             count = buttons.length;
 
@@ -446,7 +444,7 @@ public final class PlayerHandler {
          ImageView favView = this.fav;
          // Without a known favourite value the icon keeps whatever it showed before.
          if (favView != null && view.isFav().isPresent()) {
-            if ((Boolean)view.isFav().getVal()) {
+            if (view.isFav().getVal()) {
                favView.setImageResource(R.drawable.ic_favorite);
             } else {
                favView.setImageResource(R.drawable.ic_favorite_border);
@@ -469,11 +467,11 @@ public final class PlayerHandler {
             // Restarted on every update while recording, which resets the blink phase.
             AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
             animation.setDuration(1000L);
-            animation.setRepeatMode(2);
-            animation.setRepeatCount(-1);
+            animation.setRepeatMode(Animation.REVERSE);
+            animation.setRepeatCount(Animation.INFINITE);
             recordView = this.getRecord();
             if (recordView != null) {
-               recordView.startAnimation((Animation)animation);
+               recordView.startAnimation(animation);
             }
          } else {
             recordView = this.getRecord();

@@ -19,7 +19,6 @@ final class QueryTextMapper implements Function<TextViewTextChangeEvent, String>
 
 
     static {
-        QueryTextMapper mapper = new QueryTextMapper();
-        INSTANCE = mapper;
+        INSTANCE = new QueryTextMapper();
     }
 }

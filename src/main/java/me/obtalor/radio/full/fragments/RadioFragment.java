@@ -18,7 +18,8 @@ public class RadioFragment extends BaseFragment {
 
     public final Tracker getTracker() {
         Tracker tracker = this.tracker;
-        // An unset tracker is reported by name through j_2.b, which means getTracker must not be
+        // An unset tracker is reported by name through
+        // Intrinsics.throwUninitializedPropertyAccessException, which means getTracker must not be
         // called before onCreate.
         if (tracker == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tracker");

@@ -35,7 +35,7 @@ public final class RadioSettingFragment extends PreferenceFragmentCompat {
 	private static String KEY_OPEN_PATH = "open_path";
 	private static String KEY_RECORDING = "recordingpath";
 
-	private HashMap _$_findViewCache;
+	private HashMap findViewCache;
 	private SharedPreferences prefs;
 	private Preference recordingpath;
 	private Preference openRecordingPath;
@@ -77,7 +77,7 @@ public final class RadioSettingFragment extends PreferenceFragmentCompat {
 
 
 	@Override
-	public void onCreatePreferences(Bundle state, String rootKey) {
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 		prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 		addPreferencesFromResource(R.xml.pref_general);
 
@@ -175,16 +175,16 @@ public final class RadioSettingFragment extends PreferenceFragmentCompat {
 		recordingpath.setSummary(prefs.getString(Companion.getKEY_RECORDING(), ""));
 	}
 
-	public void _$_clearFindViewByIdCache() {
-		if (_$_findViewCache != null) {
-			_$_findViewCache.clear();
+	public void clearFindViewByIdCache() {
+		if (findViewCache != null) {
+			findViewCache.clear();
 		}
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		_$_clearFindViewByIdCache();
+		clearFindViewByIdCache();
 	}
 
 

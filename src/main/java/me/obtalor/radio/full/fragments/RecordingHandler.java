@@ -96,7 +96,7 @@ public final class RecordingHandler implements RecordingAdapter.RecordListener {
     private TextInputEditText formName;
 
     @Override
-    public void onRecordEditClicked(final RecordingBean recording, int record) {
+    public void onRecordEditClicked(final RecordingBean recording, int originalPosition) {
         final UriHelper helper = UriHelper.with(StationContentProvider.Companion.getAUTHORITY());
         form = new MaterialDialog.Builder(context)
                 .theme(Theme.LIGHT)

@@ -54,14 +54,14 @@ public final class RecordingScheduleFragment extends LoadFragment<RecordingSched
      * the layout is inflated.
      */
     private final ReadOnlyProperty fabDelegate = ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.fab);
-    static final KProperty[] $$delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordingScheduleFragment.class), "fab", "getFab()Landroid/support/design/widget/FloatingActionButton;"))};
+    static final KProperty[] delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(RecordingScheduleFragment.class), "fab", "getFab()Landroid/support/design/widget/FloatingActionButton;"))};
 
     /**
      * Each picker step runs only after the previous one emits, because the time-range source takes
      * the chosen station as its input.
      */
     public final void onAdd() {
-        Timber.d("onAdd", new Object[0]);
+        Timber.d("onAdd");
         class StationSource extends Lambda<io.reactivex.Single<Either<SearchStationExtract, Throwable>>> implements Function0<io.reactivex.Single<Either<SearchStationExtract, Throwable>>> {
             StationSource() {
                 super(0);
@@ -74,7 +74,7 @@ public final class RecordingScheduleFragment extends LoadFragment<RecordingSched
             public final io.reactivex.Single<Either<SearchStationExtract, Throwable>> invoke() {
                 StationPickerDialog.Companion companion = StationPickerDialog.Companion;
                 FragmentManager childFragmentManager = RecordingScheduleFragment.this.getChildFragmentManager();
-                Intrinsics.checkExpressionValueIsNotNull((Object) childFragmentManager, "childFragmentManager");
+                Intrinsics.checkExpressionValueIsNotNull(childFragmentManager, "childFragmentManager");
                 // liftEither turns the picker result into an Either so an error travels as a value
                 // instead of ending the chain.
                 return RxHelperKt.liftEither(companion.pickStation(childFragmentManager));
@@ -90,7 +90,7 @@ public final class RecordingScheduleFragment extends LoadFragment<RecordingSched
                 RxPicker.Companion companion = RxPicker.Companion;
                 Context contextsafe = RecordingScheduleFragment.this.getContextsafe();
                 FragmentManager fragmentManager = RecordingScheduleFragment.this.getFragmentManager();
-                Intrinsics.checkExpressionValueIsNotNull((Object) fragmentManager, "fragmentManager");
+                Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "fragmentManager");
                 // Unlike the station dialog, the time picker uses the parent fragment manager and
                 // starts from the default time range.
                 return companion.pickTimeRange(contextsafe, fragmentManager, RxPicker.TimeRange.Companion.default_());
@@ -116,7 +116,7 @@ public final class RecordingScheduleFragment extends LoadFragment<RecordingSched
         io.reactivex.Maybe observable = RxHelperKt.downFilter(RxHelper.Companion.concatEitherSync(new StationSource(), new TimeRangeSource(), new MinimalInfoSource()));
         observable.subscribe(new Consumer<MinimalInfo>() {
             public final void accept(MinimalInfo info) {
-                Timber.d("onValueSelected %s", new Object[]{info.toString()});
+                Timber.d("onValueSelected %s", info.toString());
                 // The insert URI is built from the provider authority, so rows land in the same
                 // provider that the list queries.
                 UriHelper table = UriHelper.with(StationContentProvider.Companion.getAUTHORITY());
@@ -128,11 +128,11 @@ public final class RecordingScheduleFragment extends LoadFragment<RecordingSched
                 // notification is sent.
                 RecordingScheduleFragment.this.getContextsafe().getContentResolver().notifyChange(StationContentProvider.Companion.getRECORDINGSCHEDULE(), null);
                 SchedulePlanner planner = SchedulePlanner.INSTANCE;
-                Context contextsafe2 = RecordingScheduleFragment.this.getContextsafe();
+                Context context = RecordingScheduleFragment.this.getContextsafe();
                 RecordingScheduleDTO.Companion companion = RecordingScheduleDTO.Companion;
-                Intrinsics.checkExpressionValueIsNotNull((Object) bean, "recording");
+                Intrinsics.checkExpressionValueIsNotNull(bean, "recording");
                 // Planning runs last, after the row exists, and uses the row that was read back.
-                planner.onAddPlanner(contextsafe2, companion.create(bean, RecordingScheduleFragment.this.getContextsafe()));
+                planner.onAddPlanner(context, companion.create(bean, RecordingScheduleFragment.this.getContextsafe()));
             }
         });
     }
@@ -145,8 +145,7 @@ public final class RecordingScheduleFragment extends LoadFragment<RecordingSched
         if (fragmentManager == null) {
             Intrinsics.throwNpe();
         }
-        RecordingScheduleAdapter adapt = new RecordingScheduleAdapter(contextsafe, calculator, fragmentManager);
-        return adapt;
+        return new RecordingScheduleAdapter(contextsafe, calculator, fragmentManager);
     }
 
     public QueryConfig getConfig(Bundle savedInstanceState) {
@@ -155,7 +154,7 @@ public final class RecordingScheduleFragment extends LoadFragment<RecordingSched
     }
 
     public final FloatingActionButton getFab() {
-        return (FloatingActionButton) this.fabDelegate.getValue(this, $$delegatedProperties[0]);
+        return (FloatingActionButton) this.fabDelegate.getValue(this, delegatedProperties[0]);
     }
 
     public int getLayout() {
@@ -177,7 +176,7 @@ public final class RecordingScheduleFragment extends LoadFragment<RecordingSched
      */
     public void click(RecordingScheduleExtract id) {
         Intrinsics.checkParameterIsNotNull(id, "id");
-        Timber.d("onRecordClicked", new Object[0]);
+        Timber.d("onRecordClicked");
     }
 
     /**

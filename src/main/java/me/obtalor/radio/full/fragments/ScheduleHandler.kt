@@ -48,16 +48,16 @@ class ScheduleHandler(val context: Context, val fm: FragmentManager,
             .flatMap(Function<Any, Observable<Either<RxPicker.TimeRange, Throwable>>> { RxPicker.Companion!!.pickTimeRange(context, fm, extract.schedule.toTimeRange()).toObservable() })
         timeRanges
             .let { RxHelperKt.downFilter(it) }
-            .subscribe(Consumer { time ->
+            .subscribe(Consumer { range ->
                 dirty = true
-                extract.schedule.start = time.time
-                extract.schedule.duration = time.duration
+                extract.schedule.start = range.time
+                extract.schedule.duration = range.duration
                 updateUI()
             })
 
-        viewHolder.repeater.change.subscribe(Action1 { time ->
+        viewHolder.repeater.change.subscribe(Action1 { repeat ->
             dirty = true
-            extract.schedule.repeat = time
+            extract.schedule.repeat = repeat
             // Passes true so the repeater's own value, just changed by the user, is not written
             // back to it.
             updateUI(true)
@@ -94,10 +94,10 @@ class ScheduleHandler(val context: Context, val fm: FragmentManager,
 
 
         Timber.d("save schedule $bean")
-        var temp = CupboardFactory.cupboard().withEntity(RecordingScheduleBean::class.java).toContentValues(bean)
+        var values = CupboardFactory.cupboard().withEntity(RecordingScheduleBean::class.java).toContentValues(bean)
         // After inserting, the row is read back and handed to the planner, so the planner works
         // from the stored row rather than the in-memory copy.
-        context.contentResolver.insert(uri, temp)
+        context.contentResolver.insert(uri, values)
         context.contentResolver.notifyChange(StationContentProvider.RECORDINGSCHEDULE, null)
         var createdBean = CupboardFactory.cupboard().withContext(this.context).get(uri, bean)
         SchedulePlanner.onEditPlanner(context, RecordingScheduleDTO.Companion!!.create(createdBean, context))

@@ -11,5 +11,5 @@ public interface SongCallback {
      */
     void onToggleSongFav(Long songId);
 
-    void click(SongExtract id);
+    void click(SongExtract song);
 }

@@ -29,7 +29,7 @@ class SongHandler(private val context: Context, private val layoutInflater: Layo
     private class InfoItem(@param:StringRes val titleRef: Int, val content: String)
 
 
-    override fun click(id: SongExtract) {
+    override fun click(song: SongExtract) {
         val dialog = MaterialDialog.Builder(context)
             .title(R.string.label_info)
             .negativeText(android.R.string.cancel)
@@ -41,20 +41,20 @@ class SongHandler(private val context: Context, private val layoutInflater: Layo
 
         val items = ArrayList<InfoItem>()
 
-        val station = id.stationName
+        val station = song.stationName
         items.add(InfoItem(R.string.label_station, station))
 
         /**
          * A failed parse leaves artist and song unset, which is why they are read with !! only
          * inside the isSuccess branch.
          */
-        val title = TitleParse.Companion!!.parse(id.name)
+        val title = TitleParse.Companion!!.parse(song.name)
 
         if (title.isSuccess) {
             items.add(InfoItem(R.string.label_title, title.song!!))
             items.add(InfoItem(R.string.label_artist, title.artist!!))
         } else {
-            items.add(InfoItem(R.string.label_title, id.name))
+            items.add(InfoItem(R.string.label_title, song.name))
         }
 
         /**
@@ -63,24 +63,24 @@ class SongHandler(private val context: Context, private val layoutInflater: Layo
          */
         val infoContent = view.findViewById<ViewGroup>(me.obtalor.radio.full.R.id.dialog_content)
 
-        for (i in items) {
+        for (item in items) {
             // Passing the parent with attachToRoot false keeps the row's layout params; the row is
             // added by addView below.
-            val v = layoutInflater.inflate(R.layout.dialog_item, infoContent, false)
+            val row = layoutInflater.inflate(R.layout.dialog_item, infoContent, false)
 
-            val title = v.findViewById<TextView>(android.support.v7.preference.R.id.title)
-            title.setText(i.titleRef)
+            val titleView = row.findViewById<TextView>(android.support.v7.preference.R.id.title)
+            titleView.setText(item.titleRef)
 
-            val content = v.findViewById<TextView>(me.obtalor.radio.full.R.id.content)
-            content.text = i.content
-            infoContent.addView(v)
+            val contentView = row.findViewById<TextView>(me.obtalor.radio.full.R.id.content)
+            contentView.text = item.content
+            infoContent.addView(row)
         }
 
         /**
          * The query reads "artist - song" only when parsing succeeded, otherwise the raw song
          * name, so every target app gets a usable search string.
          */
-        val query = if (title.isSuccess) String.format("%s - %s", title.artist, title.song) else id.name
+        val query = if (title.isSuccess) String.format("%s - %s", title.artist, title.song) else song.name
 
         val spotify = view.findViewById<ViewGroup>(me.obtalor.radio.full.R.id.spotify)
         /**

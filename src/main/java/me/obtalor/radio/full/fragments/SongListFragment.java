@@ -94,14 +94,14 @@ public final class SongListFragment extends LoadFragment<SongExtract> implements
             if (arguments == null) {
                 Intrinsics.throwNpe();
             }
-            String string = arguments.getString(Companion.getKEY_FILTER());
-            Intrinsics.checkExpressionValueIsNotNull(string, "arguments!!.getString(KEY_FILTER)");
-            this.query = companion.from(string);
+            String json = arguments.getString(Companion.getKEY_FILTER());
+            Intrinsics.checkExpressionValueIsNotNull(json, "arguments!!.getString(KEY_FILTER)");
+            this.query = companion.from(json);
         } else {
             SongQuery.Companion companion = SongQuery.Companion;
-            String string = savedInstanceState.getString(Companion.getKEY_FILTER());
-            Intrinsics.checkExpressionValueIsNotNull(string, "savedInstanceState.getString(KEY_FILTER)");
-            this.query = companion.from(string);
+            String json = savedInstanceState.getString(Companion.getKEY_FILTER());
+            Intrinsics.checkExpressionValueIsNotNull(json, "savedInstanceState.getString(KEY_FILTER)");
+            this.query = companion.from(json);
         }
         // Needs an attached context and inflater, so it is built here, not in a field initializer.
         this.songHandler = new SongHandler(getContextsafe(), getInflater());
@@ -120,11 +120,11 @@ public final class SongListFragment extends LoadFragment<SongExtract> implements
         // title it already has.
         if (query.getStationId() == null) {
 
-            FragmentCallback cson = this.getCallback();
+            FragmentCallback callback = this.getCallback();
 
-            if (cson != null) {
+            if (callback != null) {
 
-                cson.setTitle(this.getResources()
+                callback.setTitle(this.getResources()
                         .getString(me.obtalor.minimalradio.genre.italo_disco.R.string.section_songs));
             }
         }
@@ -138,16 +138,15 @@ public final class SongListFragment extends LoadFragment<SongExtract> implements
         super.onStart();
         // Reloads on every app state view change while the fragment is started. onStop disposes
         // this subscription.
-        this.changeSub = AppState.INSTANCE.getStateViewChange().subscribe((Consumer) (new Consumer<AppState.StateView>() {
+        this.changeSub = AppState.INSTANCE.getStateViewChange().subscribe(new Consumer<AppState.StateView>() {
             public final void accept(AppState.StateView it) {
                 SongListFragment.this.reload();
             }
-        }));
+        });
     }
 
     public void onStop() {
         super.onStop();
-        Disposable subscription = this.changeSub;
         Disposable current;
         if (changeSub != null) {
             current = this.changeSub;

@@ -16,7 +16,6 @@ import me.obtalor.radio.full.util.ResourceHelper;
 import me.obtalor.radio.full.viewholders.SectionViewHolder;
 import me.obtalor.radio.full.viewholders.StationItemViewHolder;
 import me.obtalor.ui.adapter.BaseAdapter;
-import me.obtalor.ui.recyler.ColumnCalculator;
 import me.obtalor.ui.recyler.StaticColumnCalculator;
 
 /**
@@ -36,7 +35,7 @@ public final class StationCursorAdapter extends BaseAdapter<StationItemViewHolde
       Intrinsics.checkParameterIsNotNull(inflater, "inflater");
       View view = inflater.inflate(R.layout.list_section, parent, false);
       Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou…t_section, parent, false)");
-      return (SectionViewHolder)(new SectionViewHolder(view));
+      return new SectionViewHolder(view);
    }
 
    protected StationExtract extract(Cursor cursor) {
@@ -49,23 +48,23 @@ public final class StationCursorAdapter extends BaseAdapter<StationItemViewHolde
       Intrinsics.checkParameterIsNotNull(item, "item");
       Intrinsics.checkParameterIsNotNull(cursor, "cursor");
       // Copied to a final local so the click listeners capture the id at bind time.
-      final long station = item.getId();
+      final long stationId = item.getId();
       StringBuilder genres = new StringBuilder();
       int size = item.getGenreCodes().size();
 
       // Assumes the genre names list is at least as long as the genre codes list, since both are
       // read at index i.
       for(int i = 0; i < size; ++i) {
-         genres.append(ResourceHelper.INSTANCE.genreText(this.getContext(), (String)item.getGenreCodes().get(i), (String)item.getGenreNames().get(i)));
+         genres.append(ResourceHelper.INSTANCE.genreText(this.getContext(), item.getGenreCodes().get(i), item.getGenreNames().get(i)));
          genres.append(" ");
       }
 
-      viewHolder.getDivider().setVisibility(0);
-      viewHolder.getMTitleView().setText((CharSequence)item.getName());
+      viewHolder.getDivider().setVisibility(View.VISIBLE);
+      viewHolder.getMTitleView().setText(item.getName());
       TextView descriptionView = viewHolder.getMDescriptionView();
       String genreText = genres.toString();
       Intrinsics.checkExpressionValueIsNotNull(genreText, "genres.toString()");
-      CharSequence sequence = (CharSequence)genreText;
+      CharSequence sequence = genreText;
       // For an empty genre list, end starts at -1, the loop is skipped, and the text becomes
       // subSequence(0, 0), which is empty.
       int end = sequence.length() - 1;
@@ -102,37 +101,37 @@ public final class StationCursorAdapter extends BaseAdapter<StationItemViewHolde
          }
       }
 
-      descriptionView.setText((CharSequence)sequence.subSequence(start, end + 1).toString());
+      descriptionView.setText(sequence.subSequence(start, end + 1).toString());
       if (!item.isOwn()) {
          if (item.isFav()) {
-            viewHolder.getFavorite().setContentDescription((CharSequence)"unfav");
+            viewHolder.getFavorite().setContentDescription("unfav");
             viewHolder.getFavorite().setImageResource(R.drawable.ic_favorite);
             viewHolder.getFavorite().setOnClickListener(new View.OnClickListener() {
                public final void onClick(View it) {
                   // The icon is flipped right away, before the listener handles the change, so the
                   // tap shows at once; the next bind sets it again from item.isFav.
                   viewHolder.getFavorite().setImageResource(R.drawable.ic_favorite_border);
-                  StationCursorAdapter.this.favListener.unfavorite(station);
+                  StationCursorAdapter.this.favListener.unfavorite(stationId);
                }
             });
          } else {
-            viewHolder.getFavorite().setContentDescription((CharSequence)"favs");
+            viewHolder.getFavorite().setContentDescription("favs");
             viewHolder.getFavorite().setImageResource(R.drawable.ic_favorite_border);
             viewHolder.getFavorite().setOnClickListener(new View.OnClickListener() {
                public final void onClick(View it) {
                   viewHolder.getFavorite().setImageResource(R.drawable.ic_favorite);
-                  StationCursorAdapter.this.favListener.favorite(station);
+                  StationCursorAdapter.this.favListener.favorite(stationId);
                }
             });
          }
       } else {
-         viewHolder.getFavorite().setContentDescription((CharSequence)"edit");
+         viewHolder.getFavorite().setContentDescription("edit");
          viewHolder.getFavorite().setImageResource(R.drawable.ic_edit);
-         viewHolder.getFavorite().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         viewHolder.getFavorite().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                StationCursorAdapter.this.favListener.edit(item);
             }
-         }));
+         });
       }
 
       ResourceHelper.INSTANCE.loadListIcon(item.getIconLink(), viewHolder.getIcon());
@@ -141,7 +140,7 @@ public final class StationCursorAdapter extends BaseAdapter<StationItemViewHolde
 
    public StationCursorAdapter(Context context, StationListListener favListener) {
       // A fixed one-column layout is used whatever the screen width.
-      super(context, R.layout.item_station, (ColumnCalculator)(new StaticColumnCalculator(1)));
+      super(context, R.layout.item_station, new StaticColumnCalculator(1));
       this.favListener = favListener;
    }
 }

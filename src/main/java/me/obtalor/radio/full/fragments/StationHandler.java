@@ -44,16 +44,16 @@ public final class StationHandler implements StationListListener {
     private void formFinished(StationBean station, boolean own){
         // The authority-bound helper maps each bean class to the content URI it is stored under;
         // both inserts below resolve their target through it.
-        final UriHelper types= UriHelper.with(StationContentProvider.Companion.getAUTHORITY());
+        final UriHelper uriHelper= UriHelper.with(StationContentProvider.Companion.getAUTHORITY());
         if(own){
             final SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             // The counter starts at 1,000,000 when no value is stored yet, so the first own
             // station gets id 1000000 and the next 1000001.
             long ownId = defaultSharedPreferences.getLong(StationListFragment.Companion.getKEY_OWN_ID(), 1_000_000L);
             station.setId(ownId);
-            CupboardFactory.cupboard().withContext(context).put(types.getUri(StationBean.class),station);
+            CupboardFactory.cupboard().withContext(context).put(uriHelper.getUri(StationBean.class),station);
             // The own-station row reuses the same id, linking it to the station row just stored.
-            CupboardFactory.cupboard().withContext(context).put(types.getUri(OwnStationBean.class), new OwnStationBean(Long.valueOf(ownId)));
+            CupboardFactory.cupboard().withContext(context).put(uriHelper.getUri(OwnStationBean.class), new OwnStationBean(Long.valueOf(ownId)));
 
             // The counter is advanced only after both rows are written, and commit() writes
             // synchronously, so a second add right after sees the new value.
@@ -62,7 +62,7 @@ public final class StationHandler implements StationListListener {
         }else{
             // Edited stations keep the id copied from the extract, so this write goes to the
             // existing row without touching the counter.
-            CupboardFactory.cupboard().withContext(context).put(types.getUri(StationBean.class),station);
+            CupboardFactory.cupboard().withContext(context).put(uriHelper.getUri(StationBean.class),station);
 
         }
         // Observers of the stations URI are told to reload after either path.
@@ -188,24 +188,24 @@ public final class StationHandler implements StationListListener {
         // non-empty.
         TextWatcher watcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 Intrinsics.checkParameterIsNotNull(charSequence, "charSequence");
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 Intrinsics.checkParameterIsNotNull(charSequence, "charSequence");
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
                 Intrinsics.checkParameterIsNotNull(editable, "editable");
-                boolean en = (formName  !=null && formName.getText()!=null && String.valueOf(formName.getText()).length()!=0) &&
+                boolean enabled = (formName  !=null && formName.getText()!=null && String.valueOf(formName.getText()).length()!=0) &&
                         (formLink!=null && formLink.getText()!=null && String.valueOf(formLink.getText()).length()!=0);
                 if(form!=null){
                     MDButton btn = form.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE);
                     if(btn!=null){
-                        btn.setEnabled(en);
+                        btn.setEnabled(enabled);
                     }
                 }
             }

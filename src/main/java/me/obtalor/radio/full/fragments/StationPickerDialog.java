@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.app.LoaderManager;
-import android.content.Context;
 import android.content.CursorLoader;
 import android.content.DialogInterface;
 import android.content.Loader;
@@ -44,7 +43,6 @@ import me.obtalor.radio.full.adapter.SearchStationsAdapter;
 import me.obtalor.radio.full.content.StationContentProvider;
 import me.obtalor.radio.full.extract.SearchStationExtract;
 import me.obtalor.radio.full.rx.AbortError;
-import me.obtalor.ui.recyler.ColumnCalculator;
 import me.obtalor.ui.recyler.StaticColumnCalculator;
 
 /**
@@ -64,9 +62,9 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
     private io.reactivex.disposables.Disposable textChanges;
 
     private final Bundle getQueryParams(String query) {
-        Bundle diArg = new Bundle();
-        diArg.putString(Companion.getKEY_QUERY(), query);
-        return diArg;
+        Bundle args = new Bundle();
+        args.putString(Companion.getKEY_QUERY(), query);
+        return args;
     }
 
     /**
@@ -104,7 +102,7 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
         this.show(fm, "stationPicker");
     }
 
-    public void _$_clearFindViewByIdCache() {
+    public void clearFindViewByIdCache() {
         if(findViewCache != null) {
             findViewCache.clear();
         }
@@ -119,11 +117,11 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
         return (RecyclerView)rvDelegate.getValue(this, StationPickerDialog.delegatedProperties[0]);
     }
 
-    public void onCancel(DialogInterface d) {
-        super.onCancel(d);
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
         SingleEmitter<SearchStationExtract> emitter;
         // Cancelling reports an AbortError so the caller is never left waiting for a value.
-        if((emitter = StationPickerDialog.this.emitter)!=null) emitter.onError((Throwable)(new AbortError()));
+        if((emitter = StationPickerDialog.this.emitter)!=null) emitter.onError(new AbortError());
 
     }
 
@@ -134,13 +132,13 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
         return dialog;
     }
 
-    public Loader<Cursor> onCreateLoader(int id, Bundle arg) {
-        Activity act = StationPickerDialog.this.getActivity();
-        if(act==null) Intrinsics.throwNpe();
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Activity activity = StationPickerDialog.this.getActivity();
+        if(activity==null) Intrinsics.throwNpe();
 
         // The query text is passed as the only selection argument; the provider decides how it
         // matches.
-        return (Loader<Cursor>)((Loader)(new CursorLoader((Context)act, StationContentProvider.Companion.getSTATIONQUERY(), (String[])null, (String)null, new String[]{(String) (arg!=null?arg.getString(Companion.getKEY_QUERY()):null)}, (String)null)));
+        return new CursorLoader(activity, StationContentProvider.Companion.getSTATIONQUERY(), null, null, new String[]{args!=null?args.getString(Companion.getKEY_QUERY()):null}, null);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -152,7 +150,7 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
         super.onDestroyView();
         // The text changes of the view made in onViewCreated run no query once it is gone.
         if (this.textChanges != null) this.textChanges.dispose();
-        this._$_clearFindViewByIdCache();
+        this.clearFindViewByIdCache();
     }
 
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
@@ -217,21 +215,21 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
                 ((StationPickerDialog) receiver).runQuery(query);
             }
         }
-        kotlin.jvm.functions.Function1 function = (kotlin.jvm.functions.Function1)(new RunQueryReference((StationPickerDialog)this));
+        kotlin.jvm.functions.Function1 function = new RunQueryReference(this);
         this.textChanges = observable.subscribe((Consumer)(new FunctionConsumer(function)));
-        Activity act = StationPickerDialog.this.getActivity();
-        if(act==null) Intrinsics.throwNpe();
+        Activity activity = StationPickerDialog.this.getActivity();
+        if(activity==null) Intrinsics.throwNpe();
 
         // The adapter is created after the query stream is subscribed, so a query arriving first
         // finds no adapter and is skipped by the null checks.
-        this.adapter = new SearchStationsAdapter((Context)act, (ColumnCalculator)(new StaticColumnCalculator(1)));
-        this.getRv().setAdapter((RecyclerView.Adapter)adapter);
-        act = this.getActivity();
-        if(act==null) Intrinsics.throwNpe();
+        this.adapter = new SearchStationsAdapter(activity, new StaticColumnCalculator(1));
+        this.getRv().setAdapter(adapter);
+        activity = this.getActivity();
+        if(activity==null) Intrinsics.throwNpe();
 
-        LinearLayoutManager layout = new LinearLayoutManager((Context)act);
-        this.getRv().setLayoutManager((RecyclerView.LayoutManager)layout);
-        this.getRv().addItemDecoration((RecyclerView.ItemDecoration)(new DividerItemDecoration((Context)this.getActivity(), layout.getOrientation())));
+        LinearLayoutManager layout = new LinearLayoutManager(activity);
+        this.getRv().setLayoutManager(layout);
+        this.getRv().addItemDecoration(new DividerItemDecoration(this.getActivity(), layout.getOrientation()));
         final class ItemClickReference extends FunctionReference implements kotlin.jvm.functions.Function1 {
             ItemClickReference(StationPickerDialog dialog) {
                 super(1, dialog);
@@ -264,7 +262,7 @@ public final class StationPickerDialog extends DialogFragment implements LoaderM
             }
         }
         SearchStationsAdapter adapter;
-        if((adapter = this.adapter)!=null) adapter.setListener((kotlin.jvm.functions.Function1)(new ItemClickReference((StationPickerDialog)this)));
+        if((adapter = this.adapter)!=null) adapter.setListener(new ItemClickReference(this));
 
     }
 

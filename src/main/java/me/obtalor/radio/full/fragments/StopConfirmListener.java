@@ -20,6 +20,6 @@ final class StopConfirmListener implements MaterialDialog.SingleButtonCallback {
       // Both arguments are checked for null even though neither is used.
       Intrinsics.checkParameterIsNotNull(dialog, "<anonymous parameter 0>");
       Intrinsics.checkParameterIsNotNull(action, "<anonymous parameter 1>");
-      this.listener.handler.onStreamStopConfirmed$full_release();
+      this.listener.handler.onStreamStopConfirmed();
    }
 }

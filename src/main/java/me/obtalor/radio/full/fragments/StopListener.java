@@ -21,15 +21,15 @@ final class StopListener extends Lambda<MaterialDialog> implements Function0<Mat
    // Shows a confirmation dialog before stopping the stream.
    @Override
    public final MaterialDialog invoke() {
-      // 17039360 is the platform string id passed as the negative button label; only a
+      // android.R.string.cancel is the platform string id passed as the negative button label; only a
       // positive-button confirmation reaches the stop callback.
       return (new MaterialDialog.Builder(this.handler.getContext()))
          .content(R.string.confirm_stop)
          .positiveText(R.string.action_stop)
          .positiveColorRes(R.color.primary_text)
-         .negativeText(17039360)
+         .negativeText(android.R.string.cancel)
          .negativeColorRes(R.color.primary_text)
-         .onPositive((MaterialDialog.SingleButtonCallback)(new StopConfirmListener(this)))
+         .onPositive(new StopConfirmListener(this))
          .show();
    }
 }

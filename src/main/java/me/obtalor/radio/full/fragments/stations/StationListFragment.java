@@ -39,24 +39,24 @@ import me.obtalor.ui.recyler.StaticColumnCalculator;
  * recreation.
  */
 public final class StationListFragment extends LoadFragment<StationExtract> {
-	static final KProperty[] $$delegatedProperties;
+	static final KProperty[] delegatedProperties;
 	public static final Companion Companion;
 	private static String KEY_FILTER;
 	private static String KEY_TITLE;
 	private static final String KEY_ACTION = "ACTION";
 	private static String KEY_OWN_ID;
-	private final kotlin.properties.ReadOnlyProperty search$delegate;
-	private final kotlin.properties.ReadOnlyProperty title$delegate;
+	private final kotlin.properties.ReadOnlyProperty searchDelegate;
+	private final kotlin.properties.ReadOnlyProperty titleDelegate;
 	private String filterText;
 	private Disposable changeSub;
 	private String currentTitle;
 	private StationHandler handler;
 	private FilterConfig staticFilter;
-	private final kotlin.properties.ReadOnlyProperty fab$delegate;
+	private final kotlin.properties.ReadOnlyProperty fabDelegate;
 
 	static {
 		// Property metadata used by the lazy view bindings below
-		$$delegatedProperties = new KProperty[]{
+		delegatedProperties = new KProperty[]{
 				(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(StationListFragment.class), "search",
 						"getSearch()Lcom/arlib/floatingsearchview/SearchView;")),
 				(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(StationListFragment.class), "title",
@@ -65,28 +65,28 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 						"getFab()Landroid/support/design/widget/FloatingActionButton;"))};
 		// Keys must be assigned here before any instance reads or writes a Bundle, since the
 		// companion getters return these static fields.
-		Companion = new StationListFragment.Companion((DefaultConstructorMarker) null);
+		Companion = new StationListFragment.Companion(null);
 		KEY_FILTER = "FILTER";
 		KEY_TITLE = "TITLE";
 		KEY_OWN_ID = "own_id";
 	}
 
 	public StationListFragment() {
-		this.search$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.search);
-		this.title$delegate = kotterknife.ButterKnifeKt.bindView(this, android.support.v7.preference.R.id.title);
-		this.fab$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.fab);
+		this.searchDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.search);
+		this.titleDelegate = kotterknife.ButterKnifeKt.bindView(this, android.support.v7.preference.R.id.title);
+		this.fabDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.fab);
 	}
 
 	public final SearchView getSearch() {
-		return (SearchView) this.search$delegate.getValue(this, $$delegatedProperties[0]);
+		return (SearchView) this.searchDelegate.getValue(this, delegatedProperties[0]);
 	}
 
 	public final TextView getTitle() {
-		return (TextView) this.title$delegate.getValue(this, $$delegatedProperties[1]);
+		return (TextView) this.titleDelegate.getValue(this, delegatedProperties[1]);
 	}
 
 	public final FloatingActionButton getFab() {
-		return (FloatingActionButton) this.fab$delegate.getValue(this, $$delegatedProperties[2]);
+		return (FloatingActionButton) this.fabDelegate.getValue(this, delegatedProperties[2]);
 	}
 
 	public final void setTitleText(String title) {
@@ -94,22 +94,22 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 			return;
 		}
 
-		this.getTitle().setText((CharSequence) title);
+		this.getTitle().setText(title);
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String json;
+		String value;
 		// Saved state wins over arguments so a recreated fragment keeps the filter it was showing;
 		// a missing filter or title string in either Bundle fails the null check and throws.
 		if (savedInstanceState != null) {
 			FilterConfig.Companion filterCompanion = FilterConfig.Companion;
-			json = savedInstanceState.getString(StationListFragment.Companion.getKEY_FILTER());
-			Intrinsics.checkExpressionValueIsNotNull(json, "savedInstanceState.getString(KEY_FILTER)");
-			this.staticFilter = filterCompanion.from(json);
-			json = savedInstanceState.getString(StationListFragment.Companion.getKEY_TITLE());
-			Intrinsics.checkExpressionValueIsNotNull(json, "savedInstanceState.getString(KEY_TITLE)");
-			this.currentTitle = json;
+			value = savedInstanceState.getString(StationListFragment.Companion.getKEY_FILTER());
+			Intrinsics.checkExpressionValueIsNotNull(value, "savedInstanceState.getString(KEY_FILTER)");
+			this.staticFilter = filterCompanion.from(value);
+			value = savedInstanceState.getString(StationListFragment.Companion.getKEY_TITLE());
+			Intrinsics.checkExpressionValueIsNotNull(value, "savedInstanceState.getString(KEY_TITLE)");
+			this.currentTitle = value;
 
 		} else {
 			FilterConfig.Companion filterCompanion = FilterConfig.Companion;
@@ -118,17 +118,17 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 				Intrinsics.throwNpe();
 			}
 
-			json = arguments.getString(StationListFragment.Companion.getKEY_FILTER());
-			Intrinsics.checkExpressionValueIsNotNull(json, "arguments!!.getString(KEY_FILTER)");
-			this.staticFilter = filterCompanion.from(json);
+			value = arguments.getString(StationListFragment.Companion.getKEY_FILTER());
+			Intrinsics.checkExpressionValueIsNotNull(value, "arguments!!.getString(KEY_FILTER)");
+			this.staticFilter = filterCompanion.from(value);
 			arguments = this.getArguments();
 			if (arguments == null) {
 				Intrinsics.throwNpe();
 			}
 
-			json = arguments.getString(StationListFragment.Companion.getKEY_TITLE());
-			Intrinsics.checkExpressionValueIsNotNull(json, "arguments!!.getString(KEY_TITLE)");
-			this.currentTitle = json;
+			value = arguments.getString(StationListFragment.Companion.getKEY_TITLE());
+			Intrinsics.checkExpressionValueIsNotNull(value, "arguments!!.getString(KEY_TITLE)");
+			this.currentTitle = value;
 		}
 
 		// The handler is built in onCreate, so getAdapter and onAdd must not run before it; they
@@ -162,11 +162,11 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 		super.onStart();
 		// Any app state view change re-runs the query; the subscription lives only between onStart
 		// and onStop.
-		this.changeSub = AppState.INSTANCE.getStateViewChange().subscribe((Consumer) (new Consumer<AppState.StateView>() {
+		this.changeSub = AppState.INSTANCE.getStateViewChange().subscribe(new Consumer<AppState.StateView>() {
 			public final void accept(AppState.StateView stateView) {
 				StationListFragment.this.reload();
 			}
-		}));
+		});
 	}
 
 	public void onStop() {
@@ -185,11 +185,11 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 		super.onViewCreated(view, savedInstanceState);
 		// Every text change triggers a reload, including the empty string, which clears the
 		// full-text filter in getConfig.
-		this.getSearch().getTextChange().subscribe((Consumer) (new Consumer<String>() {
+		this.getSearch().getTextChange().subscribe(new Consumer<String>() {
 			public final void accept(String it) {
 				StationListFragment.this.setFilterText(it);
 			}
-		}));
+		});
 		String title = this.currentTitle;
 		if (title == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("currentTitle");
@@ -201,17 +201,16 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 			Intrinsics.throwUninitializedPropertyAccessException("staticFilter");
 		}
 
-		// The add button only makes sense for a filter scoped to the user's own stations; 0 is
-		// View.VISIBLE and 8 is View.GONE.
+		// The add button only makes sense for a filter scoped to the user's own stations.
 		if (filter.getOwn() != null) {
-			this.getFab().setVisibility(0);
-			this.getFab().setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+			this.getFab().setVisibility(View.VISIBLE);
+			this.getFab().setOnClickListener(new View.OnClickListener() {
 				public final void onClick(View it) {
 					StationListFragment.this.onAdd();
 				}
-			}));
+			});
 		} else {
-			this.getFab().setVisibility(8);
+			this.getFab().setVisibility(View.GONE);
 		}
 
 		filter = this.staticFilter;
@@ -221,9 +220,9 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 
 		// History lists hide the search box, so no FTS text is ever set for them.
 		if (filter.getHistory() != null) {
-			this.getSearch().setVisibility(8);
+			this.getSearch().setVisibility(View.GONE);
 		} else {
-			this.getSearch().setVisibility(0);
+			this.getSearch().setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -231,7 +230,7 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 	public ColumnCalculator getColumnCalculator(View view) {
 		Intrinsics.checkParameterIsNotNull(view, "view");
 		// One column: the list is always a single vertical strip.
-		return (ColumnCalculator) (new StaticColumnCalculator(1));
+		return new StaticColumnCalculator(1);
 	}
 
 	public final void setFilterText(String text) {
@@ -248,11 +247,11 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 		stationHandler.add();
 	}
 
-	public void click(StationExtract id) {
-		Intrinsics.checkParameterIsNotNull(id, "id");
+	public void click(StationExtract station) {
+		Intrinsics.checkParameterIsNotNull(station, "id");
 		StationDetailActivity.Companion detail = StationDetailActivity.Companion;
 		Context context = this.getContextsafe();
-		long stationId = id.getId();
+		long stationId = station.getId();
 		detail.start(context, stationId);
 	}
 
@@ -264,7 +263,7 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 			Intrinsics.throwUninitializedPropertyAccessException("handler");
 		}
 
-		return (BaseAdapter) (new StationCursorAdapter(context, (StationListListener) stationHandler));
+		return new StationCursorAdapter(context, stationHandler);
 	}
 
 	/**
@@ -290,7 +289,7 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 				Intrinsics.throwNpe();
 			}
 
-			if (!(((CharSequence) text).length() == 0)) {
+			if (!(text.length() == 0)) {
 				String ftsText = this.filterText;
 				if (ftsText == null) {
 					Intrinsics.throwNpe();
@@ -308,7 +307,7 @@ public final class StationListFragment extends LoadFragment<StationExtract> {
 		Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
 		Intrinsics.checkParameterIsNotNull(adapter, "adapter");
 		Intrinsics.checkParameterIsNotNull(calculator, "calculator");
-		return (RecyclerView.LayoutManager) (new LinearLayoutManager(this.getContextsafe()));
+		return new LinearLayoutManager(this.getContextsafe());
 	}
 
 	public int getLayout() {
