@@ -25,9 +25,9 @@ implements Function1
 
     final FullStationExtract station;
 
-    public Object invoke(Object p1)
+    public Object invoke(Object view)
     {
-        invoke((View)p1);
+        invoke((View)view);
         return Unit.INSTANCE;
     }
 

@@ -27,9 +27,9 @@ implements Function1
 
     final int genreIndex;
 
-    public Object invoke(Object p1)
+    public Object invoke(Object view)
     {
-        invoke((View)p1);
+        invoke((View)view);
         return Unit.INSTANCE;
     }
 
@@ -37,13 +37,12 @@ implements Function1
     {
         Intrinsics.checkParameterIsNotNull(view, "view");
         StationFilterActivity.Companion companion = StationFilterActivity.Companion;
-        Context ctx = context;
         // The id, code and name are all read at genreIndex, so an index past the end of any one
         // list throws.
-        FilterConfig config = FilterConfig.Companion.genre((Long)station.getGenreIds().get(genreIndex));
+        FilterConfig config = FilterConfig.Companion.genre(station.getGenreIds().get(genreIndex));
         ResourceHelper helper = ResourceHelper.INSTANCE;
-        String genreCode = (String)station.getGenreCodes().get(genreIndex);
-        companion.start(ctx, config, helper.genreText(context, genreCode, (String)station.getGenreNames().get(genreIndex)));
+        String genreCode = station.getGenreCodes().get(genreIndex);
+        companion.start(context, config, helper.genreText(context, genreCode, station.getGenreNames().get(genreIndex)));
     }
 
     GenreClickAction(Context context, FullStationExtract station, int genreIndex)

@@ -26,9 +26,9 @@ implements Function1
     /**
      * The generic entry point casts its argument to View, so it throws if given anything else.
      */
-    public Object invoke(Object p1)
+    public Object invoke(Object view)
     {
-        invoke((View)p1);
+        invoke((View)view);
         return Unit.INSTANCE;
     }
 
@@ -37,8 +37,8 @@ implements Function1
         Intrinsics.checkParameterIsNotNull(it, "it");
         // Parses the homepage again at click time; the row exists only when it was non-null at
         // creation.
-        Intent i = new Intent("android.intent.action.VIEW", Uri.parse(station.getHomepage()));
-        context.startActivity(i);
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(station.getHomepage()));
+        context.startActivity(intent);
     }
 
     HomepageClickAction(FullStationExtract station, Context context)

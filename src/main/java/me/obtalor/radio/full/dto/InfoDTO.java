@@ -21,7 +21,7 @@ import me.obtalor.radio.full.util.ResourceHelper;
  * null; the listener may not.
  */
 public final class InfoDTO {
-   public static final InfoDTO.Companion Companion = new InfoDTO.Companion((DefaultConstructorMarker)null);
+   public static final InfoDTO.Companion Companion = new InfoDTO.Companion(null);
    private final int itemIcon;
    private final String itemText;
    private final String itemName;
@@ -134,7 +134,7 @@ public final class InfoDTO {
          Function1<View, Unit> onLocationClick = new LocationClickAction(context, station);
 
          if (locationName != null)
-         infos.add(new InfoDTO(R.drawable.ic_location, (String)locationName, locationTitle, onLocationClick));
+         infos.add(new InfoDTO(R.drawable.ic_location, locationName, locationTitle, onLocationClick));
          // Only the country code is tested, yet a null country name then throws, so a station with
          // a code must also have a name.
          if (station.getCountryCode() != null) {
@@ -155,22 +155,22 @@ public final class InfoDTO {
          int genreCount = station.getGenreCodes().size();
 
          for(int i = 0; i < genreCount; ++i) {
-            String genreCode = (String)station.getGenreCodes().get(i);
+            String genreCode = station.getGenreCodes().get(i);
             int genreIcon = ResourceHelper.INSTANCE.genreIcon(context, genreCode, null);
-            String genreText = ResourceHelper.INSTANCE.genreText(context, genreCode, (String)station.getGenreNames().get(i));
+            String genreText = ResourceHelper.INSTANCE.genreText(context, genreCode, station.getGenreNames().get(i));
             // Genre rows have no label text; the index is captured so the click handler can find
             // the matching id.
-            InfoDTO info = new InfoDTO(genreIcon, genreText, (String)null, (Function1)(new GenreClickAction(context, station, i)));
+            InfoDTO info = new InfoDTO(genreIcon, genreText, null, new GenreClickAction(context, station, i));
             infos.add(info);
          }
 
-         return (List)infos;
+         return infos;
       }
 
       private Companion() {
       }
 
-      public Companion(DefaultConstructorMarker $constructor_marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

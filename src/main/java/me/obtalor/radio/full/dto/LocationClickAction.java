@@ -23,9 +23,9 @@ implements Function1
 
     final FullStationExtract station;
 
-    public Object invoke(Object p1)
+    public Object invoke(Object view)
     {
-        invoke((View)p1);
+        invoke((View)view);
         return Unit.INSTANCE;
     }
 
@@ -33,7 +33,6 @@ implements Function1
     {
         Intrinsics.checkParameterIsNotNull(view, "view");
         StationFilterActivity.Companion companion = StationFilterActivity.Companion;
-        Context ctx = context;
         FilterConfig config = FilterConfig.Companion.geo(station.getTownId());
         String town = station.getTown();
 
@@ -41,7 +40,7 @@ implements Function1
             Intrinsics.throwNpe();
         }
 
-        companion.start(ctx, config, (String)town);
+        companion.start(context, config, town);
     }
 
     LocationClickAction(Context context, FullStationExtract station)

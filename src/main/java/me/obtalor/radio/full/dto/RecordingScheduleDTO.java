@@ -14,7 +14,6 @@ import me.obtalor.radio.full.entitiy.RecordingScheduleBean;
 import me.obtalor.radio.full.rx.RxPicker;
 
 import org.joda.time.DateTime;
-import org.joda.time.ReadableDuration;
 
 /**
  * Editable recording schedule. Start, duration and repeat are never null, and every setter checks
@@ -22,7 +21,7 @@ import org.joda.time.ReadableDuration;
  * in a hash collection.
  */
 public final class RecordingScheduleDTO {
-   public static final RecordingScheduleDTO.Companion Companion = new RecordingScheduleDTO.Companion((DefaultConstructorMarker)null);
+   public static final RecordingScheduleDTO.Companion Companion = new RecordingScheduleDTO.Companion(null);
    private final long id;
    private boolean enabled;
    private long stationId;
@@ -76,7 +75,7 @@ public final class RecordingScheduleDTO {
       builder = builder.append(part).append(" ");
       part = FullApp.Companion.getTIME_FORMAT().format(startDate);
       builder = builder.append(part).append(" - ");
-      part = FullApp.Companion.getTIME_FORMAT().format(this.start.plus((ReadableDuration)this.duration).toDate());
+      part = FullApp.Companion.getTIME_FORMAT().format(this.start.plus(this.duration).toDate());
       return builder.append(part).toString();
    }
 
@@ -92,7 +91,7 @@ public final class RecordingScheduleDTO {
     * End time derived as start plus duration; it is never stored.
     */
    public final DateTime getEnd() {
-      DateTime end = this.start.plus((ReadableDuration)this.duration);
+      DateTime end = this.start.plus(this.duration);
       Intrinsics.checkExpressionValueIsNotNull(end, "start + duration");
       return end;
    }
@@ -228,7 +227,7 @@ public final class RecordingScheduleDTO {
       private Companion() {
       }
 
-      public Companion(DefaultConstructorMarker $constructor_marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -105,7 +105,7 @@ public final class RepeatInfo {
          */
         public final RepeatInfo create(String json, Context context) {
             if (json != null) {
-                return (RepeatInfo) GsonUtil.INSTANCE.create().fromJson(json, RepeatInfo.class);
+                return GsonUtil.INSTANCE.create().fromJson(json, RepeatInfo.class);
             } else {
                 return new RepeatInfo(false,
                         RepeatMode.DAILY,

@@ -53,7 +53,7 @@ class RepeatView : RelativeLayout, CompoundButton.OnCheckedChangeListener {
         enabled = parent.findViewById(R.id.enabled)
         enabled.setOnCheckedChangeListener(this)
         untilContainer = parent.findViewById(R.id.untilContainer)
-        untilContainer.setOnClickListener{ untilClickd() }
+        untilContainer.setOnClickListener{ untilClicked() }
         until = parent.findViewById(R.id.untilText)
         change = PublishSubject.create<RepeatInfo>()
     }
@@ -97,9 +97,9 @@ class RepeatView : RelativeLayout, CompoundButton.OnCheckedChangeListener {
 
 
     /**
-     * The picker opens on the current maxRepeat, or on the value from c_2.a() when none is set.
+     * The picker opens on the current maxRepeat, or on the value from DateTime.now() when none is set.
      */
-    fun untilClickd() {
+    fun untilClicked() {
         (repeatInfo!!.maxRepeat ?: DateTime.now()).let {
             RxHelperKt.downFilter(
                     RxHelperKt.liftEither(RxPicker.Companion!!.pickDay(

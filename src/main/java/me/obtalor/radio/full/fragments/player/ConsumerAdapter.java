@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Lets a one-argument function object be passed where a d_2 is required.
+ * Lets a one-argument function object be passed where a Consumer is required.
  */
 final class ConsumerAdapter implements Consumer {
    private final Function1 function;

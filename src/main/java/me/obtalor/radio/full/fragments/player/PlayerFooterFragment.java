@@ -41,104 +41,104 @@ public final class PlayerFooterFragment extends BaseFragment {
     * order. For example, getContentContainer uses index 9, the tenth entry, "contentContainer".
     * Inserting or reordering an entry means updating every index after it.
     */
-   static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "mPlaybackControls", "getMPlaybackControls()Landroid/view/ViewGroup;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "playPauseTop", "getPlayPauseTop()Landroid/widget/ImageView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "titleTop", "getTitleTop()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "subtitleTop", "getSubtitleTop()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "expander", "getExpander()Landroid/widget/ImageView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "playPauseBottom", "getPlayPauseBottom()Landroid/widget/ImageView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "stop", "getStop()Landroid/widget/ImageView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "fav", "getFav()Landroid/widget/ImageView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "record", "getRecord()Landroid/widget/ImageView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "contentContainer", "getContentContainer()Landroid/view/View;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "icon", "getIcon()Landroid/widget/ImageView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "stationName", "getStationName()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "songContainer", "getSongContainer()Landroid/view/ViewGroup;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "songFav", "getSongFav()Landroid/widget/ImageView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "songTitle", "getSongTitle()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "songArtist", "getSongArtist()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "linkSongs", "getLinkSongs()Landroid/view/ViewGroup;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "linkRecordings", "getLinkRecordings()Landroid/view/ViewGroup;"))};
-   private final kotlin.properties.ReadOnlyProperty mPlaybackControls$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.playback_controls);
-   private final kotlin.properties.ReadOnlyProperty playPauseTop$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.play_pause);
-   private final kotlin.properties.ReadOnlyProperty titleTop$delegate = kotterknife.ButterKnifeKt.bindView(this, android.support.v7.preference.R.id.title);
-   private final kotlin.properties.ReadOnlyProperty subtitleTop$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.subtitle);
-   private final kotlin.properties.ReadOnlyProperty expander$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.expand);
-   private final kotlin.properties.ReadOnlyProperty playPauseBottom$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.playPause2);
-   private final kotlin.properties.ReadOnlyProperty stop$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.stop);
-   private final kotlin.properties.ReadOnlyProperty fav$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.fav);
-   private final kotlin.properties.ReadOnlyProperty record$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.record);
-   private final kotlin.properties.ReadOnlyProperty contentContainer$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.contentContainer);
-   private final kotlin.properties.ReadOnlyProperty icon$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.icon);
-   private final kotlin.properties.ReadOnlyProperty stationName$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.stationName);
-   private final kotlin.properties.ReadOnlyProperty songContainer$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.songContainer);
-   private final kotlin.properties.ReadOnlyProperty songFav$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.songFav);
-   private final kotlin.properties.ReadOnlyProperty songTitle$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.songTitle);
-   private final kotlin.properties.ReadOnlyProperty songArtist$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.songArtist);
-   private final kotlin.properties.ReadOnlyProperty linkSongs$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.link_songs);
-   private final kotlin.properties.ReadOnlyProperty linkRecordings$delegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.link_recordings);
+   static final KProperty[] delegatedProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "mPlaybackControls", "getMPlaybackControls()Landroid/view/ViewGroup;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "playPauseTop", "getPlayPauseTop()Landroid/widget/ImageView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "titleTop", "getTitleTop()Landroid/widget/TextView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "subtitleTop", "getSubtitleTop()Landroid/widget/TextView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "expander", "getExpander()Landroid/widget/ImageView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "playPauseBottom", "getPlayPauseBottom()Landroid/widget/ImageView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "stop", "getStop()Landroid/widget/ImageView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "fav", "getFav()Landroid/widget/ImageView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "record", "getRecord()Landroid/widget/ImageView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "contentContainer", "getContentContainer()Landroid/view/View;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "icon", "getIcon()Landroid/widget/ImageView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "stationName", "getStationName()Landroid/widget/TextView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "songContainer", "getSongContainer()Landroid/view/ViewGroup;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "songFav", "getSongFav()Landroid/widget/ImageView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "songTitle", "getSongTitle()Landroid/widget/TextView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "songArtist", "getSongArtist()Landroid/widget/TextView;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "linkSongs", "getLinkSongs()Landroid/view/ViewGroup;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayerFooterFragment.class), "linkRecordings", "getLinkRecordings()Landroid/view/ViewGroup;"))};
+   private final kotlin.properties.ReadOnlyProperty mPlaybackControlsDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.playback_controls);
+   private final kotlin.properties.ReadOnlyProperty playPauseTopDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.play_pause);
+   private final kotlin.properties.ReadOnlyProperty titleTopDelegate = kotterknife.ButterKnifeKt.bindView(this, android.support.v7.preference.R.id.title);
+   private final kotlin.properties.ReadOnlyProperty subtitleTopDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.subtitle);
+   private final kotlin.properties.ReadOnlyProperty expanderDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.expand);
+   private final kotlin.properties.ReadOnlyProperty playPauseBottomDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.playPause2);
+   private final kotlin.properties.ReadOnlyProperty stopDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.stop);
+   private final kotlin.properties.ReadOnlyProperty favDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.fav);
+   private final kotlin.properties.ReadOnlyProperty recordDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.record);
+   private final kotlin.properties.ReadOnlyProperty contentContainerDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.contentContainer);
+   private final kotlin.properties.ReadOnlyProperty iconDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.icon);
+   private final kotlin.properties.ReadOnlyProperty stationNameDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.stationName);
+   private final kotlin.properties.ReadOnlyProperty songContainerDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.songContainer);
+   private final kotlin.properties.ReadOnlyProperty songFavDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.songFav);
+   private final kotlin.properties.ReadOnlyProperty songTitleDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.songTitle);
+   private final kotlin.properties.ReadOnlyProperty songArtistDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.songArtist);
+   private final kotlin.properties.ReadOnlyProperty linkSongsDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.link_songs);
+   private final kotlin.properties.ReadOnlyProperty linkRecordingsDelegate = kotterknife.ButterKnifeKt.bindView(this, me.obtalor.radio.full.R.id.link_recordings);
    public PlayerHandler playerHandler;
-   private HashMap _$_findViewCache;
-   private Disposable sub;
-   private Disposable sub2;
-   private Disposable sub3;
+   private HashMap findViewCache;
+   private Disposable playerViewSubscription;
+   private Disposable songFavSubscription;
+   private Disposable songTitleSubscription;
 
    private final View getContentContainer() {
-      return (View)this.contentContainer$delegate.getValue(this, $$delegatedProperties[9]);
+      return (View)this.contentContainerDelegate.getValue(this, delegatedProperties[9]);
    }
 
    private final ImageView getExpander() {
-      return (ImageView)this.expander$delegate.getValue(this, $$delegatedProperties[4]);
+      return (ImageView)this.expanderDelegate.getValue(this, delegatedProperties[4]);
    }
 
    private final ImageView getFav() {
-      return (ImageView)this.fav$delegate.getValue(this, $$delegatedProperties[7]);
+      return (ImageView)this.favDelegate.getValue(this, delegatedProperties[7]);
    }
 
    private final ImageView getIcon() {
-      return (ImageView)this.icon$delegate.getValue(this, $$delegatedProperties[10]);
+      return (ImageView)this.iconDelegate.getValue(this, delegatedProperties[10]);
    }
 
    private final ViewGroup getLinkRecordings() {
-      return (ViewGroup)this.linkRecordings$delegate.getValue(this, $$delegatedProperties[17]);
+      return (ViewGroup)this.linkRecordingsDelegate.getValue(this, delegatedProperties[17]);
    }
 
    private final ViewGroup getLinkSongs() {
-      return (ViewGroup)this.linkSongs$delegate.getValue(this, $$delegatedProperties[16]);
+      return (ViewGroup)this.linkSongsDelegate.getValue(this, delegatedProperties[16]);
    }
 
    private final ImageView getRecord() {
-      return (ImageView)this.record$delegate.getValue(this, $$delegatedProperties[8]);
+      return (ImageView)this.recordDelegate.getValue(this, delegatedProperties[8]);
    }
 
    private final TextView getSongArtist() {
-      return (TextView)this.songArtist$delegate.getValue(this, $$delegatedProperties[15]);
+      return (TextView)this.songArtistDelegate.getValue(this, delegatedProperties[15]);
    }
 
    private final ViewGroup getSongContainer() {
-      return (ViewGroup)this.songContainer$delegate.getValue(this, $$delegatedProperties[12]);
+      return (ViewGroup)this.songContainerDelegate.getValue(this, delegatedProperties[12]);
    }
 
    private final ImageView getSongFav() {
-      return (ImageView)this.songFav$delegate.getValue(this, $$delegatedProperties[13]);
+      return (ImageView)this.songFavDelegate.getValue(this, delegatedProperties[13]);
    }
 
    private final TextView getSongTitle() {
-      return (TextView)this.songTitle$delegate.getValue(this, $$delegatedProperties[14]);
+      return (TextView)this.songTitleDelegate.getValue(this, delegatedProperties[14]);
    }
 
    private final TextView getStationName() {
-      return (TextView)this.stationName$delegate.getValue(this, $$delegatedProperties[11]);
+      return (TextView)this.stationNameDelegate.getValue(this, delegatedProperties[11]);
    }
 
    private final ImageView getStop() {
-      return (ImageView)this.stop$delegate.getValue(this, $$delegatedProperties[6]);
+      return (ImageView)this.stopDelegate.getValue(this, delegatedProperties[6]);
    }
 
    private final TextView getSubtitleTop() {
-      return (TextView)this.subtitleTop$delegate.getValue(this, $$delegatedProperties[3]);
+      return (TextView)this.subtitleTopDelegate.getValue(this, delegatedProperties[3]);
    }
 
    private final TextView getTitleTop() {
-      return (TextView)this.titleTop$delegate.getValue(this, $$delegatedProperties[2]);
+      return (TextView)this.titleTopDelegate.getValue(this, delegatedProperties[2]);
    }
 
    public final ImageView getPlayPauseBottom() {
-      return (ImageView)this.playPauseBottom$delegate.getValue(this, $$delegatedProperties[5]);
+      return (ImageView)this.playPauseBottomDelegate.getValue(this, delegatedProperties[5]);
    }
 
-   public void _$_clearFindViewByIdCache() {
-      if(this._$_findViewCache != null) {
-         this._$_findViewCache.clear();
+   public void clearFindViewByIdCache() {
+      if(this.findViewCache != null) {
+         this.findViewCache.clear();
       }
 
    }
 
    public final ImageView getPlayPauseTop() {
-      return (ImageView)this.playPauseTop$delegate.getValue(this, $$delegatedProperties[1]);
+      return (ImageView)this.playPauseTopDelegate.getValue(this, delegatedProperties[1]);
    }
 
    /**
@@ -146,7 +146,7 @@ public final class PlayerFooterFragment extends BaseFragment {
     * and recording lists therefore always receive an id.
     */
    public final long getStationId() {
-      FullStationExtract station = (FullStationExtract)AppState.INSTANCE.getStation().getValue();
+      FullStationExtract station = AppState.INSTANCE.getStation().getValue();
       long stationId;
       if(station != null) {
          stationId = station.getId();
@@ -158,13 +158,12 @@ public final class PlayerFooterFragment extends BaseFragment {
    }
 
    /**
-    * Inverse of onShow. The arrow points up and the top play/pause button is visible again (0 is
-    * View.VISIBLE).
+    * Inverse of onShow. The arrow points up and the top play/pause button is visible again.
     */
    public final void onCollaps() {
       timber.log.Timber.d("onCollaps");
       this.getExpander().setImageResource(me.obtalor.minimalradio.genre.italo_disco.R.drawable.ic_keyboard_arrow_up);
-      this.getPlayPauseTop().setVisibility(0);
+      this.getPlayPauseTop().setVisibility(View.VISIBLE);
    }
 
    /**
@@ -178,27 +177,28 @@ public final class PlayerFooterFragment extends BaseFragment {
 
    public void onDestroyView() {
       super.onDestroyView();
-      this._$_clearFindViewByIdCache();
+      this.clearFindViewByIdCache();
    }
 
    /**
-    * Pairs with onResume, which stores new subscriptions in sub, sub2 and sub3 each time. The next
-    * resume overwrites these fields, so this is the only place the previous ones get a().
+    * Pairs with onResume, which stores new subscriptions in playerViewSubscription,
+    * songFavSubscription and songTitleSubscription each time. The next resume overwrites these
+    * fields, so this is the only place the previous ones get dispose().
     */
    public void onPause() {
       super.onPause();
       timber.log.Timber.d("onPause");
-      Disposable subscription = this.sub;
+      Disposable subscription = this.playerViewSubscription;
       if(subscription != null) {
          subscription.dispose();
       }
 
-      subscription = this.sub2;
+      subscription = this.songFavSubscription;
       if(subscription != null) {
          subscription.dispose();
       }
 
-      subscription = this.sub3;
+      subscription = this.songTitleSubscription;
       if(subscription != null) {
          subscription.dispose();
       }
@@ -216,25 +216,25 @@ public final class PlayerFooterFragment extends BaseFragment {
       io.reactivex.subjects.BehaviorSubject<AppState.PlayerView> playerViewChange = AppState.INSTANCE.getPlayerViewChange();
       PlayerFooterFragment.UpdateAppViewFunction updateFunction = new PlayerFooterFragment.UpdateAppViewFunction(this);
       Consumer updateConsumer = new ConsumerAdapter(updateFunction);
-      this.sub = playerViewChange.subscribe(updateConsumer);
+      this.playerViewSubscription = playerViewChange.subscribe(updateConsumer);
       io.reactivex.Observable<AppState.SongFavView> songFavChange = AppState.INSTANCE.getSongFavChange();
       PlayerFooterFragment.SongFavChangeFunction songFavFunction = new PlayerFooterFragment.SongFavChangeFunction(this);
       Consumer songFavConsumer = new ConsumerAdapter(songFavFunction);
-      this.sub2 = songFavChange.subscribe(songFavConsumer);
+      this.songFavSubscription = songFavChange.subscribe(songFavConsumer);
       io.reactivex.subjects.BehaviorSubject<Optional<AppState.SongTitleView>> songTitleViewChange = AppState.INSTANCE.getSongTitleViewChange();
       PlayerFooterFragment.SongTitleViewFunction songTitleFunction = new PlayerFooterFragment.SongTitleViewFunction(this);
       Consumer songTitleConsumer = new ConsumerAdapter(songTitleFunction);
-      this.sub3 = songTitleViewChange.subscribe(songTitleConsumer);
+      this.songTitleSubscription = songTitleViewChange.subscribe(songTitleConsumer);
    }
 
    /**
     * Inverse of onCollaps. The arrow points down and the top play/pause button is removed from
-    * layout (8 is View.GONE).
+    * layout.
     */
    public final void onShow() {
       timber.log.Timber.d("onShow");
       this.getExpander().setImageResource(me.obtalor.minimalradio.genre.italo_disco.R.drawable.ic_keyboard_arrow_down);
-      this.getPlayPauseTop().setVisibility(8);
+      this.getPlayPauseTop().setVisibility(View.GONE);
    }
 
    public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -243,49 +243,49 @@ public final class PlayerFooterFragment extends BaseFragment {
       // The station id is read once, when the view is created. This fragment does not pass later
       // station changes to the handler.
       this.playerHandler = new PlayerHandler(this.getContextsafe(), this.getStationId(), new ImageView[]{this.getPlayPauseTop(), this.getPlayPauseBottom()}, true, this.getStop(), this.getFav(), this.getRecord());
-      this.getSongFav().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      this.getSongFav().setOnClickListener(new View.OnClickListener() {
          public final void onClick(View clicked) {
             // Does nothing while AppState has no song id. After SongHandler toggles the favourite,
             // AppState's flag is flipped here as well. Only an exact Boolean.TRUE counts as
             // favourite, so null or false becomes true.
-            Long songId = (Long)AppState.INSTANCE.getSongId().getValue();
+            Long songId = AppState.INSTANCE.getSongId().getValue();
             if(songId != null) {
                long songIdValue = songId.longValue();
                Context context = PlayerFooterFragment.this.getContextsafe();
                LayoutInflater inflater = PlayerFooterFragment.this.getInflater();
                (new SongHandler(context, inflater)).onToggleSongFav(songIdValue);
-               boolean wasFav = Intrinsics.areEqual((Boolean)AppState.INSTANCE.getSongFav().getValue(), Boolean.valueOf(true));
+               boolean wasFav = Intrinsics.areEqual(AppState.INSTANCE.getSongFav().getValue(), Boolean.valueOf(true));
                AppState state = AppState.INSTANCE;
                Optional<Boolean> newFav = new Optional<>(Boolean.valueOf(!wasFav));
                state.setSongFav(newFav);
             }
 
          }
-      }));
+      });
       // Consumes clicks on the content area without doing anything
-      this.getContentContainer().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      this.getContentContainer().setOnClickListener(new View.OnClickListener() {
          public final void onClick(View clicked) {
          }
-      }));
+      });
       // The station id is read at click time, so a station chosen after view creation is used (1
       // if there is none).
-      this.getLinkRecordings().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      this.getLinkRecordings().setOnClickListener(new View.OnClickListener() {
          public final void onClick(View clicked) {
             RecordingListActivity.Companion recordingList = RecordingListActivity.Companion;
             Context context = PlayerFooterFragment.this.getContextsafe();
             long stationId = PlayerFooterFragment.this.getStationId();
             recordingList.start(context, stationId);
          }
-      }));
+      });
       // Uses the same click-time station lookup as the recordings link.
-      this.getLinkSongs().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      this.getLinkSongs().setOnClickListener(new View.OnClickListener() {
          public final void onClick(View clicked) {
             SongListActivity.Companion songList = SongListActivity.Companion;
             Context context = PlayerFooterFragment.this.getContextsafe();
             long stationId = PlayerFooterFragment.this.getStationId();
             songList.start(context, stationId);
          }
-      }));
+      });
    }
 
    /**
@@ -300,7 +300,7 @@ public final class PlayerFooterFragment extends BaseFragment {
          this.getSongFav().setImageResource(me.obtalor.minimalradio.genre.italo_disco.R.drawable.ic_song_empty);
       }
 
-      this.getSongFav().setContentDescription((CharSequence)("songfav - " + String.valueOf(view.isFav())));
+      this.getSongFav().setContentDescription("songfav - " + String.valueOf(view.isFav()));
    }
 
    /**
@@ -311,18 +311,18 @@ public final class PlayerFooterFragment extends BaseFragment {
    public final void songTitleView(Optional<AppState.SongTitleView> view) {
       Intrinsics.checkParameterIsNotNull(view, "view");
       if(view.getValue() != null) {
-         this.getSongContainer().setVisibility(0);
+         this.getSongContainer().setVisibility(View.VISIBLE);
          TitleParse parse = TitleParse.Companion.parse(view.getValue().getTitle());
          if(parse.isSuccess()) {
-            this.getSongArtist().setVisibility(0);
-            this.getSongTitle().setText((CharSequence)parse.getSong());
-            this.getSongArtist().setText((CharSequence)parse.getArtist());
+            this.getSongArtist().setVisibility(View.VISIBLE);
+            this.getSongTitle().setText(parse.getSong());
+            this.getSongArtist().setText(parse.getArtist());
          } else {
-            this.getSongTitle().setText((CharSequence)view.getValue().getTitle());
-            this.getSongArtist().setVisibility(8);
+            this.getSongTitle().setText(view.getValue().getTitle());
+            this.getSongArtist().setVisibility(View.GONE);
          }
       } else {
-         this.getSongContainer().setVisibility(8);
+         this.getSongContainer().setVisibility(View.GONE);
       }
 
    }
@@ -334,26 +334,25 @@ public final class PlayerFooterFragment extends BaseFragment {
     */
    public final void updateAppView(AppState.PlayerView view) {
       Intrinsics.checkParameterIsNotNull(view, "view");
-      StringBuilder message = new StringBuilder();
-      timber.log.Timber.d(message.append("updateAppView ").append(view).toString());
+      timber.log.Timber.d("updateAppView " + view);
       if(view.getState().isActive()) {
-         if(view.getTitle().getValue() != null && ((CharSequence)view.getTitle().getValue()).length() != 0) {
-            TitleParse parse = TitleParse.Companion.parse((String)view.getTitle().getValue());
+         if(view.getTitle().getValue() != null && view.getTitle().getValue().length() != 0) {
+            TitleParse parse = TitleParse.Companion.parse(view.getTitle().getValue());
             if(parse.isSuccess()) {
-               this.getTitleTop().setText((CharSequence)parse.getSong());
-               this.getSubtitleTop().setVisibility(0);
-               this.getSubtitleTop().setText((CharSequence)parse.getArtist());
+               this.getTitleTop().setText(parse.getSong());
+               this.getSubtitleTop().setVisibility(View.VISIBLE);
+               this.getSubtitleTop().setText(parse.getArtist());
             } else {
-               this.getTitleTop().setText((CharSequence)view.getTitle().getValue());
-               this.getTitleTop().setVisibility(0);
-               this.getSubtitleTop().setVisibility(8);
+               this.getTitleTop().setText(view.getTitle().getValue());
+               this.getTitleTop().setVisibility(View.VISIBLE);
+               this.getSubtitleTop().setVisibility(View.GONE);
             }
          } else {
             // A null station leaves the top title untouched.
-            FullStationExtract station = (FullStationExtract)view.getStation().getValue();
+            FullStationExtract station = view.getStation().getValue();
             if(station != null) {
-               this.getTitleTop().setText((CharSequence)station.getName());
-               this.getSubtitleTop().setVisibility(8);
+               this.getTitleTop().setText(station.getName());
+               this.getSubtitleTop().setVisibility(View.GONE);
             }
          }
       }
@@ -369,8 +368,8 @@ public final class PlayerFooterFragment extends BaseFragment {
       // The icon and station name refresh on every update that carries a station, whether or not
       // the state is active.
       if(view.getStation().getValue() != null) {
-         ResourceHelper.INSTANCE.loadIcon(this.getContextsafe(), (FullStationExtract)view.getStation().getValue(), this.getIcon());
-         this.getStationName().setText((CharSequence)((FullStationExtract)view.getStation().getValue()).getName());
+         ResourceHelper.INSTANCE.loadIcon(this.getContextsafe(), view.getStation().getValue(), this.getIcon());
+         this.getStationName().setText(view.getStation().getValue().getName());
       }
 
    }

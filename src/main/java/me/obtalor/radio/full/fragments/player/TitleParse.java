@@ -9,30 +9,30 @@ import kotlin.text.StringsKt;
  * boolean constructor always leaves both null, even when given true.
  */
 public final class TitleParse {
-   public static final TitleParse.Companion Companion = new TitleParse.Companion((DefaultConstructorMarker)null);
+   public static final TitleParse.Companion Companion = new TitleParse.Companion(null);
    private final String artist;
    private final boolean isSuccess;
    private final String song;
 
    public TitleParse(String artist, String song) {
-      // Success requires both parts to be non-null and to pass the f_2.a check. Otherwise both are
+      // Success requires both parts to be non-null and to pass the StringsKt.isBlank check. Otherwise both are
       // stored as null.
-      if(artist != null && (StringsKt.isBlank((CharSequence)artist) ^ true) && song != null && (StringsKt.isBlank((CharSequence)song) ^ true)) {
+      if(artist != null && (StringsKt.isBlank(artist) ^ true) && song != null && (StringsKt.isBlank(song) ^ true)) {
          this.isSuccess = true;
          this.artist = artist;
          this.song = song;
       } else {
          this.isSuccess = false;
-         this.artist = (String)null;
-         this.song = (String)null;
+         this.artist = null;
+         this.song = null;
       }
 
    }
 
    public TitleParse(boolean isSuccess) {
       this.isSuccess = isSuccess;
-      this.song = (String)null;
-      this.artist = (String)null;
+      this.song = null;
+      this.artist = null;
    }
 
    public final String getArtist() {
@@ -61,8 +61,8 @@ public final class TitleParse {
          if(title == null) {
             parse = new TitleParse(false);
          } else {
-            int dashIndex = StringsKt.indexOf((CharSequence)title, "-", 0, false);
-            int pipeIndex = StringsKt.indexOf((CharSequence)title, "|", 0, false);
+            int dashIndex = StringsKt.indexOf(title, "-", 0, false);
+            int pipeIndex = StringsKt.indexOf(title, "|", 0, false);
             // Assumes one space on each side of the dash. For "Artist - Song", the dash is at 7,
             // so the artist is chars 0..5, "Artist", and the song starts at 9, "Song". A dash at
             // index 0 or a pipe before the dash gives failure.
