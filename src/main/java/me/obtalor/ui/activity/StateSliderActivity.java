@@ -17,21 +17,21 @@ import me.obtalor.ui.PagerListener;
 public abstract class StateSliderActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
     public static class StatePageAdapter extends android.support.v13.app.FragmentStatePagerAdapter {
 
-        private final List<Tupel<String, State>> stat;
+        private final List<Tupel<String, State>> states;
 
         StatePageAdapter(FragmentManager fm, List<Tupel<String, State>> states) {
             super(fm);
-            this.stat = states;
+            this.states = states;
         }
 
         @Override
         public int getCount() {
-            return stat.size();
+            return states.size();
         }
 
         @Override
         public Fragment getItem(int i) {
-            return stat.get(i).getSecond().get();
+            return states.get(i).getSecond().get();
         }
     }
 

@@ -29,7 +29,7 @@ public abstract class AdditionalViewRecyclerViewAdapter<T extends RecyclerView.V
     private final ColumnCalculator calculator;
 
     public AdditionalViewRecyclerViewAdapter(Context context, ColumnCalculator calculator) {
-        super();;
+        super();
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(calculator, "calculator");
         this.context = context;
@@ -51,7 +51,7 @@ public abstract class AdditionalViewRecyclerViewAdapter<T extends RecyclerView.V
             this.lookup.put(Integer.valueOf(pos), new ItemInfo(false, this.currentItemPos++));
             this.pendingItem = false;
             type = Companion.getTYPE_ITEM();
-        } else if(this.getAdPlaceStrategy().prefixWithAd(this.currentItemPos, this.calculator, (AdditionalViewRecyclerViewAdapter)this)) {
+        } else if(this.getAdPlaceStrategy().prefixWithAd(this.currentItemPos, this.calculator, this)) {
             this.pendingItem = true;
             this.lookup.put(Integer.valueOf(pos), new ItemInfo(true, this.currentAdPos++));
             type = Companion.getTYPE_AD();
@@ -67,17 +67,17 @@ public abstract class AdditionalViewRecyclerViewAdapter<T extends RecyclerView.V
     abstract public int getRealItemCount();
 
     public int getItemCount() {
-        int el = this.getRealItemCount();
-        return el == 0?0:el + this.getAdPlaceStrategy().getAdItemCount(this.calculator, (AdditionalViewRecyclerViewAdapter)this);
+        int realCount = this.getRealItemCount();
+        return realCount == 0?0:realCount + this.getAdPlaceStrategy().getAdItemCount(this.calculator, this);
     }
 
     public AdPlaceStrategy getAdPlaceStrategy() {
-        return (AdPlaceStrategy)(new NoOpStrategy());
+        return new NoOpStrategy();
     }
 
     public int getItemViewType(int pos) {
         int type;
-        ItemInfo info = (ItemInfo)this.lookup.get(Integer.valueOf(pos));
+        ItemInfo info = this.lookup.get(Integer.valueOf(pos));
         if(info != null) {
             type = info.isAd()?Companion.getTYPE_AD():Companion.getTYPE_ITEM();
         } else {
@@ -95,14 +95,14 @@ public abstract class AdditionalViewRecyclerViewAdapter<T extends RecyclerView.V
 
     abstract public A createAdViewHolder(ViewGroup parent, LayoutInflater inflater);
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int shiftViewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
-        return shiftViewType == Companion.getTYPE_AD()?this.createAdViewHolder(parent, this.inflater):this.createItemViewHolder(parent, this.inflater);
+        return viewType == Companion.getTYPE_AD()?this.createAdViewHolder(parent, this.inflater):this.createItemViewHolder(parent, this.inflater);
     }
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
-        ItemInfo info = (ItemInfo)this.lookup.get(Integer.valueOf(pos));
+        ItemInfo info = this.lookup.get(Integer.valueOf(pos));
         if(info == null) {
             Intrinsics.throwNpe();
         }
@@ -130,7 +130,7 @@ public abstract class AdditionalViewRecyclerViewAdapter<T extends RecyclerView.V
         PRECOMPUTE = 100;
         TYPE_AD = 1;
         TYPE_ITEM = 2;
-        Companion = new Companion((DefaultConstructorMarker)null);
+        Companion = new Companion(null);
         TYPE_AD = 1;
         TYPE_ITEM = 2;
         PRECOMPUTE = 100;
@@ -138,7 +138,7 @@ public abstract class AdditionalViewRecyclerViewAdapter<T extends RecyclerView.V
 
     public final boolean isViewIndexAd(int index) {
         boolean isAd;
-        ItemInfo pointer = (ItemInfo)this.lookup.get(Integer.valueOf(index));
+        ItemInfo pointer = this.lookup.get(Integer.valueOf(index));
         if(pointer != null) {
             isAd = pointer.isAd();
         } else {
@@ -149,10 +149,10 @@ public abstract class AdditionalViewRecyclerViewAdapter<T extends RecyclerView.V
     }
 
     protected final void preCompute() {
-        int old = Math.min(Companion.getPRECOMPUTE(), this.getItemCount());
+        int count = Math.min(Companion.getPRECOMPUTE(), this.getItemCount());
 
-        for(int it = 0; it < old; ++it) {
-            this.getItemViewType(it);
+        for(int pos = 0; pos < count; ++pos) {
+            this.getItemViewType(pos);
         }
 
     }

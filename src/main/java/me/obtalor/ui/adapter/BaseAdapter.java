@@ -52,14 +52,14 @@ public abstract class BaseAdapter<T extends RecyclerView.ViewHolder, A extends R
     public void onBindViewHolderCursor(T holder, Cursor cursor, int pos) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         Intrinsics.checkParameterIsNotNull(cursor, "cursor");
-        final ITEM el = this.extract(cursor);
+        final ITEM item = this.extract(cursor);
         if(holder instanceof BaseViewHolder) {
             ((BaseViewHolder)holder).getParent().setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View v) {
-                    listener.invoke(el);
+                    listener.invoke(item);
                 }
             });
-            this.bind(holder, el, cursor, pos);
+            this.bind(holder, item, cursor, pos);
         }
 
     }

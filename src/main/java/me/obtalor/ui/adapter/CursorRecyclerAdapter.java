@@ -28,21 +28,21 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
         super(context, calculator);
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(calculator, "calculator");
-        this.init$ui_release((Cursor)null);
+        this.init(null);
     }
 
     public void bindItem(VH holder, int pos) {
         try {
             Intrinsics.checkParameterIsNotNull(holder, "holder");
             if (!this.mDataValid) {
-                throw (Throwable) (new IllegalStateException("this should only be called when the cursor is valid"));
+                throw new IllegalStateException("this should only be called when the cursor is valid");
             } else {
-                Cursor it = this.mCursor;
-                if (it == null) {
+                Cursor cursor = this.mCursor;
+                if (cursor == null) {
                     Intrinsics.throwNpe();
                 }
 
-                if (it.moveToPosition(pos)) {
+                if (cursor.moveToPosition(pos)) {
                     Cursor current = this.mCursor;
                     if (current == null) {
                         Intrinsics.throwNpe();
@@ -50,7 +50,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
 
                     this.onBindViewHolderCursor(holder, current, pos);
                 } else {
-                    throw (Throwable) (new IllegalStateException("couldn't move cursor to position " + pos));
+                    throw new IllegalStateException("couldn't move cursor to position " + pos);
                 }
             }
         } catch (Throwable e) {
@@ -63,9 +63,9 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
 
     public void changeCursor(Cursor cursor) {
         Intrinsics.checkParameterIsNotNull(cursor, "cursor");
-        Cursor cur = this.swapCursor(cursor);
-        if (cur != null) {
-            cur.close();
+        Cursor oldCursor = this.swapCursor(cursor);
+        if (oldCursor != null) {
+            oldCursor.close();
         }
 
     }
@@ -76,24 +76,24 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
         if (cursor != null) {
             String text = cursor.toString();
             if (text != null) {
-                result = (CharSequence) text;
+                result = text;
                 return result;
             }
         }
 
-        result = (CharSequence) "";
+        result = "";
         return result;
     }
 
     public int getRealItemCount() {
         int count;
         if (this.mDataValid && this.mCursor != null) {
-            Cursor it = this.mCursor;
-            if (it == null) {
+            Cursor cursor = this.mCursor;
+            if (cursor == null) {
                 Intrinsics.throwNpe();
             }
 
-            count = it.getCount();
+            count = cursor.getCount();
         } else {
             count = 0;
         }
@@ -107,33 +107,33 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
     }
 
 
-    public final void init$ui_release(Cursor c) {
+    public final void init(Cursor c) {
         boolean cursorPresent = c != null;
         this.mCursor = c;
         this.mDataValid = cursorPresent;
         int rowIdColumn;
         if (cursorPresent) {
-            Cursor it = c;
-            if (it == null) {
+            Cursor cursor = c;
+            if (cursor == null) {
                 Intrinsics.throwNpe();
             }
 
-            rowIdColumn = it.getColumnIndexOrThrow("_id");
+            rowIdColumn = cursor.getColumnIndexOrThrow("_id");
         } else {
             rowIdColumn = -1;
         }
 
         this.mRowIDColumn = rowIdColumn;
         this.mChangeObserver = new ChangeObserver();
-        this.mDataSetObserver = (DataSetObserver)(new MyDataSetObserver());
+        this.mDataSetObserver = new MyDataSetObserver();
         if (cursorPresent) {
             if (this.mChangeObserver != null) {
-                Cursor it = this.mCursor;
-                if (it == null) {
+                Cursor cursor = this.mCursor;
+                if (cursor == null) {
                     Intrinsics.throwNpe();
                 }
 
-                it.registerContentObserver((ContentObserver)this.mChangeObserver);
+                cursor.registerContentObserver(this.mChangeObserver);
             }
 
             if (this.mDataSetObserver != null) {
@@ -173,7 +173,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
 
     public Filter getFilter() {
         if (this.mCursorFilter == null) {
-            this.mCursorFilter = new CursorFilter((CursorFilter.CursorFilterClient)this);
+            this.mCursorFilter = new CursorFilter(this);
         }
 
         CursorFilter filter = this.mCursorFilter;
@@ -181,7 +181,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
             Intrinsics.throwNpe();
         }
 
-        return (Filter)filter;
+        return filter;
     }
 
     public final Cursor swapCursor(Cursor newCursor) {
@@ -192,7 +192,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
             oldCursor = this.mCursor;
             if (this.mCursor != null) {
                 if (this.mChangeObserver != null) {
-                    this.mCursor.unregisterContentObserver((ContentObserver) this.mChangeObserver);
+                    this.mCursor.unregisterContentObserver(this.mChangeObserver);
                 }
 
                 if (this.mDataSetObserver != null) {
@@ -203,7 +203,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder, 
             this.mCursor = newCursor;
             if (newCursor != null) {
                 if (this.mChangeObserver != null) {
-                    newCursor.registerContentObserver((ContentObserver)this.mChangeObserver);
+                    newCursor.registerContentObserver(this.mChangeObserver);
                 }
 
                 if (this.mDataSetObserver != null) {

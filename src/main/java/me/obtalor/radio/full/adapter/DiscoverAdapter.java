@@ -75,8 +75,7 @@ public final class DiscoverAdapter extends AdditionalViewRecyclerViewAdapter<Fea
         if (strategy == null) {
             strategy = new NoOpStrategy();
         }
-        AdPlaceStrategy as = strategy;
-        return as;
+        return strategy;
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import me.obtalor.minimalradio.genre.italo_disco.R;
 import me.obtalor.radio.full.extract.LocationExtract;
@@ -35,14 +34,12 @@ public final class LocationAdapter extends BaseAdapter<LocationViewHolder, AdVie
 
     @Override
     protected void bind(@NonNull LocationViewHolder viewHolder, @NonNull LocationExtract location, @NonNull Cursor cursor, int adapterPosition) {
-        TextView title = viewHolder.title;
         // The raw code is set as content description while the visible text may be a localized
         // name.
-        title.setContentDescription(location.getCode());
+        viewHolder.title.setContentDescription(location.getCode());
         viewHolder.image.setImageResource(ResourceHelper.INSTANCE.locationIcon(getContext(), location.getCode(), null));
-        TextView titleText = viewHolder.title;
         // locationText receives the cursor name as its fallback when no resource matches the code.
-        titleText.setText(ResourceHelper.INSTANCE.locationText(getContext(), location.getCode(), location.getName()));
+        viewHolder.title.setText(ResourceHelper.INSTANCE.locationText(getContext(), location.getCode(), location.getName()));
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import me.obtalor.minimalradio.genre.italo_disco.R;
@@ -47,8 +46,7 @@ public final class RecordingAdapter extends BaseAdapter<RecordingViewHolder, AdV
     @Override
     protected void bind(@NonNull RecordingViewHolder viewHolder, @NonNull RecordingExtract recording, @NonNull Cursor cursor, int position) {
 
-        TextView title = viewHolder.title;
-        title.setText(recording.getName());
+        viewHolder.title.setText(recording.getName());
         java.text.DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getContext());
         java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(getContext());
         Long startTime = recording.getStartTime();
@@ -70,8 +68,7 @@ public final class RecordingAdapter extends BaseAdapter<RecordingViewHolder, AdV
         // Compares with equals so boxed ids match by value; when both ids are null the row is also
         // treated as active.
         if (recording.getId() == null ? activeRecordingId == null : recording.getId().equals(activeRecordingId)) {
-            ImageView active = viewHolder.active;
-            active.setVisibility(View.VISIBLE);
+            viewHolder.active.setVisibility(View.VISIBLE);
 
             // Fades 0 to 1 over 1000 ms then back, forever, producing the blink.
             AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
@@ -83,20 +80,17 @@ public final class RecordingAdapter extends BaseAdapter<RecordingViewHolder, AdV
                 viewHolder.active.startAnimation(animation);
             }
 
-            ImageView edit = viewHolder.edit;
-            edit.setVisibility(View.GONE);
+            viewHolder.edit.setVisibility(View.GONE);
             // The listener is removed as well as hidden, since a recycled holder may still carry
             // an edit handler.
             viewHolder.edit.setOnClickListener(null);
 
         } else {
-            ImageView active = viewHolder.active;
-            active.setVisibility(View.GONE);
+            viewHolder.active.setVisibility(View.GONE);
             // Stops a blink left over from a previous binding of this holder.
             viewHolder.active.clearAnimation();
 
-            ImageView edit = viewHolder.edit;
-            edit.setVisibility(View.VISIBLE);
+            viewHolder.edit.setVisibility(View.VISIBLE);
 
             // position is the value at bind time and is not refreshed if rows move before the
             // click.
@@ -113,7 +107,6 @@ public final class RecordingAdapter extends BaseAdapter<RecordingViewHolder, AdV
 
     @Override
     protected RecordingExtract extract(@NonNull Cursor cursor) {
-        RecordingExtract extract = RecordingExtract.extract(cursor);
-        return extract;
+        return RecordingExtract.extract(cursor);
     }
 }

@@ -29,7 +29,7 @@ public final class SearchStationsAdapter
         Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
         Intrinsics.checkParameterIsNotNull(item, "item");
         Intrinsics.checkParameterIsNotNull(cursor, "cursor");
-        viewHolder.getTitle().setText((CharSequence)item.getName());
+        viewHolder.getTitle().setText(item.getName());
     }
 
     /**

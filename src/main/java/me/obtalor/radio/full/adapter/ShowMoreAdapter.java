@@ -61,11 +61,11 @@ public final class ShowMoreAdapter extends RecyclerView.Adapter<ShowMoreAdapter.
     */
    public void onBindViewHolder(MoreViewHolder holder, int position) {
       Intrinsics.checkParameterIsNotNull(holder, "holder");
-      holder.getParent().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
-         public final void onClick(View it) {
+      holder.getParent().setOnClickListener(new View.OnClickListener() {
+         public final void onClick(View v) {
             ShowMoreAdapter.this.getCallback().invoke();
          }
-      }));
+      });
    }
 
    public MoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -88,6 +88,6 @@ public final class ShowMoreAdapter extends RecyclerView.Adapter<ShowMoreAdapter.
     */
    public final JoinableAdapter toJoinable() {
       int[] allTypes = this.getAllTypes();
-      return new JoinableAdapter((RecyclerView.Adapter)this, Arrays.copyOf(allTypes, allTypes.length));
+      return new JoinableAdapter(this, Arrays.copyOf(allTypes, allTypes.length));
    }
 }
